@@ -1,0 +1,135 @@
+package com.alleren.app.fragments;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.alleren.app.R;
+import com.alleren.app.task.ForgotPasswordTask;
+import com.alleren.app.utilities.AppUtilities;
+
+import org.json.JSONObject;
+
+/**
+ * Fragment that sends a password reset request for an e-mail address
+ */
+public class ForgotPasswordFragment extends Fragment implements View.OnClickListener {
+    private Button backButton, submitButton;
+    private EditText emailField;
+
+    public  ForgotPasswordFragment(){}
+
+    /**
+     * Inflates the reset form and routes both buttons to onClick in this fragment.
+     */
+    @Override
+    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_forgot, null);
+        emailField=(EditText)view.findViewById(R.id.email_forgot);
+        backButton=(Button)view.findViewById(R.id.back_to_login);
+        submitButton=(Button)view.findViewById(R.id.submit_forgot);
+
+        submitButton.setOnClickListener(this);
+        backButton.setOnClickListener(this);
+
+        return view;
+    }
+
+    @Override
+    public void i0() {
+        super.i0();
+
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()){
+
+            case R.id.back_to_login:
+                this.w().g();
+                break;
+            case R.id.submit_forgot:
+                // Surrounding spaces are dropped before both checks, so input of only spaces
+                // counts as empty.
+                String email = emailField.getText().toString().trim();
+                if (email.length() > 0) {
+                    if (AppUtilities.isValidEmail(email)) {
+                        // The request runs only for a non-empty address that passes isValidEmail;
+                        // each failed check shows its own dialog instead.
+                        new ForgotPasswordTask(k(),email) {
+                            @Override
+                            public void onResponse(JSONObject jobj) {
+
+
+                                if (jobj != null) {
+                                    // A reply with "status" takes this branch even if it also
+                                    // carries "error". The dialog shows only the text before the
+                                    // first comma of "msg", whatever the status value.
+                                    if (jobj.has("status")) {
+
+
+                                        AppUtilities.showAlertDialog("Success!", jobj.optString("msg").split(",")[0], k());
+
+                                        // Only status "1" leaves this screen, putting the login
+                                        // form in the container; any other status keeps the user
+                                        // here to try again.
+                                        if (jobj.optString("status").equals("1")) {
+                                            FragmentTransaction fragmentTransaction = k().p().a();
+                                            fragmentTransaction.k(R.id.container, new LoginFragment());
+                                            fragmentTransaction.g();
+                                        }
+
+                                    }
+
+                                    else if (jobj.has("error")) {
+                                        Log.e("error","errorlogging");
+                                        // Here "msg" is read as "title,body": the part before the
+                                        // first comma titles the dialog and the second part is its
+                                        // text.
+                                        String error = jobj.optString("msg").split(",")[0];
+                                        String message = jobj.optString("msg").split(",")[1];
+                                        AppUtilities.showAlertDialog(error, message, k());
+                                    }
+                                    else if (jobj.has("msg")) {
+                                        Log.e("errormsg","msg");
+                                        String error = jobj.optString("msg").split(",")[0];
+                                        String message = jobj.optString("msg").split(",")[1];
+                                        AppUtilities.showAlertDialog(error, message, k());
+                                    }
+
+
+
+                                } else {
+                                    // A null reply still gets a dialog, so the user is not left
+                                    // without feedback.
+                                    AppUtilities.showAlertDialog(k().getResources().getString(R.string.alert), "Json return null.", k());
+                                    Log.e("utilities","..");
+                                }
+
+
+                            }
+                        }.execute();
+
+
+                    } else {
+                        AppUtilities.showAlertDialog("Incorrect email", k().getResources().getString(R.string.emailcheck), k());
+                    }
+                } else {
+                    AppUtilities.showAlertDialog("Please enter a valid email address", "Email should not be empty", k());
+                }
+
+                break;
+        }
+    }
+
+
+
+}

@@ -1,0 +1,361 @@
+package com.alleren.app.fragments;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.Html;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.alleren.app.R;
+import com.alleren.app.activities.QuizActivity;
+import com.alleren.app.activities.ResultPage;
+import com.alleren.app.model.Quiz;
+import com.alleren.app.model.QuizOption;
+import com.alleren.app.model.UserProfile;
+import com.alleren.app.session.AppSession;
+import com.alleren.app.utilities.AppConstants;
+import com.alleren.app.utilities.AppUtilities;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Shows the multiple-answer question at AppConstants.currentIndex from the shared session list.
+ * Each option is a checkbox whose view id is its option position.
+ */
+public class MultipleQuizFragment extends Fragment implements View.OnClickListener {
+    private ArrayList<Quiz> questions;
+    private TextView questionText, hintText;
+    private TextView arrowIcon, questionCounter;
+    private TextView correctMessage;
+    private CheckBox currentCheckBox;
+    private RelativeLayout quizRelativeLayout;
+    private LinearLayout optionsLayout;
+    private Button skipButton, answerButton, nextButton, backButton;
+    private ArrayList<String> selectedValues;
+    /**
+     * Maps option position to checked state. Every option gets a false entry when its checkbox is
+     * built, so later lookups by position always find an entry.
+     */
+    private HashMap<Integer, Boolean> checkedStates = new HashMap<>();
+    private AppSession quizSession = AppSession.getInstance();
+    private UserProfile resultRecord = new UserProfile();
+    private LinearLayout bottomLayout;
+    /**
+     * Starts true and only ever turns false, when a correct option is found unchecked.
+     */
+    private boolean allCorrect = true;
+    private boolean answerSelected;
+    private boolean isLastQuestion;
+    private String selectedIds = "";
+
+    /**
+     * Locks the options and colours them: correct options green and checked wrong ones salmon.
+     * Runs both when the user submits and when an already answered question is shown again.
+     */
+    public void restoreAnswerState() {
+        skipButton.setEnabled(false);
+        // All options are disabled first so the answer cannot change after this point.
+        for (int i = 0; i < questions.get(AppConstants.currentIndex).getOptions().size(); i++) {
+            CheckBox checkBox = (CheckBox) optionsLayout.getChildAt(i);
+            checkBox.setEnabled(false);
+        }
+        // Already answered: the ticks come back from the stored comma-separated positions, e.g.
+        // "0,2" ticks the first and third option.
+        if (quizSession.questions.get(AppConstants.currentIndex).isAnswered()) {
+            quizRelativeLayout.setVisibility(View.VISIBLE);
+            bottomLayout.setVisibility(View.VISIBLE);
+            nextButton.setVisibility(View.INVISIBLE);
+
+            Log.e("VALUE", "" + quizSession.questions.get(AppConstants.currentIndex).getSelectedAnswers().split(","));
+            String[] str = quizSession.questions.get(AppConstants.currentIndex).getSelectedAnswers().split(",");
+
+            for (int i = 0; i < questions.get(AppConstants.currentIndex).getOptions().size(); i++) {
+                for (int j = 0; j < str.length; j++) {
+                    CheckBox checkBox = (CheckBox) optionsLayout.getChildAt(i);
+                    checkBox.setEnabled(false);
+                    // Positions are compared as text, so each stored entry must be the plain
+                    // decimal index.
+                    if (str[j].equals(String.valueOf(i)))
+                        checkBox.setChecked(true);
+                }
+            }
+        } else {
+            // Not yet answered: the checked positions are joined with commas and stored on the
+            // question before it is marked answered.
+            for (int i = 0; i < checkedStates.size(); i++) {
+                if (checkedStates.get(i)) {
+                    if (i == 0)
+                        selectedIds = String.valueOf(i);
+                    else
+                        selectedIds = selectedIds + "," + String.valueOf(i);
+                }
+            }
+            quizSession.questions.get(AppConstants.currentIndex).setSelectedAnswers(selectedIds);
+        }
+        // Setting ticks in the restore branch fires the checkbox listener, so checkedStates holds
+        // the restored choices by the time they are read here.
+        for (int i = 0; i < questions.get(AppConstants.currentIndex).getOptions().size(); i++) {
+            CheckBox checkBox = (CheckBox) optionsLayout.getChildAt(i);
+            // Option order matches the child order of optionsLayout because h0 adds one checkbox
+            // per option in that order.
+            if (((QuizOption) questions.get(AppConstants.currentIndex).getOptions().get(i)).isCorrect()) {
+                checkBox.setBackgroundColor(E().getColor(R.color.green));
+                if (!checkedStates.get(i)) {
+                    allCorrect = false;
+                }
+            } else if (checkedStates.get(i)) {
+                checkBox.setBackgroundColor(E().getColor(R.color.salmon));
+            }
+        }
+
+        Log.e("VALUE cssscc", "" + quizSession.questions.get(AppConstants.currentIndex).isAnswered());
+
+        // Scoring happens only once. Showing an answered question again leaves the answered flag,
+        // the results list and correctCount unchanged.
+        if (!quizSession.questions.get(AppConstants.currentIndex).isAnswered()) // If answer is not checked for this question then save and count correct answers
+        {
+            quizSession.questions.get(AppConstants.currentIndex).setAnswered(true);
+            // saveResult reads allCorrect, so the colour loop above must run first.
+            saveResult();        // save result
+            if (allCorrect) AppConstants.correctCount++;    // increase correct answer counter
+
+        }
+        correctMessage.setText(Html.fromHtml(questions.get(AppConstants.currentIndex).getCorrectMessage()));
+    }
+
+    /**
+     * Builds the checkbox for one option. Its id is the position, and the listener uses that id as
+     * the checkedStates key.
+     */
+    private CheckBox createOptionCheckBox(int position) {
+        currentCheckBox = new CheckBox(k());
+        currentCheckBox.setId(position);
+        currentCheckBox.setTextColor(Color.BLACK);
+        currentCheckBox.setText(((QuizOption) questions.get(AppConstants.currentIndex).getOptions().get(position)).getText());
+        checkedStates.put(position, false);
+        currentCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // Any change, including unticking, counts as a selection for the answer button
+                // check.
+                answerSelected = true;
+                checkedStates.put(buttonView.getId(), isChecked);
+            }
+        });
+        return currentCheckBox;
+    }
+
+    @Override
+    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.multiple_quiz, null);
+        nextButton = (Button) rootView.findViewById(R.id.multiple_next);
+        nextButton.setOnClickListener(this);
+        bottomLayout = (LinearLayout) rootView.findViewById(R.id.bottom_layout_multiple);
+        correctMessage = (TextView) rootView.findViewById(R.id.correct_message_multiple);
+        backButton = (Button) rootView.findViewById(R.id.back_multiple_quiz);
+        backButton.setOnClickListener(this);
+        optionsLayout = (LinearLayout) rootView.findViewById(R.id.multiple_layout);
+        questionText = (TextView) rootView.findViewById(R.id.question_multiple);
+        hintText = (TextView) rootView.findViewById(R.id.hintTV_multiple);
+        questionCounter = (TextView) rootView.findViewById(R.id.questionCount_multiple);
+        skipButton = (Button) rootView.findViewById(R.id.skip_multiple);
+        answerButton = (Button) rootView.findViewById(R.id.answer_multiple_quiz);
+        questions = quizSession.questions;
+        Log.e("LAST VALUE IS :", AppConstants.currentIndex + " :  " + AppConstants.questionCount);
+        // If the index is past the last question, the result page opens with the question count
+        // and the host is closed instead of drawing a question.
+        if (AppConstants.questionCount - 1 < AppConstants.currentIndex) // display result card
+        {
+            Intent it = new Intent(k(), ResultPage.class);
+            it.putExtra("quiz_size", questions.size());
+            k().startActivity(it);
+            k().finish();
+        } else {
+            arrowIcon = (TextView) rootView.findViewById(R.id.arrow_multiple);
+            quizRelativeLayout = (RelativeLayout) rootView.findViewById(R.id.rel_multiple);
+            arrowIcon.setOnClickListener(this);
+
+            questionText.setText(questions.get(AppConstants.currentIndex).getQuestion());
+            // displaying current question number out of total number of questions
+            questionCounter.setText(((AppConstants.currentIndex) + 1) + "/" + AppConstants.questionCount);
+            hintText.setText(questions.get(AppConstants.currentIndex).getHint()); // show hint message
+            if (AppConstants.currentIndex == 0)
+                backButton.setVisibility(View.INVISIBLE);
+            else
+                backButton.setVisibility(View.VISIBLE);
+
+            Log.e("Value of list is :" + (AppConstants.questionCount - 1), "  :" + AppConstants.currentIndex);
+            // On the last question both skip and next read "Finish", and advanceQuiz goes to the
+            // results instead of moving on.
+            if ((AppConstants.questionCount - 1) == AppConstants.currentIndex) {
+                Log.e("Value of list is :" + (AppConstants.questionCount - 1), "ENTER  :" + AppConstants.currentIndex);
+                skipButton.setText("Finish");
+                nextButton.setText("Finish");
+                isLastQuestion = true;
+            }
+            for (int i = 0; i < questions.get(AppConstants.currentIndex).getOptions().size(); i++) {
+                // RadioGroup.LayoutParams extends LinearLayout.LayoutParams, so it fits the option
+                // container. Each option gets a 15 px top margin.
+                LinearLayout.LayoutParams rprms = new RadioGroup.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                rprms.setMargins(0, 15, 0, 0);
+                CheckBox checkBox = createOptionCheckBox(i);
+                optionsLayout.addView(checkBox, rprms);
+            }
+            skipButton.setOnClickListener(this);
+            answerButton.setOnClickListener(this);
+
+            // This must come after the checkboxes are added, because restoreAnswerState reads them
+            // by child position.
+            if (quizSession.questions.get(AppConstants.currentIndex).isAnswered()) // if answer is already attempted for this
+            {
+                restoreAnswerState();
+            }
+        }
+        return rootView;
+    }
+
+    @Override
+    public void k0() {
+        super.k0();
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        switch (v.getId()) {
+            case R.id.arrow_multiple:
+                if (correctMessage.getVisibility() == View.VISIBLE) {
+                    arrowIcon.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.right_arrow, 0);
+                    correctMessage.setVisibility(View.GONE);
+                } else {
+                    arrowIcon.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.down_arrow, 0);
+                    correctMessage.setVisibility(View.VISIBLE);
+                }
+
+                break;
+            case R.id.back_multiple_quiz:
+                // Stepping back also drops the most recent skipped entry, if there is one.
+                AppConstants.currentIndex--;
+                if (quizSession.skippedQuestions.size() - 1 >= 0)
+                    quizSession.skippedQuestions.remove(quizSession.skippedQuestions.size() - 1);
+                ((QuizActivity) k()).showQuestion(k(), AppConstants.currentIndex);
+                break;
+            case R.id.answer_multiple_quiz:
+                // A tap on an answered question moves on. A first tap with a selection reveals the
+                // result and waits for the next button. With no selection it only warns.
+                if (quizSession.questions.get(AppConstants.currentIndex).isAnswered()) { // if answer is already attempted for this
+                    Log.e("", "ENTER");
+                    AppConstants.currentIndex++;
+                } else {
+                    if (answerSelected) {
+                        quizRelativeLayout.setVisibility(View.VISIBLE);
+                        bottomLayout.setVisibility(View.INVISIBLE);
+                        nextButton.setVisibility(View.VISIBLE);
+                        restoreAnswerState();   // update UI i.e. freeze checkboxes, highlight wrong and correct answer
+                        return;
+                    } else {
+                        AppUtilities.showAlert("Warning", "Please select at least one answer", k());
+                        return;
+                    }
+                }
+                ((QuizActivity) k()).showQuestion(k(), AppConstants.currentIndex);        // display next question
+                break;
+
+            case R.id.multiple_next:
+                bottomLayout.setVisibility(View.VISIBLE);
+                nextButton.setVisibility(View.INVISIBLE);
+                advanceQuiz();
+                return;
+            case R.id.skip_multiple:
+                // Keeps the index inside the question list before it is read.
+                if (AppConstants.currentIndex < questions.size()) {
+                    Log.e("FINISH", "skip_multiple" + isLastQuestion);
+                    quizSession.skippedQuestions.add(questions.get(AppConstants.currentIndex));
+                    advanceQuiz();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void t0() {
+        super.t0();
+        // When the quiz is over, the saved progress under the quiz id is cleared to empty strings.
+        // Otherwise the question list and current index are stored. Both branches read question 0,
+        // so the list must not be empty.
+        if (AppConstants.quizFinished)    // if quiz is over
+        {
+            AppUtilities.savePreference(quizSession.questions.get(0).getQuizId(), "", k());
+            AppUtilities.savePreference(quizSession.questions.get(0).getQuizId() + "quiz_index", "", k());
+        } else {
+            // The question list is turned into a string and stored under the quiz id. The index is
+            // stored under the same id plus "quiz_index".
+            d.c.b.e_2 gson = new d.c.b.e_2();
+            String json = gson.q(quizSession.questions);
+            // saving current position on Quiz session so that user could start from that position later
+            AppUtilities.savePreference(quizSession.questions.get(0).getQuizId(), json, k());
+            AppUtilities.savePreference(quizSession.questions.get(0).getQuizId() + "quiz_index", AppConstants.currentIndex + "", k());
+            Log.e("Multiple", "position is :" + AppConstants.currentIndex);
+            Log.e("Multiple", "QUIZ ID IS :" + quizSession.questions.get(0).getQuizId());
+        }
+        Log.e("Multiple", ":  onPause");
+    }
+
+    /**
+     * On the last question this opens the result page and ends the host. Otherwise it moves the
+     * index on by one and asks QuizActivity to show that question.
+     */
+    public void advanceQuiz() {
+        if (isLastQuestion) {
+            Intent it = new Intent(k(), ResultPage.class);
+            it.putExtra("quiz_size", questions.size());
+            k().startActivity(it);
+            k().finish();
+        } else {
+            AppConstants.currentIndex += 1;
+            ((QuizActivity) k()).showQuestion(k(), AppConstants.currentIndex);
+        }
+    }
+
+    /**
+     * Adds one result per scored question. Correct is "1" or "0", and there is one "1"/"0" entry
+     * per option in option order, e.g. ticks at 0 and 2 of four options give [1,0,1,0].
+     */
+    public void saveResult() {
+        resultRecord = new UserProfile();
+        resultRecord.setQuestionId(questions.get(AppConstants.currentIndex).getQuestionId());
+        resultRecord.setQuizId(questions.get(AppConstants.currentIndex).getQuizId());
+        resultRecord.setCategory(questions.get(AppConstants.currentIndex).getCategory());
+        resultRecord.setLevel(questions.get(AppConstants.currentIndex).getLevel());
+        resultRecord.setNote("");
+        resultRecord.setAttempted("1");
+        if (allCorrect)
+            resultRecord.setCorrect("1");
+        else
+            resultRecord.setCorrect("0");
+
+        selectedValues = new ArrayList<String>();
+        for (int i = 0; i < questions.get(AppConstants.currentIndex).getOptions().size(); i++) {
+            if (checkedStates.get(i))
+                selectedValues.add("1");
+            else
+                selectedValues.add("0");
+        }
+        resultRecord.setSelectedOptions(selectedValues);
+        quizSession.results.add(resultRecord);
+    }
+}

@@ -1,0 +1,278 @@
+package com.alleren.app.fragments;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.n;
+
+import com.alleren.app.R;
+import com.alleren.app.activities.Launcher;
+import com.alleren.app.task.RegisterTask;
+import com.alleren.app.utilities.AppUtilities;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Registration form. Inputs are looked up in the view on each access, and a successful server
+ * reply stores the user fields and returns to Launcher.
+ */
+public class RegisterFragment extends Fragment implements View.OnClickListener {
+    /**
+     * Checks stop at the first failure with one dialog. The order is: email present and valid,
+     * username present, password present and at least 6 characters, confirmation present and
+     * equal. All checks use trimmed text.
+     */
+    private boolean validateInputs() {
+
+        if (getEmailInput().getText().toString().trim().toString().trim().length() <= 0) {
+            AppUtilities.showAlert("Please enter email", "Email should not be empty", k());
+            return false;
+        }
+        if (getEmailInput().getText().toString().trim().toString().trim().length() > 0) {
+            if (!AppUtilities.isValidEmail(getEmailInput().getText().toString().trim().toString())) {
+                showMessageDialog("", "Invalid email please check and try again", k());
+                return false;
+            }
+        }
+        if (getUsernameInput().getText().toString().trim().toString().trim().length() <= 0) {
+            AppUtilities.showAlert("Please enter username", "Username should not be empty", k());
+            return false;
+        }
+        if (getPasswordInput().getText().toString().trim() != null && getPasswordInput().getText().toString().trim().length() > 0) {
+            Log.e("else", "else log");
+        } else {
+            AppUtilities.showAlert("Please enter password", "Password should not be empty", k());
+            return false;
+        }
+
+        // e.g. "abc12" fails at 5 characters.
+        if (getPasswordInput().getText().toString().trim().length() < 6) {
+            showMessageDialog("", "Password should be 6 - 16 characters", k());
+            return false;
+        }
+        Log.e("else", "else log");
+
+        if (getConfirmInput().getText().toString().trim() != null && getConfirmInput().getText().toString().trim().length() > 0) {
+            Log.e("else", "else log");
+        } else {
+            AppUtilities.showAlert(" Please confirm password", "Please enter the same password twice", k());
+            return false;
+        }
+
+        // Both sides are trimmed, so surrounding spaces do not cause a mismatch.
+        if (!getConfirmInput().getText().toString().trim().equals(getPasswordInput().getText().toString().trim())) {
+            AppUtilities.showAlert("Passwords do not match ", " Please enter the same password twice ", k());
+            return false;
+        }
+        Log.e("else", "else log");
+        return true;
+    }
+
+    /**
+     * Each call looks the field up again in the view returned by M().
+     */
+    private EditText getEmailInput() {
+
+        EditText editText = (EditText) M().findViewById(R.id.email_register);
+        return editText;
+    }
+
+    private EditText getPasswordInput() {
+
+        EditText editText = (EditText) M().findViewById(R.id.password_register);
+        return editText;
+    }
+
+    private EditText getUsernameInput() {
+
+        EditText editText = (EditText) M().findViewById(R.id.username_register);
+        return editText;
+    }
+
+    private EditText getConfirmInput() {
+        EditText editText = (EditText) M().findViewById(R.id.confirm_password_sign_up);
+        return editText;
+    }
+
+    /**
+     * The header is hidden, and the text is set only for a non-empty msg. The dialog cannot be
+     * cancelled by back or by an outside touch, only by cancel_alert.
+     */
+    public void showMessageDialog(String header, String msg, Context ctx) {
+
+        final Dialog dialog = new Dialog(ctx);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.setContentView(R.layout.alert_dialog);
+        dialog.setCancelable(false);
+
+        TextView msgTV = (TextView) dialog.findViewById(R.id.dialogTxt);
+        TextView headTV = (TextView) dialog.findViewById(R.id.header_Text);
+        headTV.setVisibility(View.GONE);
+        if (msg != null && msg.length() > 0) {
+            msgTV.setText(msg);
+            headTV.setText(header);
+        }
+        TextView dialog_cancel = (TextView) dialog.findViewById(R.id.cancel_alert);
+        dialog_cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * Same layout with a visible black header. When closeOnDismiss is true, closing resets the
+     * "rating" preference to "0", opens Launcher with upgrade_signup "1" and ends the host
+     * activity.
+     */
+    public void showSignupResultDialog(String header, String msg, Context ctx, final boolean closeOnDismiss) {
+
+        final Dialog dialog = new Dialog(ctx);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.setContentView(R.layout.alert_dialog);
+        dialog.setCancelable(false);
+
+        TextView msgTV = (TextView) dialog.findViewById(R.id.dialogTxt);
+        TextView headTV = (TextView) dialog.findViewById(R.id.header_Text);
+        msgTV.setTextColor(Color.BLACK);
+        headTV.setTextColor(Color.BLACK);
+        if (msg != null && msg.length() > 0) {
+            msgTV.setText(msg);
+            headTV.setText(header);
+        }
+        TextView dialog_cancel = (TextView) dialog.findViewById(R.id.cancel_alert);
+        dialog_cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (closeOnDismiss) {
+                    Log.d("ok signup", "..");
+                    Intent launcherIntent = new Intent(k(), Launcher.class);
+                    launcherIntent.putExtra("upgrade_signup", "1");
+                    SharedPreferences prefs = k().getSharedPreferences("rating", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editPref = prefs.edit();
+                    editPref.putString("rating", "0");
+                    // commit writes synchronously, so the value is stored before Launcher starts.
+                    editPref.commit();
+                    k().startActivity(launcherIntent);
+                    k().finish();
+                }
+            }
+        });
+        dialog.show();
+    }
+
+    @Override
+    public void C0(View view, Bundle savedInstanceState) {
+        super.C0(view, savedInstanceState);
+    }
+
+    @Override
+    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_register, null);
+        rootView.findViewById(R.id.sign_up_btn).setOnClickListener(this);
+        rootView.findViewById(R.id.login_sign_up).setOnClickListener(this);
+        return rootView;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        switch (v.getId()) {
+            case R.id.login_sign_up:
+                n t = k().p().a();
+                t.b(R.id.container, new LoginFragment());
+                t.g();
+                break;
+            case R.id.sign_up_btn:
+                // Only the email is sent trimmed. Username and password go as typed, while
+                // validation looked at the trimmed text.
+                if (validateInputs())
+                    new RegisterTask(k(), getEmailInput().getText().toString().trim(), getUsernameInput().getText().toString(), getPasswordInput().getText().toString(), "0", "na") {
+                        @SuppressLint("StaticFieldLeak")
+                        @Override
+                        public void onResult(final org.json.JSONObject json) {
+                            // A "resp" with status "1" means success, and any other status is
+                            // ignored without a message. Otherwise "msg" or "error" is shown in a
+                            // dialog that keeps this screen open.
+                            if (json.has("resp")) {
+                                if (!json.optString("status").equals("1")) {
+                                    return;
+                                }
+                                // A missing field makes getString throw. That stops the remaining
+                                // saves and the success dialog, but fields saved before it stay
+                                // saved.
+                                try {
+                                    JSONObject jObj = json.getJSONObject("resp");
+                                    AppUtilities.savePreference("user_id", jObj.getString("ID"), k());
+                                    AppUtilities.savePreference("user_nice_name", jObj.getString("user_nicename"), k());
+                                    AppUtilities.savePreference("user_email", jObj.getString("user_email"), k());
+                                    AppUtilities.savePreference("user_url", jObj.getString("user_url"), k());
+                                    AppUtilities.savePreference("user_registered", jObj.getString("user_registered"), k());
+                                    AppUtilities.savePreference("user_activation_key", jObj.getString("user_activation_key"), k());
+                                    AppUtilities.savePreference("user_status", jObj.getString("user_status"), k());
+                                    AppUtilities.savePreference("user_display_name", jObj.getString("display_name"), k());
+                                    AppUtilities.savePreference("user_social_flag", jObj.getString("user_social_flag"), k());
+                                    AppUtilities.savePreference("user_social_remark", jObj.getString("user_social_remark"), k());
+                                    AppUtilities.savePreference("user_paid", jObj.getString("user_paid"), k());
+                                    {// Display name contain both first name and last name separated by space
+                                        String rn = jObj.getString("display_name");
+                                        // Only the first space-separated part is kept as first
+                                        // name, e.g. "Ann Lee" stores "Ann". An empty first part
+                                        // stores an empty last name instead.
+                                        String[] j = rn.split(" ");
+                                        if (j[0].length() > 0)
+                                            AppUtilities.savePreference("user_first_name", j[0], k());
+                                        else
+                                            AppUtilities.savePreference("user_last_name", "", k());
+                                    }
+
+                                    {
+                                        // Redirect to Launcher
+                                        showSignupResultDialog("Congratulations!", "You've successfully registered your account", k(), true);
+                                    }
+
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+
+                                }
+
+                            } else if (json.has("msg")) {
+                                try {
+                                    String msg = json.getString("msg");
+                                    String status = json.getString("status");
+                                    showSignupResultDialog("Error", msg, k(), false);
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+
+
+                            } else if (json.has("error")) {
+                                showSignupResultDialog("Error!", json.optString("error"), k(), false);
+                            }
+                        }
+                    }.execute();
+                break;
+
+        }
+
+    }
+}
