@@ -28,7 +28,7 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
 
-import com.facebook.login.m;
+import com.facebook.login.LoginManager;
 import com.alleren.app.R;
 import com.alleren.app.adapter.CategoryAdapter;
 import com.alleren.app.alarm.ui.dashboard.AlarmDashboardActivity;
@@ -189,18 +189,18 @@ public class CategoryList extends FragmentActivity implements View.OnClickListen
                         AppUtilities.saveStringPref("category_list", json, CategoryList.this);
 
                         fetchedCategories = CategoryParser.parse(response);
-                        appSession.categoryIds.clear();
+                        appSession.idsList.clear();
                         subCategories = new ArrayList<>();
                         for (int i = 0; i < fetchedCategories.size(); i++) {
                             subCategories.add(fetchedCategories.get(i));
                             // categoryIds holds the getStreet() values in list order and is stored
                             // as a JSON array under "ids". The same values serve as quiz ids in
                             // onItemClick.
-                            appSession.categoryIds.add(fetchedCategories.get(i).getStreet());
+                            appSession.idsList.add(fetchedCategories.get(i).getStreet());
                             Log.e("IDS  IS : ",""+fetchedCategories.get(i).getStreet());
 
                         }
-                        String id = gson.toJson(appSession.categoryIds);
+                        String id = gson.toJson(appSession.idsList);
                         AppUtilities.saveStringPref("ids", id, CategoryList.this);
 
                         fetchedCategories = CategoryParser.parse(response);
@@ -356,14 +356,14 @@ public class CategoryList extends FragmentActivity implements View.OnClickListen
             public void onClick(View v) {
                 if (AppUtilities.getStringPref("user_social_remark","",CategoryList.this).equals("fb")){
                     //fb
-                    m.a().d();
+                    LoginManager.getInstance().logOut();
                 }
                 if (AppUtilities.getStringPref("user_social_remark","",CategoryList.this).equals("insta")){
 
                     CookieManager cookieManager = CookieManager.getInstance();
                     cookieManager.removeAllCookie();
                 }
-                if (AppUtilities.getBooleanPref(AppConstants.webLoginKey,false,CategoryList.this)){
+                if (AppUtilities.getBooleanPref(AppConstants.cookiesKey,false,CategoryList.this)){
                     CookieManager cookieManager = CookieManager.getInstance();
                     cookieManager.removeAllCookie();
                 }
@@ -466,7 +466,7 @@ public class CategoryList extends FragmentActivity implements View.OnClickListen
         switch (view.getId()) {
 
             case R.id.menuBtn_sub_category:
-                drawerLayout.I(Gravity.LEFT);
+                drawerLayout.openDrawer(Gravity.LEFT);
                 break;
 
             case R.id.dashboard_nav_sub_category:
@@ -477,6 +477,10 @@ public class CategoryList extends FragmentActivity implements View.OnClickListen
             case R.id.quizz_nav_sub_category:
                 intent = new Intent(this, CategoryList.class);
                 startActivity(intent);
+                break;
+
+            case R.id.question_nav_sub_category:
+                dailyQuestion(view);
                 break;
 
             case R.id.my_history_nav_sub_category:
@@ -494,7 +498,7 @@ public class CategoryList extends FragmentActivity implements View.OnClickListen
                             showProgress = false;
                             showRatingDialog("Like this app?", " Please take a second to rate us", this);
                             Log.d("show utilities alerting", "rating dash");
-                            drawerLayout.d(Gravity.LEFT);
+                            drawerLayout.closeDrawer(Gravity.LEFT);
 
                         }else {
                             startActivity(new Intent(CategoryList.this, MyHistory.class));
@@ -519,7 +523,7 @@ public class CategoryList extends FragmentActivity implements View.OnClickListen
                         if (!rate.equals("1")) {
                             showRatingDialog("Like this app?", " Please take a second to rate us", this);
                             Log.d("show utilities alerting", "rating dash");
-                            drawerLayout.d(Gravity.LEFT);
+                            drawerLayout.closeDrawer(Gravity.LEFT);
                         } else {
                             startActivity(new Intent(CategoryList.this, MyProgress.class));
 
@@ -543,7 +547,7 @@ public class CategoryList extends FragmentActivity implements View.OnClickListen
 
             case R.id.support_nav_sub_category:
                 startActivity(new Intent(this, Support.class));
-                drawerLayout.d(Gravity.LEFT);
+                drawerLayout.closeDrawer(Gravity.LEFT);
                 break;
 
             case R.id.labvalues_nav_sub_category:
@@ -567,7 +571,7 @@ public class CategoryList extends FragmentActivity implements View.OnClickListen
                 if (!AppUtilities.getStringPref("user_id", "", this).equals("")) {
                     rateApp(null, null, getApplicationContext());
                     Intent i = new Intent(this, MyHistory.class);
-                    drawerLayout.d(Gravity.LEFT);
+                    drawerLayout.closeDrawer(Gravity.LEFT);
                 }else {
                     showAlert("", "Login to rate this app", this);
                 }
@@ -599,7 +603,7 @@ public class CategoryList extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.facebook.l.A(getApplicationContext());
+        com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
         setContentView(R.layout.sub_category);
         dataStore = new QuizDatabase(this);
         // Reset on every creation, so onItemClick launches directly unless is_continue is set true
@@ -713,9 +717,9 @@ public class CategoryList extends FragmentActivity implements View.OnClickListen
                 Bitmap bitmap = AppUtilities.decodeBase64Bitmap(value);
                 userImage.setImageBitmap(bitmap);
             } else {
-                RequestCreator requestCreator = Picasso.h().k(AppUtilities.getStringPref("profile_url", "", this));
-                requestCreator.h(R.drawable.logo);
-                requestCreator.e(userImage);
+                RequestCreator requestCreator = Picasso.get().load(AppUtilities.getStringPref("profile_url", "", this));
+                requestCreator.placeholder(R.drawable.logo);
+                requestCreator.into(userImage);
             }
         }
 
@@ -733,7 +737,7 @@ public class CategoryList extends FragmentActivity implements View.OnClickListen
                 // one.
                 AppConstants.selectedCategoryCode = "";
                 AppConstants.selectedCategoryCode = appSession.categories.get(position).getCode();
-                AppConstants.customQuizMode = false;
+                AppConstants.clearSaved = false;
 
 
                 // Saved progress is looked up under the category's getStreet() value followed by

@@ -211,7 +211,7 @@ public class CustomQuizActivity extends AppCompatActivity implements View.OnClic
                 try {
                     JSONArray jaData = jsonObject.getJSONArray("resp");
                     Log.e("isChecked", "is " + isChecked + selectedQuestions.size());
-                    ArrayList<Quiz> questions = CategoryParser.parseQuestions(jaData);
+                    ArrayList<Quiz> questions = CategoryParser.parse(jaData);
                     if (isChecked) {
                         selectedQuestions.addAll(questions);
                     } else {
@@ -239,8 +239,8 @@ public class CustomQuizActivity extends AppCompatActivity implements View.OnClic
                     questionSeekBar.setMax(selectedQuestions.size());
                     // After this assignment the session and the activity share one list, so a
                     // later clear through appState also empties selectedQuestions here.
-                    appState.selectedQuestions = selectedQuestions;
-                    Log.e("Size is", "is " + appState.selectedQuestions.size());
+                    appState.quizzes = selectedQuestions;
+                    Log.e("Size is", "is " + appState.quizzes.size());
                     countText.setText("Question Count 1-" + selectedQuestions.size());
                 } catch (Exception e) {
                     // Failures are only logged. If reading "resp" or parsing throws, the selection
@@ -265,47 +265,47 @@ public class CustomQuizActivity extends AppCompatActivity implements View.OnClic
                 try {
                     if (jsonObject != null && jsonObject.length() > 0) {
                         // "category_list" is written three times in this method. Only the last
-                        // write, the Gson form of appState.categoryItems, remains when the method
+                        // write, the Gson form of appState.categories, remains when the method
                         // returns.
                         AppUtilities.saveStringPref("category_list", jsonObject.toString(), CustomQuizActivity.this);
 
                         // These lists are cleared before parsing, so a reload does not keep
                         // questions picked from the previous category list.
-                        appState.categoryItems.clear();
-                        appState.selectedQuestions.clear();
+                        appState.categories.clear();
+                        appState.quizzes.clear();
 
-                        categories = CategoryParser.parseCategories(jsonObject);
+                        categories = CategoryParser.parse(jsonObject);
                         Gson gson = new Gson();
                         String json = gson.toJson(categories);
                         AppUtilities.saveStringPref("category_list", json,
                                 CustomQuizActivity.this);
 
-                        categories = CategoryParser.parseCategories(jsonObject);
+                        categories = CategoryParser.parse(jsonObject);
                         // categoryIds is rebuilt in list order and saved under "ids" as a Gson
                         // array of the getStreet() values.
-                        appState.categoryIds.clear();
+                        appState.idsList.clear();
                         categoryItems = new ArrayList<>();
 
                         for (int i = 0; i < categories.size(); i++) {
                             categoryItems.add(categories.get(i));
                             // getStreet() carries the category id here. It is the value QuizTask
                             // and QuizActivity receive.
-                            appState.categoryIds.add(categories.get(i).getStreet());
+                            appState.idsList.add(categories.get(i).getStreet());
                             Log.e("IDS  IS : ", "" + categories.get(i).getStreet());
                         }
-                        String jsonIDS = gson.toJson(appState.categoryIds);
+                        String jsonIDS = gson.toJson(appState.idsList);
                         AppUtilities.saveStringPref("ids", jsonIDS,
                                 CustomQuizActivity.this);
 
-                        categories = CategoryParser.parseCategories(jsonObject);
-                        appState.categoryItems = categoryItems;
+                        categories = CategoryParser.parse(jsonObject);
+                        appState.categories = categoryItems;
 
-                        for (int i = 0; i < appState.categoryItems.size(); i++) {
+                        for (int i = 0; i < appState.categories.size(); i++) {
                             TableRow row = new TableRow(getApplicationContext());
                             // The row id equals the list position, and the checkbox listener reads
                             // it back to find its category, so rows must not be given other ids.
                             row.setId(i);
-                            Log.e("Category ", "id is " + appState.categoryItems.get(i).getCountry());
+                            Log.e("Category ", "id is " + appState.categories.get(i).getCountry());
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                                     ViewGroup.LayoutParams.MATCH_PARENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -317,14 +317,14 @@ public class CustomQuizActivity extends AppCompatActivity implements View.OnClic
                                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                     // The index comes from the row id, which was set to the loop
                                     // position, so it stays valid only while
-                                    // appState.categoryItems keeps the order it had when the rows
+                                    // appState.categories keeps the order it had when the rows
                                     // were built. Every check or uncheck fetches that category's
                                     // questions again.
-                                    toggleCategory(appState.categoryItems.get(row.getId()).getStreet(), isChecked);
+                                    toggleCategory(appState.categories.get(row.getId()).getStreet(), isChecked);
                                 }
                             });
                             checkBox.setId(i);
-                            checkBox.setText(appState.categoryItems.get(i).getCode());
+                            checkBox.setText(appState.categories.get(i).getCode());
                             checkBox.setTextColor(Color.WHITE);
                             // setButtonTintList exists only from API 21 (Lollipop), so older
                             // devices go through CompoundButtonCompat.
@@ -338,7 +338,7 @@ public class CustomQuizActivity extends AppCompatActivity implements View.OnClic
                             row.addView(checkBox);
                             checkboxLayout.addView(row);
                         }
-                        String jsonCategoryItems = gson.toJson(appState.categoryItems);
+                        String jsonCategoryItems = gson.toJson(appState.categories);
                         AppUtilities.saveStringPref("category_list", jsonCategoryItems,
                                 CustomQuizActivity.this);
 
@@ -349,30 +349,30 @@ public class CustomQuizActivity extends AppCompatActivity implements View.OnClic
                                 Random rand = new Random();
                                 // nextInt needs a positive bound. With no categories it throws,
                                 // the catch below logs it, and no quiz starts.
-                                int index = rand.nextInt((appState.categoryItems.size()));
+                                int index = rand.nextInt((appState.categories.size()));
 
                                 AppConstants.selectedCategoryName = "";
-                                AppConstants.selectedCategoryName = appState.categoryItems
+                                AppConstants.selectedCategoryName = appState.categories
                                         .get(index).getCode();
-                                AppConstants.quizInProgress = false;
+                                AppConstants.clearSaved = false;
 
-                                appState.selectedQuestions.clear();
+                                appState.quizzes.clear();
 
                                 // Both preferences keyed by this category's id, the id itself and
                                 // id + "quiz_index", are set to empty strings before the quiz
                                 // opens. startQuiz does the same.
                                 AppUtilities
                                         .saveStringPref(
-                                                appState.categoryItems
+                                                appState.categories
                                                         .get(index).getStreet(),
                                                 "", CustomQuizActivity.this);
-                                AppUtilities.saveStringPref(appState.categoryItems
+                                AppUtilities.saveStringPref(appState.categories
                                                 .get(index).getStreet() + "quiz_index",
                                         "", CustomQuizActivity.this);
 
                                 Intent quizIntent = new Intent(CustomQuizActivity.this, QuizActivity.class);
                                 quizIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                quizIntent.putExtra("id", appState.categoryItems
+                                quizIntent.putExtra("id", appState.categories
                                         .get(index).getStreet());
                                 // The daily quiz is fixed at one question and a time of 5, in the
                                 // unit the time seek bar labels as minutes.
@@ -492,7 +492,7 @@ public class CustomQuizActivity extends AppCompatActivity implements View.OnClic
         logoutButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);
 
-        if (!AppUtilities.getStringPref("user_id", "false", this).equals("")) {
+        if (!AppUtilities.getStringPref("user_id", "", this).equals("")) {
             logoutButton.setVisibility(View.VISIBLE);
             loginButton.setVisibility(View.GONE);
             userNameText.setText(AppUtilities.getStringPref("user_first_name", "", this));
@@ -540,7 +540,7 @@ public class CustomQuizActivity extends AppCompatActivity implements View.OnClic
                     CookieManager cookieManager = CookieManager.getInstance();
                     cookieManager.removeAllCookie();
                 }
-                appState.categoryItems.clear();
+                appState.categories.clear();
                 // Preferences are wiped first, and only then are "login_first" and "user_login"
                 // written, so those two survive the wipe. Swapping the order would erase them.
                 AppUtilities.clearPreferences(CustomQuizActivity.this);
@@ -790,15 +790,15 @@ public class CustomQuizActivity extends AppCompatActivity implements View.OnClic
     public void startQuiz(View view) {
 
 
-        if (appState.selectedQuestions.size() > 0) {
-            AppConstants.quizInProgress = false;
-            AppUtilities.saveStringPref(appState.categoryItems.get(0).getStreet(), "", this);
-            AppUtilities.saveStringPref(appState.categoryItems.get(0).getStreet() + "quiz_index",
+        if (appState.quizzes.size() > 0) {
+            AppConstants.clearSaved = false;
+            AppUtilities.saveStringPref(appState.categories.get(0).getStreet(), "", this);
+            AppUtilities.saveStringPref(appState.categories.get(0).getStreet() + "quiz_index",
                     "", this);
 
             Intent quizIntent = new Intent(this, QuizActivity.class);
             quizIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            quizIntent.putExtra("id", appState.categoryItems.get(0).getStreet());
+            quizIntent.putExtra("id", appState.categories.get(0).getStreet());
             // The question count and time are the seek bar positions at this moment. The question
             // bar's max is the pooled count.
             quizIntent.putExtra("questions", questionSeekBar.getProgress());

@@ -153,7 +153,7 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
                                     quiz.setThumbnail(quizObj.optString("quiz_id"));
                                     session.historyList.add(quiz);
                                 }
-                                AppUtilities.putString("history_list", new Gson().toJson(session.historyList), DashboardActivity.this);
+                                AppUtilities.saveStringPref("history_list", new Gson().toJson(session.historyList), DashboardActivity.this);
                             }
                         }
                     } catch (Exception e) {
@@ -163,7 +163,7 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
             }.execute();
         } else {
             Gson gson = new Gson();
-            String json = AppUtilities.getString("history_list", "", DashboardActivity.this);
+            String json = AppUtilities.getStringPref("history_list", "", DashboardActivity.this);
             Type type = new TypeToken<ArrayList<Article>>() {
             }.getType();
             // Gson returns null for an empty string. When no history was ever cached,
@@ -212,7 +212,7 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
                                     }
                                     // The cache is written from session.progressList, so it also
                                     // stores the previous value if stat_data did not replace it.
-                                    AppUtilities.putString("progress_list", new Gson().toJson(session.progressList), DashboardActivity.this);
+                                    AppUtilities.saveStringPref("progress_list", new Gson().toJson(session.progressList), DashboardActivity.this);
                                 }
                             }
                         }
@@ -224,7 +224,7 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
 
         } else {
             Gson gson = new Gson();
-            String json = AppUtilities.getString("progress_list", "", DashboardActivity.this);
+            String json = AppUtilities.getStringPref("progress_list", "", DashboardActivity.this);
             Type type = new TypeToken<ArrayList<QuizSummary>>() {
             }.getType();
             // As with history, an empty cache string yields a null progress list.
@@ -325,13 +325,13 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
         logoutButton.setOnClickListener(this);
         loginNavButton.setOnClickListener(this);
         // A missing display name shows as "Welcome Guest!".
-        headerName.setText("Welcome " + AppUtilities.getString("user_display_name", "Guest", DashboardActivity.this) + "!");
+        headerName.setText("Welcome " + AppUtilities.getStringPref("user_display_name", "Guest", DashboardActivity.this) + "!");
 
-        if (!AppUtilities.getString("user_id", "false", DashboardActivity.this).equals("")) {
+        if (!AppUtilities.getStringPref("user_id", "", DashboardActivity.this).equals("")) {
             logoutButton.setVisibility(View.VISIBLE);
             loginNavButton.setVisibility(View.GONE);
-            userName.setText(AppUtilities.getString("user_first_name", "", DashboardActivity.this));
-            userEmail.setText(AppUtilities.getString("user_email", "", DashboardActivity.this));
+            userName.setText(AppUtilities.getStringPref("user_first_name", "", DashboardActivity.this));
+            userEmail.setText(AppUtilities.getStringPref("user_email", "", DashboardActivity.this));
             loadHistory();
             loadProgress();
         } else {
@@ -341,21 +341,21 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
             userEmail.setVisibility(View.INVISIBLE);
         }
 
-        if (!AppUtilities.getString("profile_url", "", DashboardActivity.this).equals("")) {
-            // Facebook profile pictures are loaded through AppUtilities.getBitmapFromUrl. All
+        if (!AppUtilities.getStringPref("profile_url", "", DashboardActivity.this).equals("")) {
+            // Facebook profile pictures are loaded through AppUtilities.decodeBase64Bitmap. All
             // other URLs go through Picasso with the app icon set on the request.
-            if (AppUtilities.getString("user_social_remark", "", DashboardActivity.this).equals("fb")) {
-                String string1 = AppUtilities.getString("profile_url", "", DashboardActivity.this);
-                userImage.setImageBitmap(AppUtilities.getBitmapFromUrl(string1));
+            if (AppUtilities.getStringPref("user_social_remark", "", DashboardActivity.this).equals("fb")) {
+                String string1 = AppUtilities.getStringPref("profile_url", "", DashboardActivity.this);
+                userImage.setImageBitmap(AppUtilities.decodeBase64Bitmap(string1));
             } else {
-                RequestCreator creator = Picasso.get().load(AppUtilities.getString("profile_url", "", DashboardActivity.this));
-                creator.h(R.drawable.appicon);
+                RequestCreator creator = Picasso.get().load(AppUtilities.getStringPref("profile_url", "", DashboardActivity.this));
+                creator.placeholder(R.drawable.appicon);
                 creator.into(userImage);
             }
         }
         // This check runs after the profile image load, so a remark of "na" always ends with the
         // app icon, even when a profile URL is stored.
-        if (AppUtilities.getString("user_social_remark", "", DashboardActivity.this).equals("na")) {
+        if (AppUtilities.getStringPref("user_social_remark", "", DashboardActivity.this).equals("na")) {
             userImage.setImageResource(R.drawable.appicon);
         }
     }
@@ -393,27 +393,27 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
 
                 Log.d("ok", "..");
 
-                if (AppUtilities.getString("user_social_remark", "", DashboardActivity.this).equals("fb")) {
+                if (AppUtilities.getStringPref("user_social_remark", "", DashboardActivity.this).equals("fb")) {
                     LoginManager.getInstance().logOut();
                 }
-                if (AppUtilities.getString("user_social_remark", "", DashboardActivity.this).equals("insta")) {
+                if (AppUtilities.getStringPref("user_social_remark", "", DashboardActivity.this).equals("insta")) {
                     CookieManager.getInstance().removeAllCookie();
                 }
                 // Cookies are cleared either when the stored social remark is "insta" or when the
                 // IS_INSTA_LOGIN flag is set, so either marker on its own is enough.
-                if (AppUtilities.getBoolean(AppConstants.IS_INSTA_LOGIN, false, DashboardActivity.this)) {
+                if (AppUtilities.getBooleanPref(AppConstants.cookiesKey, false, DashboardActivity.this)) {
                     CookieManager.getInstance().removeAllCookie();
                 }
 
                 // The quiz cache lives in the shared session, not in preferences, so it has to be
                 // cleared separately from the preference wipe.
-                session.quizCache.clear();
+                session.categories.clear();
                 // clearPreferences wipes every stored value, including user_id and the cached
                 // lists. login_first and user_login are written afterwards so that they are the
                 // only values that survive.
                 AppUtilities.clearPreferences(DashboardActivity.this);
-                AppUtilities.putBoolean("login_first", true, DashboardActivity.this);
-                AppUtilities.putBoolean("user_login", false, DashboardActivity.this);
+                AppUtilities.saveBooleanPref("login_first", true, DashboardActivity.this);
+                AppUtilities.saveBooleanPref("user_login", false, DashboardActivity.this);
                 Intent i = new Intent(DashboardActivity.this, Launcher.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
@@ -521,7 +521,7 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
     public void onBackPressed() {
         // Back does not close the dashboard. The quiz cache is cleared and the home screen is
         // brought forward, leaving this activity in its task.
-        session.quizCache.clear();
+        session.categories.clear();
         Intent i = new Intent(Intent.ACTION_MAIN);
         i.addCategory(Intent.CATEGORY_HOME);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -548,13 +548,13 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
 
         // The offline report queue is only read when the saved string is non-empty and the network
         // is up. With no network, the queue stays untouched until a later launch of this screen.
-        if (!AppUtilities.getString("quiz_report_list_offline", "", DashboardActivity.this).equals("")) {
+        if (!AppUtilities.getStringPref("quiz_report_list_offline", "", DashboardActivity.this).equals("")) {
             if (AppUtilities.isNetworkAvailable(DashboardActivity.this)) {
 
                 // The queue is stored as a list of report batches, one batch per quiz that could
                 // not be sent earlier. One QuizReportTask is started for each batch in the same
                 // pass. None waits for another, so responses may arrive in any order.
-                offlineReports = new Gson().fromJson(AppUtilities.getString("quiz_report_list_offline", "", DashboardActivity.this), new TypeToken<ArrayList<ArrayList<UserProfile>>>() {
+                offlineReports = new Gson().fromJson(AppUtilities.getStringPref("quiz_report_list_offline", "", DashboardActivity.this), new TypeToken<ArrayList<ArrayList<UserProfile>>>() {
                 }.getType());
                 Log.e("SAVED list size is", "DASHBOARD SIZE : : " + offlineReports.size());
                 offlineIndex = 0;
@@ -569,7 +569,7 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
                                 // string exactly as it was loaded.
                                 offlineReports.remove(0);
                                 if (offlineReports.size() == 0 || offlineReports == null) {
-                                    AppUtilities.putString("quiz_report_list_offline", "", DashboardActivity.this);
+                                    AppUtilities.saveStringPref("quiz_report_list_offline", "", DashboardActivity.this);
                                     Log.e("SAVED ", " NEW LIST");
                                 }
                             }
@@ -596,10 +596,10 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
         switch (view.getId()) {
             case R.id.quizz_nav_dashboard:
                 startActivity(new Intent(DashboardActivity.this, CategoryList.class));
-                drawerLayout.d(Gravity.LEFT);
+                drawerLayout.closeDrawer(Gravity.LEFT);
                 break;
             case R.id.dashboard_nav_dashboard:
-                drawerLayout.d(Gravity.LEFT);
+                drawerLayout.closeDrawer(Gravity.LEFT);
                 break;
             case R.id.labvalues_nav_dashboard:
                 i = new Intent(DashboardActivity.this, LabValues.class);
@@ -608,7 +608,7 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
                 break;
 
             case R.id.profile_setting_nav_dashboard:
-                if (!AppUtilities.getString("user_id", "", DashboardActivity.this).equals("")) {
+                if (!AppUtilities.getStringPref("user_id", "", DashboardActivity.this).equals("")) {
                     i = new Intent(DashboardActivity.this, ProfileActivity.class);
                     startActivity(i);
                 } else {
@@ -619,9 +619,9 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
                 if (AppUtilities.isNetworkAvailable(DashboardActivity.this)) {
                     i = new Intent(DashboardActivity.this, Support.class);
                     startActivity(i);
-                    drawerLayout.d(Gravity.LEFT);
+                    drawerLayout.closeDrawer(Gravity.LEFT);
                 } else {
-                    AppUtilities.showAlert(getResources().getString(R.string.alert), "Failed to connect to internet.", DashboardActivity.this);
+                    AppUtilities.showAlertDialog(getResources().getString(R.string.alert), "Failed to connect to internet.", DashboardActivity.this);
 
                 }
                 break;
@@ -633,7 +633,7 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
                     startActivity(i);
 
                 } else {
-                    AppUtilities.showAlert(getResources().getString(R.string.alert), "Failed to connect to internet.", DashboardActivity.this);
+                    AppUtilities.showAlertDialog(getResources().getString(R.string.alert), "Failed to connect to internet.", DashboardActivity.this);
                 }
                 break;
 
@@ -645,10 +645,10 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
 
                 // Only logged-in users are sent to the store. Guests are shown a login message
                 // instead.
-                if (!AppUtilities.getString("user_id", "", DashboardActivity.this).equals("")) {
+                if (!AppUtilities.getStringPref("user_id", "", DashboardActivity.this).equals("")) {
                     openPlayStore(null, null, getApplicationContext());
                     i = new Intent(DashboardActivity.this, MyHistory.class);
-                    drawerLayout.d(Gravity.LEFT);
+                    drawerLayout.closeDrawer(Gravity.LEFT);
 
                 }
                 else
@@ -657,7 +657,7 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
             case R.id.Login_nav_dashboard:
                 // login_first is set before going to Launcher. finish() removes this screen, so
                 // Back from Launcher does not return here.
-                AppUtilities.putBoolean("login_first", true, DashboardActivity.this);
+                AppUtilities.saveBooleanPref("login_first", true, DashboardActivity.this);
                 startActivity(new Intent(DashboardActivity.this, Launcher.class));
                 finish();
                 break;
@@ -668,7 +668,7 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
                 String rating = getApplicationContext().getSharedPreferences("rating", 0)
                         .getString("rating", "");
                 Log.d("ratingg nav history", ".progress." + rating);
-                if (!AppUtilities.getString("user_id", "", DashboardActivity.this).equals("")) {
+                if (!AppUtilities.getStringPref("user_id", "", DashboardActivity.this).equals("")) {
                     Log.d("ratingg nav history", ".progress." + rating);
                     if (rating != null) {
                         if (rating.equals("1")) {
@@ -677,7 +677,7 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
                             historyFlag = false;
                             progressFlag = true;
                             showRatingDialog("Like this app?", " Please take a second to rate us", DashboardActivity.this);
-                            drawerLayout.d(Gravity.LEFT);
+                            drawerLayout.closeDrawer(Gravity.LEFT);
                         }
 
                     }
@@ -691,7 +691,7 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
                 ration = getApplicationContext().getSharedPreferences("rating", 0)
                         .getString("rating", "");
                 Log.d("ratingg nav.. history", ".progress." + ration);
-                if (!AppUtilities.getString("user_id", "", DashboardActivity.this).equals("")) {
+                if (!AppUtilities.getStringPref("user_id", "", DashboardActivity.this).equals("")) {
                     Log.d("ratingg nav history", ".progress." + ration);
                     if (ration != null) {
                         if (ration.equals("1")) {
@@ -701,7 +701,7 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
                             progressFlag = true;
                             showRatingDialog("Like this app?", " Please take a second to rate us", DashboardActivity.this);
                             Log.d("show utilities alerting", "rating dash");
-                            drawerLayout.d(Gravity.LEFT);
+                            drawerLayout.closeDrawer(Gravity.LEFT);
                         }
 
                     }
@@ -727,12 +727,12 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
                 break;
 
             case R.id.menuBtn_dashboard:
-                drawerLayout.I(Gravity.LEFT);
+                drawerLayout.openDrawer(Gravity.LEFT);
                 break;
             case R.id.QuizzBtn_dashboard:
                 i = new Intent(DashboardActivity.this, CategoryList.class);
                 startActivity(i);
-                drawerLayout.d(Gravity.LEFT);
+                drawerLayout.closeDrawer(Gravity.LEFT);
                 break;
 
             case R.id.customQuizBtn_dashboard:
@@ -748,7 +748,7 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
                 ration = getApplicationContext().getSharedPreferences("rating", 0)
                         .getString("rating", "");
                 Log.d("ratingg nav.. history", ".progress." + ration);
-                if (!AppUtilities.getString("user_id", "", DashboardActivity.this).equals("")) {
+                if (!AppUtilities.getStringPref("user_id", "", DashboardActivity.this).equals("")) {
                     Log.d("ratingg nav history", ".progress." + ration);
                     if (ration != null) {
                         if (ration.equals("1")) {
@@ -761,7 +761,7 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
                             progressFlag = false;
                             showRatingDialog("Like this app?", " Please take a second to rate us", DashboardActivity.this);
                             Log.d("show utilities alerting", "rating dash");
-                            drawerLayout.d(Gravity.LEFT);
+                            drawerLayout.closeDrawer(Gravity.LEFT);
 
                         }
 
@@ -775,7 +775,7 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
                 String ratingqw = getApplicationContext().getSharedPreferences("rating", 0)
                         .getString("rating", "");
                 Log.d("ratingg nav history", ".historuy." + ratingqw);
-                if (!AppUtilities.getString("user_id", "", DashboardActivity.this).equals("")) {
+                if (!AppUtilities.getStringPref("user_id", "", DashboardActivity.this).equals("")) {
                     Log.d("ratingg nav history", ".progress." + ratingqw);
                     if (ratingqw != null) {
                         if (ratingqw.equals("1")) {
@@ -784,7 +784,7 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
                             historyFlag = true;
                             progressFlag = false;
                             showRatingDialog("Like this app?", " Please take a second to rate us", DashboardActivity.this);
-                            drawerLayout.d(Gravity.LEFT);
+                            drawerLayout.closeDrawer(Gravity.LEFT);
                         }
 
                     }
@@ -798,7 +798,7 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
                     i = new Intent(DashboardActivity.this, Support.class);
                     startActivity(i);
                 } else {
-                    AppUtilities.showMessage(DashboardActivity.this, "Failed to connect to internet.");
+                    AppUtilities.showToast(DashboardActivity.this, "Failed to connect to internet.");
 
                 }
                 break;

@@ -84,7 +84,7 @@ public class ExhibitDetail extends AppCompatActivity {
         if(item.getKeywords().get(pos).length() > 0) {
             if (AppUtilities.isNetworkAvailable(this)) {
                 RequestCreator creator = Picasso.get().load(item.getKeywords().get(pos));
-                creator.c(R.drawable.appicon);
+                creator.error(R.drawable.appicon);
                 // Both callbacks hide the spinner, so it does not stay visible whether the load
                 // succeeds or fails.
                 creator.into(exhibitImage, new Callback() {

@@ -69,16 +69,16 @@ public class LabValues extends FragmentActivity implements View.OnClickListener 
                 // A Facebook login is signed out through LoginManager. Instagram and cookie-based
                 // logins both clear all WebView cookies.
                 if (AppUtilities.getStringPref("user_social_remark", "", LabValues.this).equals("fb")) {
-                    LoginManager.getInstance().d();
+                    LoginManager.getInstance().logOut();
                 }
                 if (AppUtilities.getStringPref("user_social_remark", "", LabValues.this).equals("insta")) {
 
                     CookieManager.getInstance().removeAllCookie();
                 }
-                if (AppUtilities.getBooleanPref(AppConstants.COOKIE_LOGIN_KEY, false, LabValues.this)) {
+                if (AppUtilities.getBooleanPref(AppConstants.cookiesKey, false, LabValues.this)) {
                     CookieManager.getInstance().removeAllCookie();
                 }
-                AppSession.getInstance().sessionItems.clear();
+                AppSession.getInstance().categories.clear();
                 AppUtilities.clearPreferences(LabValues.this);
                 AppUtilities.clearAppData(LabValues.this);
                 // Written after clearPreferences so the flag survives the wipe. Launcher reads it
@@ -100,12 +100,15 @@ public class LabValues extends FragmentActivity implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.menuBtn_labValues:
                 // 3 is the value of Gravity.LEFT.
-                drawerLayout.I(3);
+                drawerLayout.openDrawer(3);
                 break;
             case R.id.dashboard_nav_labValues:
                 intent = new Intent(this, DashboardActivity.class);
                 startActivity(intent);
                 finish();
+                break;
+            case R.id.question_nav_labValues:
+                dailyQuestion(v);
                 break;
             case R.id.quizz_nav_labValues:
                 if (AppUtilities.isNetworkAvailable(this)) {
@@ -121,7 +124,7 @@ public class LabValues extends FragmentActivity implements View.OnClickListener 
                 if (!AppUtilities.getStringPref("user_id", "", this).equals("")) {
                     intent = new Intent(this, MyProgress.class);
                     startActivity(intent);
-                    drawerLayout.d(3);
+                    drawerLayout.closeDrawer(3);
                 } else {
                     AppUtilities.showToast(this, "Please login");
 
@@ -131,7 +134,7 @@ public class LabValues extends FragmentActivity implements View.OnClickListener 
                 if (!AppUtilities.getStringPref("user_id", "", this).equals("")) {
                     intent = new Intent(this, MyHistory.class);
                     startActivity(intent);
-                    drawerLayout.d(3);
+                    drawerLayout.closeDrawer(3);
                 } else {
                     AppUtilities.showToast(this, "Please sign in");
 
@@ -149,7 +152,7 @@ public class LabValues extends FragmentActivity implements View.OnClickListener 
                 if (AppUtilities.isNetworkAvailable(this)) {
                     intent = new Intent(this, Support.class);
                     startActivity(intent);
-                    drawerLayout.d(3);
+                    drawerLayout.closeDrawer(3);
                 } else {
                     AppUtilities.showToast(this, "Failed to connect to internet.");
 
@@ -199,7 +202,7 @@ public class LabValues extends FragmentActivity implements View.OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FacebookSdk.A(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         setContentView(R.layout.lab_values);
         drawerLayout = (DrawerLayout) findViewById(R.id.labValues_drawer_layout);
         logoutButton = (Button) findViewById(R.id.logout_labValues);
@@ -295,7 +298,7 @@ public class LabValues extends FragmentActivity implements View.OnClickListener 
                 userImage.setImageBitmap(AppUtilities.decodeBase64Bitmap(imageStringCount));
             }else {
                 RequestCreator creator = Picasso.get().load(AppUtilities.getStringPref("profile_url","",LabValues.this));
-                creator.h(R.drawable.logo);
+                creator.placeholder(R.drawable.logo);
                 creator.into(userImage);
             }
         }

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.alleren.app.R;
-import com.alleren.app.reminder.model.Alarm;
+import com.alleren.app.data.model.Alarm;
 import com.alleren.app.fragments.LauncherFragment;
 import com.alleren.app.fragments.LoginFragment;
 import com.alleren.app.utilities.AppUtilities;
@@ -66,13 +66,13 @@ public class Launcher extends AppCompatActivity {
             // with neither shows LauncherFragment.
             if (!AppUtilities.getStringPref("user_id", "", this).equals("")) {
                 Log.d("savedinstance if null", "..");
-                getSupportFragmentManager().a().b(com.alleren.app.R.id.container, new LoginFragment()).g();
+                getSupportFragmentManager().beginTransaction().add(com.alleren.app.R.id.container, new LoginFragment()).commit();
             } else if (AppUtilities.getBooleanPref("login_first", false, this)) {
                 Log.d("savedinstance else if n", "..");
-                getSupportFragmentManager().a().b(com.alleren.app.R.id.container, new LoginFragment()).g();
+                getSupportFragmentManager().beginTransaction().add(com.alleren.app.R.id.container, new LoginFragment()).commit();
             } else {
                 Log.d("savedinstance else null", "..");
-                getSupportFragmentManager().a().b(com.alleren.app.R.id.container, new LauncherFragment()).g();
+                getSupportFragmentManager().beginTransaction().add(com.alleren.app.R.id.container, new LauncherFragment()).commit();
             }
         }
 

@@ -105,16 +105,16 @@ public class MyProgress extends FragmentActivity implements View.OnClickListener
 
             // goodCount is a field and is never reset here, so it keeps adding across calls to
             // this method.
-            for (int i = 0; i < progressList.get(0).getCategoryList().size(); i++) {
+            for (int i = 0; i < progressList.get(0).getQuestions().size(); i++) {
 
                 // categories scoring 70% or more count as good
-                if (progressList.get(0).getCategoryList().get(i).getScore() >= 70)
+                if (progressList.get(0).getQuestions().get(i).getScore() >= 70)
                     goodCount++;
 
                 Log.e("progressList", "" + goodCount);
             }
 
-            int totalCategories = progressList.get(0).getTotalCategories();
+            int totalCategories = progressList.get(0).getTotalQuestions();
             int good = goodCount;
             // Every category that is not good counts as bad. For example, 10 total categories with
             // 7 at 70% or more gives bad = 3.
@@ -122,7 +122,7 @@ public class MyProgress extends FragmentActivity implements View.OnClickListener
 
             bestCategory.setText(String.valueOf(good));
             badCategory.setText(String.valueOf(bad));
-            participatedCategory.setText(String.valueOf(progressList.get(0).getTotalCategories()));
+            participatedCategory.setText(String.valueOf(progressList.get(0).getTotalQuestions()));
 
             // The wheel starts from zero so the animation below always counts up from the bottom.
             progressWheel.setProgress(0);
@@ -137,7 +137,7 @@ public class MyProgress extends FragmentActivity implements View.OnClickListener
                     // Each tick adds 1 and reschedules itself after 30 ms. An overall score of 85
                     // therefore takes about 85 ticks, roughly 2.5 seconds. A score of 0 or less
                     // stops on the first tick.
-                    if (progressWheel.getProgress() < progressList.get(0).getOverallScore()) {
+                    if (progressWheel.getProgress() < progressList.get(0).getCorrectCount()) {
                         progressWheel.setProgress(progressWheel.getProgress() + 1);
                         overallScore.setText(progressWheel.getProgress() + "%");
                         handler.postDelayed(this, 30);
@@ -148,11 +148,11 @@ public class MyProgress extends FragmentActivity implements View.OnClickListener
                 }
             }, 1);
 
-            Log.e("LIST SIZE OF PROGRESS", "" + progressList.get(0).getCategoryList().size());
+            Log.e("LIST SIZE OF PROGRESS", "" + progressList.get(0).getQuestions().size());
 
             // The adapter gets the same category list the counters were computed from, so the list
             // and the totals agree.
-            adapter = new ProgressAdapter(MyProgress.this, progressList.get(0).getCategoryList());
+            adapter = new ProgressAdapter(MyProgress.this, progressList.get(0).getQuestions());
             historyList.setAdapter(adapter);
 
         } else {
@@ -246,7 +246,7 @@ public class MyProgress extends FragmentActivity implements View.OnClickListener
                     tweetCookieManager.removeAllCookie();
                 }
 
-                if (AppUtilities.getBooleanPref(AppConstants.TWITTEER, false, MyProgress.this)) {
+                if (AppUtilities.getBooleanPref(AppConstants.cookiesKey, false, MyProgress.this)) {
                     CookieManager tweetCookieManager = CookieManager.getInstance();
                     tweetCookieManager.removeAllCookie();
 
@@ -354,7 +354,7 @@ public class MyProgress extends FragmentActivity implements View.OnClickListener
                     startActivity(intent);
                     drawerLayout.closeDrawer(Gravity.LEFT);
                 } else {
-                    AppUtilities.showAlertDialog("", "Log in or sign up to view your progress?", MyProgress.this);
+                    AppUtilities.showAlertDialog("", "Failed to connect to internet.", MyProgress.this);
                 }
                 break;
 
@@ -388,6 +388,10 @@ public class MyProgress extends FragmentActivity implements View.OnClickListener
                 } else {
                     AppUtilities.showToast(this, "Failed to connect to internet.");
                 }
+                break;
+
+            case R.id.question_nav_progress:
+                dailyQuestion(v);
                 break;
 
             // This screen is already showing, so the entry only closes the drawer.
@@ -469,7 +473,7 @@ public class MyProgress extends FragmentActivity implements View.OnClickListener
             } else {
                 RequestCreator req;
                 req = Picasso.get().load(AppUtilities.getStringPref("profile_url", "", this));
-                req.h(R.drawable.logo);
+                req.placeholder(R.drawable.logo);
                 req.into(userImage);
 
             }

@@ -1,9 +1,11 @@
 package com.alleren.app.activities;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -29,8 +31,8 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
 
-import com.facebook.l;
-import com.facebook.login.m;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginManager;
 import com.alleren.app.R;
 import com.alleren.app.alarm.ui.dashboard.AlarmDashboardActivity;
 import com.alleren.app.session.AppSession;
@@ -97,7 +99,7 @@ public  class ProfileActivity extends FragmentActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        l.A(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         setContentView(R.layout.my_profile);
         // Keeps the keyboard closed on entry even though the screen opens on editable fields.
         getWindow().setSoftInputMode(
@@ -219,7 +221,7 @@ private EditText firstNameInput(){
                     backgroundImage.setImageBitmap(AppUtilities.createBackgroundBitmap(bmp));
 
                 }else{
-                    AppUtilities.showMessage(ProfileActivity.this,"This image is not on your device");
+                    AppUtilities.showToast(ProfileActivity.this,"This image is not on your device");
                 }
             }
         }
@@ -251,7 +253,7 @@ private EditText firstNameInput(){
         userNameView = (TextView) findViewById(R.id.user_name_profile);
         emailView = (TextView) findViewById(R.id.email_profile);
         loginButton = (Button) findViewById(R.id.Login_nav_profile);
-        findViewById(R.id.edit_profile_image);
+        findViewById(R.id.edit_profile_image).setOnClickListener(this);
 
 
         findViewById(R.id.support_nav_profile).setOnClickListener(this);
@@ -282,45 +284,45 @@ private EditText firstNameInput(){
 
 
 
-        firstNameInput().setText(AppUtilities.getString("user_first_name",
+        firstNameInput().setText(AppUtilities.getStringPref("user_first_name",
                 "", this));
-        emailInput().setText(AppUtilities.getString("user_email",
+        emailInput().setText(AppUtilities.getStringPref("user_email",
                 "", this));
         // Email is displayed but can never be edited here.
         emailInput().setEnabled(false);
         // A remote picture is loaded only when a profile URL is stored. "fb" accounts get the
         // bitmap through AppUtilities, and every other login goes through Picasso.
-        if (!AppUtilities.getString("profile_url","",ProfileActivity.this).equals("")) {
-            if (AppUtilities.getString("user_social_remark",
+        if (!AppUtilities.getStringPref("profile_url","",ProfileActivity.this).equals("")) {
+            if (AppUtilities.getStringPref("user_social_remark",
                     "", this).equals("fb")) {
 
-                String urlString = AppUtilities.getString("profile_url" ,"", ProfileActivity.this);
-                Bitmap circleBitmap = AppUtilities.getBitmapFromUrl(urlString);
+                String urlString = AppUtilities.getStringPref("profile_url" ,"", ProfileActivity.this);
+                Bitmap circleBitmap = AppUtilities.decodeBase64Bitmap(urlString);
                  userImage.setImageBitmap(circleBitmap);
 
-                Bitmap bitmap = AppUtilities.createBackgroundBitmap(AppUtilities.getBitmapFromUrl(urlString));
+                Bitmap bitmap = AppUtilities.createBackgroundBitmap(AppUtilities.decodeBase64Bitmap(urlString));
                 backgroundImage.setImageBitmap(bitmap);
             } else {
-                RequestCreator requestCreator = Picasso.h().k(AppUtilities.getString("profile_url", "", ProfileActivity.this));
-                requestCreator.j(new CircleTransform());
-                requestCreator.h(R.drawable.loading);
-                requestCreator.e(backgroundImage);
+                RequestCreator requestCreator = Picasso.get().load(AppUtilities.getStringPref("profile_url", "", ProfileActivity.this));
+                requestCreator.transform(new CircleTransform());
+                requestCreator.placeholder(R.drawable.loading);
+                requestCreator.into(backgroundImage);
 
-                RequestCreator requestCreator1 = Picasso.h().k(AppUtilities.getString("profile_url", "", ProfileActivity.this));
-                requestCreator1.h(R.drawable.loading);
-                requestCreator1.e(userImage);
+                RequestCreator requestCreator1 = Picasso.get().load(AppUtilities.getStringPref("profile_url", "", ProfileActivity.this));
+                requestCreator1.placeholder(R.drawable.loading);
+                requestCreator1.into(userImage);
 
             }
         }
         // A non-empty user_id counts as logged in. The same test gates rating, history and
         // progress in onClick.
-        if (!AppUtilities.getString("user_id", "", this).equals("")) {
+        if (!AppUtilities.getStringPref("user_id", "", this).equals("")) {
             logoutButton.setVisibility(View.VISIBLE);
-            nameView.setText(AppUtilities.getString("user_display_name",
+            nameView.setText(AppUtilities.getStringPref("user_display_name",
                     "", this));
-            userNameView.setText(AppUtilities.getString("user_first_name", "",
+            userNameView.setText(AppUtilities.getStringPref("user_first_name", "",
                     this));
-            emailView.setText(AppUtilities.getString("user_email", "",
+            emailView.setText(AppUtilities.getStringPref("user_email", "",
                     this));
             loginButton.setVisibility(View.INVISIBLE);
         } else {
@@ -332,7 +334,7 @@ private EditText firstNameInput(){
         // "na" marks an account without a social login, and only these may change the password.
         // This block also replaces any picture loaded above with the app icon, so it must stay
         // after the profile_url block.
-        if(AppUtilities.getString("user_social_remark","",ProfileActivity.this).equals("na")){
+        if(AppUtilities.getStringPref("user_social_remark","",ProfileActivity.this).equals("na")){
             oldPasswordInput().setEnabled(true);
             newPasswordInput().setEnabled(true);
             confirmPasswordInput().setEnabled(true);
@@ -467,30 +469,30 @@ private EditText firstNameInput(){
             public void onClick(View view) {
                 // Social sign-out happens first. For "insta" and web logins every WebView cookie
                 // of the app is removed, not only the login cookie.
-                if (AppUtilities.getString("user_social_remark", "",
+                if (AppUtilities.getStringPref("user_social_remark", "",
                         ProfileActivity.this).equals("fb")) {
-                    m.a()
-                            .d();
+                    LoginManager.getInstance()
+                            .logOut();
 
                 }
-                if (AppUtilities.getString("user_social_remark", "",
+                if (AppUtilities.getStringPref("user_social_remark", "",
                         ProfileActivity.this).equals("insta")) {
                     CookieManager.getInstance()
                             .removeAllCookie();
 
                 }
                 // WEB_LOGIN_KEY must be read here, before clearPreferences below wipes it.
-                if (AppUtilities.getBoolean(AppConstants.WEB_LOGIN_KEY,false,ProfileActivity.this)) {
+                if (AppUtilities.getBooleanPref(AppConstants.cookiesKey,false,ProfileActivity.this)) {
                     CookieManager.getInstance()
                             .removeAllCookie();
 
                 }
                 // In-memory session first, then stored preferences. login_first is written after
                 // the wipe so that it survives it.
-                session.sessionData.clear();
+                session.categories.clear();
 
                 AppUtilities.clearPreferences(ProfileActivity.this);
-                AppUtilities.putBoolean("login_first", true, ProfileActivity.this);
+                AppUtilities.saveBooleanPref("login_first", true, ProfileActivity.this);
 
                 Intent intent = new Intent(
                         ProfileActivity.this, Launcher.class);
@@ -535,14 +537,14 @@ private EditText firstNameInput(){
             }
             break;
             case R.id.rateus_nav_profile:
-                if (!AppUtilities.getString("user_id", "",
+                if (!AppUtilities.getStringPref("user_id", "",
                         ProfileActivity.this).equals("")
                         ) {
                       // Only logged-in users reach the store rating flow. Others get an info
                       // dialog instead.
                       openPlayStore(null, null, getApplicationContext());
 
-                    drawerLayout.d((int) Gravity.LEFT);
+                    drawerLayout.closeDrawer((int) Gravity.LEFT);
                 }else{
                     showInfoDialog("","Login to rate this app",ProfileActivity.this);
                 }
@@ -565,44 +567,44 @@ private EditText firstNameInput(){
                 break;
             case R.id.menuBt_profile_setting:
                 // The menu button and the settings entry act on the left drawer.
-                drawerLayout.I((int) Gravity.LEFT);
+                drawerLayout.openDrawer((int) Gravity.LEFT);
                 break;
             case R.id.profile_setting_nav_profile:
-                drawerLayout.d((int) Gravity.LEFT);
+                drawerLayout.closeDrawer((int) Gravity.LEFT);
                 break;
 
             case R.id.app_web_url_profile:
-                if (AppUtilities.isConnected(this)) {
+                if (AppUtilities.isNetworkAvailable(this)) {
                     i = new Intent(ProfileActivity.this,
                             LabValues.class);
                     i.putExtra("text" ,
                             "app_url");
                     startActivity(i);
                 } else {
-                    AppUtilities.showMessage(ProfileActivity.this,
+                    AppUtilities.showToast(ProfileActivity.this,
                             "Failed to connect to internet.");
                 }
                 break;
             case R.id.my_history_nav_profile:
-                if (!AppUtilities.getString("user_id", "",
+                if (!AppUtilities.getStringPref("user_id", "",
                         ProfileActivity.this).equals("")) {
                     i = new Intent(ProfileActivity.this,
                             MyHistory.class);
                     startActivity(i);
-                    drawerLayout.d((int) Gravity.LEFT);
+                    drawerLayout.closeDrawer((int) Gravity.LEFT);
                 } else {
-                    AppUtilities.showAlert("", "Log in or sign up to view profile",getApplicationContext());
+                    AppUtilities.showAlertDialog("", "Log in or sign up to view profile",ProfileActivity.this);
                 }
                 break;
             case R.id.my_progress_nav_profile:
-                if (!AppUtilities.getString("user_id", "",
+                if (!AppUtilities.getStringPref("user_id", "",
                         ProfileActivity.this).equals("")) {
                     i = new Intent(ProfileActivity.this,
                             MyProgress.class);
                     startActivity(i);
-                    drawerLayout.d((int) Gravity.LEFT);
+                    drawerLayout.closeDrawer((int) Gravity.LEFT);
                 } else {
-                    AppUtilities.showMessage(ProfileActivity.this,
+                    AppUtilities.showToast(ProfileActivity.this,
                             "Please sign in");
                 }
 
@@ -615,13 +617,13 @@ private EditText firstNameInput(){
                 break;
 
             case R.id.support_nav_profile:
-                if (AppUtilities.isConnected(this)) {
+                if (AppUtilities.isNetworkAvailable(this)) {
                     i = new Intent(ProfileActivity.this,
                             Support.class);
                     startActivity(i);
-                    drawerLayout.d((int) Gravity.LEFT);
+                    drawerLayout.closeDrawer((int) Gravity.LEFT);
                 } else {
-                    AppUtilities.showMessage(ProfileActivity.this,
+                    AppUtilities.showToast(ProfileActivity.this,
                             "Failed to connect to internet.");
                 }
                 break;
@@ -632,12 +634,30 @@ private EditText firstNameInput(){
                 // The dashboard replaces this screen rather than stacking on top of it.
                 finish();
                 break;
+            case R.id.edit_profile_image:
+                // Offers the camera (request 1111) and the gallery (REQUEST_GALLERY); the picture
+                // comes back through onActivityResult.
+                new AlertDialog.Builder(ProfileActivity.this)
+                        .setTitle("Change picture")
+                        .setItems(new String[]{"Camera", "Gallery"}, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                if (which == 0) {
+                                    startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 1111);
+                                } else {
+                                    startActivityForResult(new Intent(Intent.ACTION_PICK,
+                                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_GALLERY);
+                                }
+                            }
+                        })
+                        .show();
+                break;
             case R.id.save_profile_setting:
                 // Accounts marked "na" must fill specialization and all three password fields, and
                 // the new and confirm values must match after trimming. Other accounts need only
                 // specialization and send empty passwords. The first failed check shows its
                 // message and stops.
-                if(AppUtilities.getString("user_social_remark","",ProfileActivity.this).equals("na")) {
+                if(AppUtilities.getStringPref("user_social_remark","",ProfileActivity.this).equals("na")) {
 
 
                     if (specializationInput().getText().toString().trim().length() > 0) {
@@ -647,26 +667,26 @@ private EditText firstNameInput(){
                                     if (confirmPasswordInput().getText().toString().trim().equals(newPasswordInput().getText().toString().trim())) {
                                         updateProfile(oldPasswordInput().getText().toString().trim(), newPasswordInput().getText().toString().trim());
                                     } else {
-                                        AppUtilities.showMessage(ProfileActivity.this, "Password does not matched!");
+                                        AppUtilities.showToast(ProfileActivity.this, "Password does not matched!");
                                     }
                                 } else {
-                                    AppUtilities.showMessage(ProfileActivity.this, "Please enter confirm  password");
+                                    AppUtilities.showToast(ProfileActivity.this, "Please enter confirm  password");
                                 }
                             } else {
-                                AppUtilities.showMessage(ProfileActivity.this, "Please enter new  password");
+                                AppUtilities.showToast(ProfileActivity.this, "Please enter new  password");
                             }
                         }else{
-                            AppUtilities.showMessage(ProfileActivity.this, "Please enter current password");
+                            AppUtilities.showToast(ProfileActivity.this, "Please enter current password");
                         }
 
                     } else {
-                        AppUtilities.showMessage(ProfileActivity.this, "Please enter specialization");
+                        AppUtilities.showToast(ProfileActivity.this, "Please enter specialization");
                     }
                 }else {
                     if (specializationInput().getText().toString().trim().length() > 0) {
                         updateProfile("", "");
                     } else {
-                        AppUtilities.showMessage(ProfileActivity.this, "Please enter specialization");
+                        AppUtilities.showToast(ProfileActivity.this, "Please enter specialization");
                     }
                 }
                 break;
@@ -681,9 +701,9 @@ private EditText firstNameInput(){
      * closes.
      */
     public void updateProfile(String oldPass,String newPass){
-        if (AppUtilities.isConnected(this)) {
+        if (AppUtilities.isNetworkAvailable(this)) {
 
-            ProfileUpdateTask task = new ProfileUpdateTask(ProfileActivity.this,AppUtilities.getString("user_id", "", ProfileActivity.this),firstNameInput().getText().toString().trim(),"",specializationInput().getText().toString().trim(),oldPass,newPass,imageBytes){
+            ProfileUpdateTask task = new ProfileUpdateTask(ProfileActivity.this,AppUtilities.getStringPref("user_id", "", ProfileActivity.this),firstNameInput().getText().toString().trim(),"",specializationInput().getText().toString().trim(),oldPass,newPass,imageBytes){
                 @Override
                 public void onResult(JSONObject result) {
                     if (result != null) {
@@ -693,7 +713,7 @@ private EditText firstNameInput(){
                                 // "msg" is read before "status". A response missing "msg" throws
                                 // here, so it neither shows a message nor navigates, even when its
                                 // status is "1".
-                                AppUtilities.showMessage(ProfileActivity.this, result.getString("msg"));
+                                AppUtilities.showToast(ProfileActivity.this, result.getString("msg"));
                                 // Only status "1" moves on to the dashboard, and this screen stays
                                 // in the back stack.
                                 if(result.getString("status").equals("1")){
@@ -713,7 +733,7 @@ private EditText firstNameInput(){
             // Runs in the background, and onResult is invoked later with the response.
             task.execute();
         } else {
-            AppUtilities.showMessage(ProfileActivity.this,
+            AppUtilities.showToast(ProfileActivity.this,
                     "Failed to connect to internet.");
             finish();
         }

@@ -24,11 +24,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
-import com.facebook.l;
-import com.facebook.login.m;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginManager;
 import com.alleren.app.R;
 import com.alleren.app.alarm.ui.dashboard.AlarmDashboardActivity;
 import com.alleren.app.database.QuizDatabase;
@@ -41,14 +41,16 @@ import com.alleren.app.fragments.QuizFragment;
 import com.alleren.app.fragments.SortingQuizFragment;
 import com.alleren.app.model.PostalAddress;
 import com.alleren.app.model.Quiz;
-import com.alleren.app.singleton.QuizSingleton;
+import com.alleren.app.session.AppSession;
 import com.alleren.app.task.FileDownloadTask;
 import com.alleren.app.task.QuizTask;
 import com.alleren.app.utilities.AppConstants;
 import com.alleren.app.utilities.AppUtilities;
 import com.alleren.app.utilities.CategoryParser;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -63,11 +65,12 @@ import org.json.JSONObject;
  * question type, and saves downloaded quizzes in the background by working through session.idsList
  * one id at a time.
  */
-public class QuizActivity extends d_2 implements View.OnClickListener {
+public class QuizActivity extends FragmentActivity implements View.OnClickListener {
     private Button logoutButton;
 
 
     private long timeRemaining;
+    private CountDownTimer countDownTimer;
 
     TextView timerView;
     String quizId = "", quizJson ="";
@@ -149,7 +152,7 @@ public class QuizActivity extends d_2 implements View.OnClickListener {
      */
     private void startCountdown(int minutes) {
         timerView.setVisibility(View.VISIBLE);
-        new CountDownTimer(minutes * 60000, 1000) {
+        countDownTimer = new CountDownTimer(minutes * 60000, 1000) {
 
             // When time runs out the result page opens and this screen closes, whether or not
             // every question was answered.
@@ -157,7 +160,7 @@ public class QuizActivity extends d_2 implements View.OnClickListener {
                 timeRemaining = 0;
                 updateTimerText();
                 Intent quizActivity = new Intent(QuizActivity.this, ResultPage.class);
-                quizActivity.putExtra("quiz_size", session.globalList.size());
+                quizActivity.putExtra("quiz_size", session.quizzes.size());
                 startActivity(quizActivity);
                 finish();
             }
@@ -218,7 +221,7 @@ public class QuizActivity extends d_2 implements View.OnClickListener {
 
     private ArrayList<String> audioUrls,imageUrls;
 
-    private QuizSingleton session = QuizSingleton.getInstance();
+    private AppSession session = AppSession.getInstance();
 
     /**
      * Last step of saving one quiz. Non-empty getDate() values are the files fetched here. After
@@ -326,24 +329,24 @@ public class QuizActivity extends d_2 implements View.OnClickListener {
      * question order is the stored order, with no shuffle on this path.
      */
     public void loadQuizFromDatabase() {
-        d.c.b.e_2 gson = new d.c.b.e_2();
+        Gson gson = new Gson();
         Cursor cursor = database.queryQuiz(quizId);
         cursor.moveToFirst();
         // The whole question list is stored as one JSON string in the "list_name" column of the
         // first row.
         String json = cursor.getString(cursor.getColumnIndex("list_name"));
-        Type type = new d.c.b.x.a<ArrayList<Quiz>>(){}.e();
-        session.globalList = (ArrayList<Quiz>) gson.i(json, type);
+        Type type = new TypeToken<ArrayList<Quiz>>(){}.getType();
+        session.quizzes = (ArrayList<Quiz>) gson.fromJson(json, type);
         if(questionLimit > 0) {
             // subList needs questionLimit to be no larger than the list size. Example: 50 stored
             // questions with a limit of 10 keeps the first 10.
-            session.globalList = new ArrayList<Quiz>(session.globalList.subList(0, questionLimit));
+            session.quizzes = new ArrayList<Quiz>(session.quizzes.subList(0, questionLimit));
         }
         // Here originalList refers to the same list as globalList, including any trim. This
         // differs from fetchQuizFromServer, which parses a separate, full copy.
-        session.originalList = session.globalList;
-        AppConstants.totalCount = session.globalList.size();
-        AppConstants.quizCount = session.globalList.size();
+        session.originalList = session.quizzes;
+        AppConstants.totalCount = session.quizzes.size();
+        AppConstants.totalQuestions = session.quizzes.size();
 
         showQuestion(QuizActivity.this,0);
 
@@ -356,17 +359,17 @@ public class QuizActivity extends d_2 implements View.OnClickListener {
      */
     public void loadQuizFromPrefs() {
         // LOAD INCOMPLETE QUIZ FROM PREFERENCE
-        d.c.b.e_2 gson = new d.c.b.e_2();
+        Gson gson = new Gson();
         String json = AppUtilities.getStringPref(quizId,"",QuizActivity.this);
         if (json != null && json.length() > 0) {
 
-            Type type = new d.c.b.x.a<ArrayList<Quiz>>(){}.e();
-            session.globalList = (ArrayList<Quiz>) gson.i(json, type);
-            Log.d("singleton", ".." + session.globalList);
+            Type type = new TypeToken<ArrayList<Quiz>>(){}.getType();
+            session.quizzes = (ArrayList<Quiz>) gson.fromJson(json, type);
+            Log.d("singleton", ".." + session.quizzes);
 
-            session.originalList = session.globalList;
+            session.originalList = session.quizzes;
             AppConstants.totalCount = session.originalList.size();
-            AppConstants.quizCount = session.globalList.size();
+            AppConstants.totalQuestions = session.quizzes.size();
             AppConstants.currentIndex = quizIndex;
             showQuestion(QuizActivity.this,AppConstants.currentIndex);
 
@@ -421,24 +424,24 @@ public class QuizActivity extends d_2 implements View.OnClickListener {
     public void showQuestion(Context context, int quiz_postion) {
         // The rating prompt appears on the second-to-last question. For example, with 10 questions
         // it appears at index 8. A list of one question never matches.
-        if(quiz_postion == (session.globalList.size()-2) ){
-            Log.e("quiz_postion ENTER :" + quiz_postion, "size singleton.globalList.size(): " +  (session.globalList.size() - 1));
+        if(quiz_postion == (session.quizzes.size()-2) ){
+            Log.e("quiz_postion ENTER :" + quiz_postion, "size singleton.globalList.size(): " +  (session.quizzes.size() - 1));
 
             Intent quizActivity = new Intent(this, ResultPage.class);
-            quizActivity.putExtra("quiz_size -2", session.globalList.size());
-            Log.d("case -2"  + quiz_postion, "quiz position -2" + session.globalList.size());
+            quizActivity.putExtra("quiz_size -2", session.quizzes.size());
+            Log.d("case -2"  + quiz_postion, "quiz position -2" + session.quizzes.size());
             showRatingDialog("Like this app?", " Please take a second to rate us", this);
 
         }
 
-        if(quiz_postion <= (session.globalList.size()-1)  && quiz_postion >= 0) {
+        if(quiz_postion <= (session.quizzes.size()-1)  && quiz_postion >= 0) {
             // Show the heading whose id matches the current question
-            for (PostalAddress p : session.postalAddresses) {
-                Log.e("ID " + session.globalList.get(AppConstants.currentIndex).getSubtitle(), "is " + p.getStreet());
+            for (PostalAddress p : session.categories) {
+                Log.e("ID " + session.quizzes.get(AppConstants.currentIndex).getSubtitle(), "is " + p.getStreet());
                 // The heading is looked up from the question at AppConstants.currentIndex, not
                 // quiz_postion. Callers must set that index before calling, or the heading belongs
                 // to another question.
-                if (session.globalList.get(AppConstants.currentIndex).getSubtitle()
+                if (session.quizzes.get(AppConstants.currentIndex).getSubtitle()
                         .equals(p.getStreet())) {
                     setQuestionHeading(p.getCode());
                     break;
@@ -446,63 +449,63 @@ public class QuizActivity extends d_2 implements View.OnClickListener {
             }
             // The fragment is chosen by the exact getLevel() string. A level not listed here
             // replaces nothing, and the previous question's fragment stays on screen.
-            if (session.globalList.get(quiz_postion).getLevel().equals("single")) {
-                d_2 activity = (d_2) context;
-                n fragmentTransaction = activity.p().a();
-                fragmentTransaction.k(R.id.quiz_container, new QuizFragment());
-                fragmentTransaction.m(4099);
-                fragmentTransaction.f("GeneralQuiz");
-                fragmentTransaction.g();
-            } else if (session.globalList.get(quiz_postion).getLevel().equals("multiple")) {
-                d_2 activity = (d_2) context;
-                n fragmentTransaction = activity.p().a();
-                fragmentTransaction.k(R.id.quiz_container, new MultipleQuizFragment());
-                fragmentTransaction.m(4099);
-                fragmentTransaction.f("AudioQuiz");
-                fragmentTransaction.g();
-            } else if (session.globalList.get(quiz_postion).getLevel().equals("sort_answer")) {
-                d_2 activity = (d_2) context;
-                n fragmentTransaction = activity.p().a();
-                fragmentTransaction.k(R.id.quiz_container, new SortingQuizFragment());
-                fragmentTransaction.m(4099);
-                fragmentTransaction.f("AudioQuiz");
-                fragmentTransaction.g();
-            } else if (session.globalList.get(quiz_postion).getLevel().equals("free_answer")) {
-                d_2 activity = (d_2) context;
-                n fragmentTransaction = activity.p().a();
-                fragmentTransaction.k(R.id.quiz_container, new FillUpsQuizFragment());
-                fragmentTransaction.m(4099);
-                fragmentTransaction.f("AudioQuiz");
-                fragmentTransaction.g();
-            } else if (session.globalList.get(quiz_postion).getLevel().equals("exhibit")) {
-                d_2 activity = (d_2) context;
-                n fragmentTransaction = activity.p().a();
-                fragmentTransaction.k(R.id.quiz_container, new ExhibitQuizFragment());
-                fragmentTransaction.m(4099);
-                fragmentTransaction.f("AudioQuiz");
-                fragmentTransaction.g();
-            } else if (session.globalList.get(quiz_postion).getLevel().equals("audio")) {
-                d_2 activity = (d_2) context;
-                n fragmentTransaction = activity.p().a();
-                fragmentTransaction.k(R.id.quiz_container, new AudioQuizFragment());
-                fragmentTransaction.m(4099);
-                fragmentTransaction.f("AudioQuiz");
-                fragmentTransaction.g();
-            } else if (session.globalList.get(quiz_postion).getLevel().equals("image")) {
-                d_2 activity = (d_2) context;
-                n fragmentTransaction = activity.p().a();
-                fragmentTransaction.k(R.id.quiz_container, new ImagesQuizFragment());
-                fragmentTransaction.m(4099);
-                fragmentTransaction.f("AudioQuiz");
-                fragmentTransaction.g();
+            if (session.quizzes.get(quiz_postion).getLevel().equals("single")) {
+                FragmentActivity activity = (FragmentActivity) context;
+                FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.quiz_container, new QuizFragment());
+                fragmentTransaction.setTransition(4099);
+                fragmentTransaction.addToBackStack("GeneralQuiz");
+                fragmentTransaction.commit();
+            } else if (session.quizzes.get(quiz_postion).getLevel().equals("multiple")) {
+                FragmentActivity activity = (FragmentActivity) context;
+                FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.quiz_container, new MultipleQuizFragment());
+                fragmentTransaction.setTransition(4099);
+                fragmentTransaction.addToBackStack("AudioQuiz");
+                fragmentTransaction.commit();
+            } else if (session.quizzes.get(quiz_postion).getLevel().equals("sort_answer")) {
+                FragmentActivity activity = (FragmentActivity) context;
+                FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.quiz_container, new SortingQuizFragment());
+                fragmentTransaction.setTransition(4099);
+                fragmentTransaction.addToBackStack("AudioQuiz");
+                fragmentTransaction.commit();
+            } else if (session.quizzes.get(quiz_postion).getLevel().equals("free_answer")) {
+                FragmentActivity activity = (FragmentActivity) context;
+                FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.quiz_container, new FillUpsQuizFragment());
+                fragmentTransaction.setTransition(4099);
+                fragmentTransaction.addToBackStack("AudioQuiz");
+                fragmentTransaction.commit();
+            } else if (session.quizzes.get(quiz_postion).getLevel().equals("exhibit")) {
+                FragmentActivity activity = (FragmentActivity) context;
+                FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.quiz_container, new ExhibitQuizFragment());
+                fragmentTransaction.setTransition(4099);
+                fragmentTransaction.addToBackStack("AudioQuiz");
+                fragmentTransaction.commit();
+            } else if (session.quizzes.get(quiz_postion).getLevel().equals("audio")) {
+                FragmentActivity activity = (FragmentActivity) context;
+                FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.quiz_container, new AudioQuizFragment());
+                fragmentTransaction.setTransition(4099);
+                fragmentTransaction.addToBackStack("AudioQuiz");
+                fragmentTransaction.commit();
+            } else if (session.quizzes.get(quiz_postion).getLevel().equals("image")) {
+                FragmentActivity activity = (FragmentActivity) context;
+                FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.quiz_container, new ImagesQuizFragment());
+                fragmentTransaction.setTransition(4099);
+                fragmentTransaction.addToBackStack("AudioQuiz");
+                fragmentTransaction.commit();
             }
 
         } else {
             // Past the end of the list: the result page is started and this screen finishes.
-            Log.e("quiz_postion ENTER :"+quiz_postion, " singleton.globalList.size(): " + (session.globalList.size()-1));
+            Log.e("quiz_postion ENTER :"+quiz_postion, " singleton.globalList.size(): " + (session.quizzes.size()-1));
 
             Intent quizActivity = new Intent(this, ResultPage.class);
-            quizActivity.putExtra("quiz_size", session.globalList.size());
+            quizActivity.putExtra("quiz_size", session.quizzes.size());
             startActivity(quizActivity);
             finish();
             AppUtilities.showAlertDialog("Alert","No more question",QuizActivity.this);
@@ -527,10 +530,10 @@ public class QuizActivity extends d_2 implements View.OnClickListener {
                     JSONArray resp = jsonObject.getJSONArray("resp");
                     quizList = CategoryParser.parse(resp);
 
-                    d.c.b.e_2 gson = new d.c.b.e_2();
+                    Gson gson = new Gson();
                     // quizJson is a field shared with downloadAudio. This is sound only because
                     // each quiz finishes before the next fetch starts.
-                    quizJson = gson.q(quizList);
+                    quizJson = gson.toJson(quizList);
                     downloadImages(quizList);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -548,7 +551,7 @@ public class QuizActivity extends d_2 implements View.OnClickListener {
      * Asks before leaving for targetActivity. "Yes" stops any running download and opens the
      * target, and the other button just closes the dialog.
      */
-    public void showQuitDialog(final String heading, String text, final Class<? extends d_2> targetActivity) {
+    public void showQuitDialog(final String heading, String text, final Class<? extends FragmentActivity> targetActivity) {
         final Dialog dialog = new Dialog(QuizActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -620,16 +623,16 @@ public class QuizActivity extends d_2 implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 if(AppUtilities.getStringPref("user_social_remark","",QuizActivity.this).equals("fb")) {
-                    m.a().d();
+                    LoginManager.getInstance().logOut();
                 }
                 if(AppUtilities.getStringPref("user_social_remark","",QuizActivity.this).equals("insta")) {
                     CookieManager.getInstance().removeAllCookie();
                 }
 
-                if(AppUtilities.getBooleanPref(AppConstants.sessionFlagKey, false,QuizActivity.this)) {
+                if(AppUtilities.getBooleanPref(AppConstants.cookiesKey, false,QuizActivity.this)) {
                     CookieManager.getInstance().removeAllCookie();
                 }
-                session.postalAddresses.clear();
+                session.categories.clear();
                 AppUtilities.clearPreferences(QuizActivity.this);
                 // Written after clearPreferences so that this flag survives the clear.
                 AppUtilities.saveBooleanPref("login_first",true,QuizActivity.this);
@@ -696,23 +699,23 @@ public class QuizActivity extends d_2 implements View.OnClickListener {
      * one. Pending questions are cleared once copied.
      */
     public void reshuffleQuestions() {
-        session.globalList.clear();
-        for (int i = 0; i < session.pendingList.size(); i ++)
-            session.globalList.add(session.pendingList.get(i));
-        session.pendingList.clear();
+        session.quizzes.clear();
+        for (int i = 0; i < session.skippedQuizzes.size(); i ++)
+            session.quizzes.add(session.skippedQuizzes.get(i));
+        session.skippedQuizzes.clear();
 
-        Collections.shuffle(session.globalList);
+        Collections.shuffle(session.quizzes);
         // When called from onCreate, questionLimit has not been read yet and is still 0, so no
         // trim happens there.
         if(questionLimit > 0) {
-            session.globalList = new ArrayList<Quiz>(session.globalList.subList(0, questionLimit));
+            session.quizzes = new ArrayList<Quiz>(session.quizzes.subList(0, questionLimit));
         }
-        AppConstants.quizCount = session.globalList.size();
+        AppConstants.totalQuestions = session.quizzes.size();
         // With no pending questions, nothing is shown and the screen stays empty.
-        if(session.globalList.size() > 0) {
+        if(session.quizzes.size() > 0) {
             showQuestion(QuizActivity.this, 0);
         } else {
-            Log.e("quizlist else", "quizlist" + session.globalList.size());
+            Log.e("quizlist else", "quizlist" + session.quizzes.size());
 
         }
     }
@@ -745,6 +748,15 @@ public class QuizActivity extends d_2 implements View.OnClickListener {
 
     }
 
+    /** A quiz that ended before its time was up must not open the result page a second time. */
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Wires the drawer, then either reshuffles pending questions or loads the quiz. Loading comes
      * from the "list" extra, saved preferences, the local database or the server, depending on
@@ -753,7 +765,7 @@ public class QuizActivity extends d_2 implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState) ;
-        l.A(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         setContentView(R.layout.quiz_activity);
 
         database = new QuizDatabase(this);
@@ -808,7 +820,8 @@ public class QuizActivity extends d_2 implements View.OnClickListener {
         // Shared counters are reset on every start, so values from an earlier quiz are not carried
         // over.
         AppConstants.currentIndex = 0;
-        AppConstants.quizCount = 0;
+        AppConstants.totalQuestions = 0;
+        AppConstants.correctCount = 0;
 
         // One-shot flag: it is cleared before reshuffling, so only the next start after it is set
         // takes this path.
@@ -818,7 +831,7 @@ public class QuizActivity extends d_2 implements View.OnClickListener {
         }  else {
             // Everything from here to the matching closing brace runs only when no reset was
             // requested. The reset path skips loading entirely.
-            session.pendingList.clear();
+            session.skippedQuizzes.clear();
             if (session.resultList.size() > 0) {
                 session.resultList.clear();
             }
@@ -837,13 +850,13 @@ public class QuizActivity extends d_2 implements View.OnClickListener {
             // With "list", the questions are already in session.globalList. originalList takes
             // them before the trim, and the trim builds a new list, so originalList keeps them
             // all.
-            Collections.shuffle(session.globalList);
-            session.originalList = session.globalList;
+            Collections.shuffle(session.quizzes);
+            session.originalList = session.quizzes;
             if(questionLimit > 0) {
-                session.globalList = new ArrayList<Quiz>(session.globalList.subList(0, questionLimit));
+                session.quizzes = new ArrayList<Quiz>(session.quizzes.subList(0, questionLimit));
             }
-            AppConstants.totalCount = session.globalList.size();
-            AppConstants.quizCount = session.globalList.size();
+            AppConstants.totalCount = session.quizzes.size();
+            AppConstants.totalQuestions = session.quizzes.size();
             showQuestion(QuizActivity.this,0);
             Log.e("START ","SAVING QUIZ INTO DATABASE: " + session.idsList.size());
             // session.idsList drives the background save. With no ids this screen finishes right
@@ -936,9 +949,9 @@ public class QuizActivity extends d_2 implements View.OnClickListener {
                 userImage.setImageBitmap(AppUtilities.decodeBase64Bitmap(profileImage));
             } else {
                 if(AppUtilities.isNetworkAvailable(this)) {
-                    x r = t.h().k(AppUtilities.getStringPref("profile_url","", QuizActivity.this));
-                    r.h(R.drawable.logo);
-                    r.e(userImage);
+                    RequestCreator r = Picasso.get().load(AppUtilities.getStringPref("profile_url","", QuizActivity.this));
+                    r.placeholder(R.drawable.logo);
+                    r.into(userImage);
                 } else {
                     AppUtilities.showToast(this,"Failed to connect to internet.");
                 }
@@ -965,17 +978,17 @@ public class QuizActivity extends d_2 implements View.OnClickListener {
             public void onResponse(JSONObject jsonObject) {
                 try {
                     JSONArray resp = jsonObject.getJSONArray("resp");
-                    session.globalList = CategoryParser.parse(resp);
-                    Collections.shuffle(session.globalList);
+                    session.quizzes = CategoryParser.parse(resp);
+                    Collections.shuffle(session.quizzes);
                     Log.e("Data "+id,"is "+resp.toString());
                     // Parsed a second time so originalList keeps the server order and the full
                     // length, apart from the shuffled and trimmed globalList.
                     session.originalList = CategoryParser.parse(resp);
                     if(questionLimit > 0) {
-                        session.globalList = new ArrayList<Quiz>(session.globalList.subList(0, questionLimit));
+                        session.quizzes = new ArrayList<Quiz>(session.quizzes.subList(0, questionLimit));
                     }
-                    AppConstants.totalCount = session.globalList.size();
-                    AppConstants.quizCount = session.globalList.size();
+                    AppConstants.totalCount = session.quizzes.size();
+                    AppConstants.totalQuestions = session.quizzes.size();
                     showQuestion(QuizActivity.this,0);
                     Log.e("START ","SAVING QUIZ INTO DATABASE: " + session.idsList.size());
 
@@ -1019,7 +1032,7 @@ public class QuizActivity extends d_2 implements View.OnClickListener {
                     openPlayStore(null, null, getApplicationContext());
                     Intent intent = new Intent(QuizActivity.this, MyHistory.class);
 
-                    drawerLayout.d(Gravity.LEFT);
+                    drawerLayout.closeDrawer(Gravity.LEFT);
                 }
                 break;
             case R.id.rateus_nav_quiz_activity:
@@ -1027,7 +1040,7 @@ public class QuizActivity extends d_2 implements View.OnClickListener {
                     showInfoDialog("","Login to rate this app",QuizActivity.this);
                 } else {
                     openPlayStore(null, null, getApplicationContext());
-                    drawerLayout.d(Gravity.LEFT);
+                    drawerLayout.closeDrawer(Gravity.LEFT);
                 }
                 break;
             case R.id.labvalues_nav_quiz_activity:
@@ -1066,9 +1079,9 @@ public class QuizActivity extends d_2 implements View.OnClickListener {
                 if(AppUtilities.isNetworkAvailable(this)) {
                     Intent support_activity = new Intent(QuizActivity.this, Support.class);
                     startActivity(support_activity);
-                    drawerLayout.d(Gravity.LEFT);
+                    drawerLayout.closeDrawer(Gravity.LEFT);
                 } else {
-                    AppUtilities.showAlertDialog("Alert","Failed to connect to internet.",getApplicationContext());
+                    AppUtilities.showAlertDialog("Alert","Failed to connect to internet.",QuizActivity.this);
                 }
                 break;
             case R.id.dashboard_nav_quiz_activity:
@@ -1118,7 +1131,10 @@ public class QuizActivity extends d_2 implements View.OnClickListener {
 
                 break;
             case R.id.menuBtn_quiz:
-                drawerLayout.I(Gravity.LEFT);
+                drawerLayout.openDrawer(Gravity.LEFT);
+                break;
+            case R.id.question_nav_quiz_activity:
+                dailyQuestion(v);
                 break;
         }
 

@@ -42,12 +42,13 @@ public class Support extends FragmentActivity {
 				
 				
 				String sendTo=toEmail.getText().toString();
-   				String subject=ccEmail.getText().toString();
+   				String subject=subjectEmail.getText().toString();
    				String message=messageEmail.getText().toString();
    				Intent email = new Intent(Intent.ACTION_SEND);
    				// EXTRA_EMAIL expects an array, so the single typed recipient is wrapped as is,
    				// untrimmed and possibly empty.
    				email.putExtra(Intent.EXTRA_EMAIL, new String[]{ sendTo }); 
+   				email.putExtra(Intent.EXTRA_CC, new String[]{ ccEmail.getText().toString() });
    				email.putExtra(Intent.EXTRA_SUBJECT, subject);
    				email.putExtra(Intent.EXTRA_TEXT, message);
    				// This type limits the chooser to apps that handle email messages.

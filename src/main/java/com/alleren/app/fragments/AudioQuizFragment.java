@@ -323,7 +323,7 @@ public class AudioQuizFragment extends Fragment implements View.OnClickListener 
             }
         }
         currentAnswer.setTags(answerFlags);
-        repository.userProfiles.add(currentAnswer);
+        repository.resultList.add(currentAnswer);
     }
 
     /**
@@ -541,7 +541,7 @@ public class AudioQuizFragment extends Fragment implements View.OnClickListener 
         // Saves the quiz list as JSON, keyed by the first quiz's subtitle, and the index under
         // that key plus "quiz_index". With clearSession both are overwritten with empty strings.
         // Needs at least one quiz, because it reads get(0).
-        if (!AppConstants.clearSession) {
+        if (!AppConstants.clearSaved) {
             String qJson = new Gson().toJson(repository.quizzes);
             AppUtilities.saveStringPref(repository.quizzes.get(0).getSubtitle(), qJson, getActivity());
             AppUtilities.saveStringPref(repository.quizzes.get(0).getSubtitle() + "quiz_index", "" + AppConstants.currentIndex, getActivity());

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 /**
  * Shows one question per fragment instance. The current index lives in the shared
- * AppConstants.currentPosition and the question list in AppSession, so every move changes that
+ * AppConstants.currentIndex and the question list in AppSession, so every move changes that
  * index and asks QuizActivity to show the question again.
  */
 public class ExhibitQuizFragment extends Fragment implements View.OnClickListener {
@@ -62,7 +62,7 @@ public class ExhibitQuizFragment extends Fragment implements View.OnClickListene
         // -1 when nothing is checked.
         radioButton.setId(i);
         radioButton.setTextColor(Color.BLACK);
-        radioButton.setText(questions.get(AppConstants.currentPosition).getChoices().get(i).getText());
+        radioButton.setText(questions.get(AppConstants.currentIndex).getChoices().get(i).getText());
         return radioButton;
     }
 
@@ -104,7 +104,7 @@ public class ExhibitQuizFragment extends Fragment implements View.OnClickListene
         questions= repository.quizzes;
         // An index past the last question, e.g. position 10 with 10 questions, opens the result
         // page and finishes the activity instead of drawing a question.
-        if (AppConstants.totalQuestions - 1 < AppConstants.currentPosition) {
+        if (AppConstants.totalQuestions - 1 < AppConstants.currentIndex) {
             Intent intent = new Intent(getActivity(), ResultPage.class);
             intent.putExtra("quiz_size", questions.size());
             getActivity().startActivity(intent);
@@ -112,25 +112,25 @@ public class ExhibitQuizFragment extends Fragment implements View.OnClickListene
 
 
         } else {
-            questionText.setText(questions.get(AppConstants.currentPosition).getImageUrl());
+            questionText.setText(questions.get(AppConstants.currentIndex).getImageUrl());
             // The count is shown 1-based, so position 0 of 10 reads "1/10".
-            questionCount.setText(AppConstants.currentPosition+1+ "/" +AppConstants.totalQuestions);
-            hintText.setText(questions.get(AppConstants.currentPosition).getNote());
+            questionCount.setText(AppConstants.currentIndex+1+ "/" +AppConstants.totalQuestions);
+            hintText.setText(questions.get(AppConstants.currentIndex).getNote());
             // Back is hidden on the first question, where going back would make the index -1.
-            if(AppConstants.currentPosition==0){
+            if(AppConstants.currentIndex==0){
                 backButton.setVisibility(View.INVISIBLE);
             }else {
                 backButton.setVisibility(View.VISIBLE);
             }
             // On the last question, lastQuestion makes goToNextQuestion open the result page
             // instead of moving the index past the end.
-            if(AppConstants.totalQuestions-1==AppConstants.currentPosition){
+            if(AppConstants.totalQuestions-1==AppConstants.currentIndex){
                 skipButton.setText("Finish");
                 nextButton.setText("Finish");
                 lastQuestion=true;
             }
 
-            for(int i=0; i < questions.get(AppConstants.currentPosition).getChoices().size(); i++){
+            for(int i=0; i < questions.get(AppConstants.currentIndex).getChoices().size(); i++){
                 RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 15, 0, 0);
                 optionsGroup.addView(createOptionButton(i), params);
@@ -143,7 +143,7 @@ public class ExhibitQuizFragment extends Fragment implements View.OnClickListene
             }
 
             // A question already answered is shown in review mode with its stored choice.
-            if(repository.quizzes.get(AppConstants.currentPosition).isPublished()){
+            if(repository.quizzes.get(AppConstants.currentIndex).isPublished()){
                 checkAnswer();
             }
 
@@ -179,8 +179,8 @@ public class ExhibitQuizFragment extends Fragment implements View.OnClickListene
                 // An answered question just advances. An unanswered one is graded and stays on
                 // screen until the next button is pressed, so both inner branches return before
                 // showQuestion.
-                if(repository.quizzes.get(AppConstants.currentPosition).isPublished()){
-                    ++AppConstants.currentPosition;
+                if(repository.quizzes.get(AppConstants.currentIndex).isPublished()){
+                    ++AppConstants.currentIndex;
 
                 } else{
 
@@ -197,7 +197,7 @@ public class ExhibitQuizFragment extends Fragment implements View.OnClickListene
                     }
 
                 }
-                ((QuizActivity)getActivity()).showQuestion(getActivity(), AppConstants.currentPosition);
+                ((QuizActivity)getActivity()).showQuestion(getActivity(), AppConstants.currentIndex);
                 break;
 
             case R.id.arrow_exhibit:
@@ -213,13 +213,13 @@ public class ExhibitQuizFragment extends Fragment implements View.OnClickListene
             case R.id.back_exhibit_quiz:
                 // This relies on the back button being hidden at position 0 to keep the index at
                 // or above zero.
-                --AppConstants.currentPosition;
+                --AppConstants.currentIndex;
                 // Only the most recent skipped entry is dropped, and only when the list is not
                 // empty.
                 if(repository.skippedQuizzes.size()-1>=0){
                     repository.skippedQuizzes.remove(repository.skippedQuizzes.size()-1);
                 }
-                ((QuizActivity)getActivity()).showQuestion(getActivity(), AppConstants.currentPosition);
+                ((QuizActivity)getActivity()).showQuestion(getActivity(), AppConstants.currentIndex);
                 break;
 
             case R.id.exhibit_next:
@@ -231,9 +231,9 @@ public class ExhibitQuizFragment extends Fragment implements View.OnClickListene
             case R.id.skip_exhibit:
                 // The question is recorded as skipped before moving on. On the last question,
                 // goToNextQuestion opens the results instead.
-                if(AppConstants.currentPosition < questions.size() ) {
+                if(AppConstants.currentIndex < questions.size() ) {
                     Log.e("FINISH", "skip_exhibit"+lastQuestion);
-                    repository.skippedQuizzes.add(questions.get(AppConstants.currentPosition));
+                    repository.skippedQuizzes.add(questions.get(AppConstants.currentIndex));
                     goToNextQuestion();
                 }
                 break;
@@ -246,7 +246,7 @@ public class ExhibitQuizFragment extends Fragment implements View.OnClickListene
 
                 Intent intentY = new Intent(getActivity(), ExhibitDetail.class);
                 // The whole Quiz is passed as an extra, so it must be Serializable or Parcelable.
-                intentY.putExtra("exhibit_item", questions.get(AppConstants.currentPosition));
+                intentY.putExtra("exhibit_item", questions.get(AppConstants.currentIndex));
                 getActivity().startActivity(intentY);
 
 
@@ -284,8 +284,8 @@ public class ExhibitQuizFragment extends Fragment implements View.OnClickListene
             Gson gson = new Gson();
             String jsonFavorites = gson.toJson(repository.quizzes);
             AppUtilities.saveStringPref(repository.quizzes.get(0).getSubtitle(), jsonFavorites, getActivity());
-            AppUtilities.saveStringPref(repository.quizzes.get(0).getSubtitle()+"quiz_index",""+AppConstants.currentPosition, getActivity());
-            Log.e("Exhibit","position is :"+AppConstants.currentPosition );
+            AppUtilities.saveStringPref(repository.quizzes.get(0).getSubtitle()+"quiz_index",""+AppConstants.currentIndex, getActivity());
+            Log.e("Exhibit","position is :"+AppConstants.currentIndex );
             Log.e("Exhibit","QUIZ ID IS :"+ repository.quizzes.get(0).getSubtitle());
         }else{
             AppUtilities.saveStringPref(repository.quizzes.get(0).getSubtitle(), "", getActivity());
@@ -309,8 +309,8 @@ public class ExhibitQuizFragment extends Fragment implements View.OnClickListene
             getActivity().finish();
 
         } else {
-            ++AppConstants.currentPosition;
-            ((QuizActivity)getActivity()).showQuestion(getActivity(), AppConstants.currentPosition);
+            ++AppConstants.currentIndex;
+            ((QuizActivity)getActivity()).showQuestion(getActivity(), AppConstants.currentIndex);
         }
     }
 
@@ -319,10 +319,10 @@ public class ExhibitQuizFragment extends Fragment implements View.OnClickListene
      */
     public void saveAnswer(int i){
         currentAnswer = new UserProfile();
-        currentAnswer.setCity(questions.get(AppConstants.currentPosition).getTitle());
-        currentAnswer.setName(questions.get(AppConstants.currentPosition).getSubtitle());
-        currentAnswer.setEmail(questions.get(AppConstants.currentPosition).getTag());
-        currentAnswer.setPhone(questions.get(AppConstants.currentPosition).getCategory());
+        currentAnswer.setCity(questions.get(AppConstants.currentIndex).getTitle());
+        currentAnswer.setName(questions.get(AppConstants.currentIndex).getSubtitle());
+        currentAnswer.setEmail(questions.get(AppConstants.currentIndex).getTag());
+        currentAnswer.setPhone(questions.get(AppConstants.currentIndex).getCategory());
         currentAnswer.setNote("");
         currentAnswer.setZip("1");
         // Address holds "1" for a correct pick and "0" for a wrong one.
@@ -335,7 +335,7 @@ public class ExhibitQuizFragment extends Fragment implements View.OnClickListene
         // Tags holds one flag per choice, with "1" only at the chosen index: 4 choices with i = 2
         // gives ["0","0","1","0"].
         selectedAnswers = new ArrayList<String>();
-        for(int j=0;j<questions.get(AppConstants.currentPosition).getChoices().size();j++){
+        for(int j=0;j<questions.get(AppConstants.currentIndex).getChoices().size();j++){
             if(j==i){
                 selectedAnswers.add("1");
             }else{
@@ -345,7 +345,7 @@ public class ExhibitQuizFragment extends Fragment implements View.OnClickListene
         }
 
         currentAnswer.setTags(selectedAnswers);
-        repository.userAnswers.add(currentAnswer);
+        repository.resultList.add(currentAnswer);
     }
 
     /**
@@ -361,25 +361,25 @@ public class ExhibitQuizFragment extends Fragment implements View.OnClickListene
             optionsGroup.getChildAt(i).setEnabled(false);
         }
 
-        if(repository.quizzes.get(AppConstants.currentPosition).isPublished()){
+        if(repository.quizzes.get(AppConstants.currentIndex).isPublished()){
             resultLayout.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.VISIBLE);
             nextButton.setVisibility(View.INVISIBLE);
             // Here getCorrectAnswer holds the index written by the else branch on the first
             // grading.
-            position = Integer.parseInt(repository.quizzes.get(AppConstants.currentPosition).getCorrectAnswer());
+            position = Integer.parseInt(repository.quizzes.get(AppConstants.currentIndex).getCorrectAnswer());
             ((RadioButton)optionsGroup.getChildAt(position)).setChecked(true);
         }else{
             position = optionsGroup.getCheckedRadioButtonId();
 
-            repository.quizzes.get(AppConstants.currentPosition).setCorrectAnswer(""+position);
+            repository.quizzes.get(AppConstants.currentIndex).setCorrectAnswer(""+position);
 
         }
 
 
         // A choice is correct when isSelected is true. A wrong pick is painted salmon and every
         // correct choice green.
-        if(questions.get(AppConstants.currentPosition).getChoices().get(position).isSelected()){
+        if(questions.get(AppConstants.currentIndex).getChoices().get(position).isSelected()){
             optionsGroup.getChildAt(position).setBackgroundColor(getResources().getColor(R.color.green));
             lastAnswerCorrect=true;
         }else{
@@ -387,21 +387,21 @@ public class ExhibitQuizFragment extends Fragment implements View.OnClickListene
             optionsGroup.getChildAt(position).setBackgroundColor(getResources().getColor(R.color.salmon));
 
             for(int i=0;i<optionsGroup.getChildCount();i++){
-                if(questions.get(AppConstants.currentPosition).getChoices().get(i).isSelected()){
+                if(questions.get(AppConstants.currentIndex).getChoices().get(i).isSelected()){
                     optionsGroup.getChildAt(i).setBackgroundColor(getResources().getColor(R.color.green));
                 }
             }
         }
         // Publishing, saving and counting happen once per question, so reviewing it later adds no
         // second record and no second point to correctCount.
-        if(!repository.quizzes.get(AppConstants.currentPosition).isPublished()) {
-            repository.quizzes.get(AppConstants.currentPosition).setPublished(true);
+        if(!repository.quizzes.get(AppConstants.currentIndex).isPublished()) {
+            repository.quizzes.get(AppConstants.currentIndex).setPublished(true);
             saveAnswer(position);
             if(lastAnswerCorrect) {
                 AppConstants.correctCount++;
             }
         }
-        correctMessage.setText(Html.fromHtml(questions.get(AppConstants.currentPosition).getExplanation()));
+        correctMessage.setText(Html.fromHtml(questions.get(AppConstants.currentIndex).getExplanation()));
     }
 
 }

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 /**
  * Free-text question: the typed text is graded against the text of the first choice. Navigation
- * uses the shared AppConstants.currentPosition and QuizActivity.showQuestion, as
+ * uses the shared AppConstants.currentIndex and QuizActivity.showQuestion, as
  * ExhibitQuizFragment does.
  */
 public class FillUpsQuizFragment extends Fragment implements View.OnClickListener {
@@ -81,14 +81,14 @@ public class FillUpsQuizFragment extends Fragment implements View.OnClickListene
         answerLayout = (RelativeLayout)v.findViewById(R.id.rat_fill_ups);
         arrowButton.setOnClickListener(this);
 
-        categoryHeader.setText(AppConstants.categoryName);
+        categoryHeader.setText(AppConstants.selectedCategoryName);
 
 
         questions = repository.quizzes;
-        Log.e("LAST VALUE IS :",AppConstants.currentPosition +" :  "+AppConstants.totalQuestions);
+        Log.e("LAST VALUE IS :",AppConstants.currentIndex +" :  "+AppConstants.totalQuestions);
         // An index past the last question, e.g. position 5 with 5 questions, opens the result page
         // and finishes the activity.
-        if (AppConstants.totalQuestions - 1 < AppConstants.currentPosition) {
+        if (AppConstants.totalQuestions - 1 < AppConstants.currentIndex) {
             Intent intent = new Intent(getActivity(), ResultPage.class);
             intent.putExtra("quiz_size", questions.size());
             getActivity().startActivity(intent);
@@ -97,27 +97,27 @@ public class FillUpsQuizFragment extends Fragment implements View.OnClickListene
 
         } else {
 
-            questionText.setText(questions.get(AppConstants.currentPosition).getImageUrl());
+            questionText.setText(questions.get(AppConstants.currentIndex).getImageUrl());
             // listener setup
             answerButton.setOnClickListener(this);
             categoryHeader.setOnClickListener(this);
 
             // The count is 1-based, so position 0 of 5 reads "1/5".
-            questionCount.setText(AppConstants.currentPosition+1+ "/" +AppConstants.totalQuestions);
-            hintText.setText(questions.get(AppConstants.currentPosition).getNote());
+            questionCount.setText(AppConstants.currentIndex+1+ "/" +AppConstants.totalQuestions);
+            hintText.setText(questions.get(AppConstants.currentIndex).getNote());
 
             // Back is hidden on the first question, where going back would make the index -1.
-            if(AppConstants.currentPosition==0){
+            if(AppConstants.currentIndex==0){
                 backButton.setVisibility(View.INVISIBLE);
             }else {
                 backButton.setVisibility(View.VISIBLE);
             }
 
-            Log.e("Value of list is :"+(AppConstants.totalQuestions-1),"  :"+AppConstants.currentPosition);
+            Log.e("Value of list is :"+(AppConstants.totalQuestions-1),"  :"+AppConstants.currentIndex);
             // On the last question, goToNextQuestion opens the result page instead of advancing
             // past the end.
-            if(AppConstants.totalQuestions-1==AppConstants.currentPosition){
-                Log.e("Value of list is :"+(AppConstants.totalQuestions-1),"ENTER  :"+AppConstants.currentPosition);
+            if(AppConstants.totalQuestions-1==AppConstants.currentIndex){
+                Log.e("Value of list is :"+(AppConstants.totalQuestions-1),"ENTER  :"+AppConstants.currentIndex);
                 skipButton.setText("Finish");
                 nextButton.setText("Finish");
                 lastQuestion=true;
@@ -127,7 +127,7 @@ public class FillUpsQuizFragment extends Fragment implements View.OnClickListene
 
             // An answered question is shown in review mode, with its stored text put back into the
             // input.
-            if(repository.quizzes.get(AppConstants.currentPosition).isPublished()){
+            if(repository.quizzes.get(AppConstants.currentIndex).isPublished()){
                 checkAnswer();
                 bottomLayout.setVisibility(View.VISIBLE);
             }
@@ -154,8 +154,8 @@ public class FillUpsQuizFragment extends Fragment implements View.OnClickListene
             case R.id.answer_fill_ups_quiz:
                 // An answered question just advances. An unanswered one is graded in place and
                 // waits for the next button, so both inner branches return before showQuestion.
-                if(repository.quizzes.get(AppConstants.currentPosition).isPublished()){
-                    ++AppConstants.currentPosition;
+                if(repository.quizzes.get(AppConstants.currentIndex).isPublished()){
+                    ++AppConstants.currentIndex;
 
                 } else{
                     // Blank or whitespace-only input is refused.
@@ -174,15 +174,15 @@ public class FillUpsQuizFragment extends Fragment implements View.OnClickListene
 
                 }
 
-                ((QuizActivity)getActivity()).showQuestion(getActivity(), AppConstants.currentPosition);
+                ((QuizActivity)getActivity()).showQuestion(getActivity(), AppConstants.currentIndex);
                 break;
 
             case R.id.skip_fill_ups:
                 // The question is recorded as skipped before moving on. On the last question, the
                 // results open instead.
-                if (AppConstants.currentPosition < questions.size()) {
+                if (AppConstants.currentIndex < questions.size()) {
                     Log.e("FINISH", "skip_fill_ups"+lastQuestion);
-                    repository.skippedQuizzes.add(questions.get(AppConstants.currentPosition));
+                    repository.skippedQuizzes.add(questions.get(AppConstants.currentIndex));
                     goToNextQuestion();
                 }
 
@@ -191,13 +191,13 @@ public class FillUpsQuizFragment extends Fragment implements View.OnClickListene
             case R.id.back_fill_ups_quiz:
                 // This relies on the back button being hidden at position 0 to keep the index at
                 // or above zero.
-                --AppConstants.currentPosition;
+                --AppConstants.currentIndex;
                 // Only the most recent skipped entry is dropped, and only when the list is not
                 // empty.
                 if(repository.skippedQuizzes.size()-1>=0){
                     repository.skippedQuizzes.remove(repository.skippedQuizzes.size()-1);
                 }
-                ((QuizActivity)getActivity()).showQuestion(getActivity(), AppConstants.currentPosition);
+                ((QuizActivity)getActivity()).showQuestion(getActivity(), AppConstants.currentIndex);
                 break;
 
             case R.id.fill_ups_next:
@@ -229,8 +229,8 @@ public class FillUpsQuizFragment extends Fragment implements View.OnClickListene
             Gson gson = new Gson();
         String jsonFavorites = gson.toJson(repository.quizzes);
         AppUtilities.saveStringPref(repository.quizzes.get(0).getSubtitle(), jsonFavorites, getActivity());
-        AppUtilities.saveStringPref(repository.quizzes.get(0).getSubtitle()+"quiz_index",""+AppConstants.currentPosition, getActivity());
-        Log.e("FillUps","position is :"+AppConstants.currentPosition );
+        AppUtilities.saveStringPref(repository.quizzes.get(0).getSubtitle()+"quiz_index",""+AppConstants.currentIndex, getActivity());
+        Log.e("FillUps","position is :"+AppConstants.currentIndex );
         Log.e("FillUps","QUIZ ID IS :"+ repository.quizzes.get(0).getSubtitle());
         }
         else{
@@ -253,8 +253,8 @@ public class FillUpsQuizFragment extends Fragment implements View.OnClickListene
             getActivity().finish();
 
         } else {
-            ++AppConstants.currentPosition;
-            ((QuizActivity)getActivity()).showQuestion(getActivity(), AppConstants.currentPosition);
+            ++AppConstants.currentIndex;
+            ((QuizActivity)getActivity()).showQuestion(getActivity(), AppConstants.currentIndex);
         }
 
     }
@@ -265,10 +265,10 @@ public class FillUpsQuizFragment extends Fragment implements View.OnClickListene
      */
     public void saveAnswer() {
         currentAnswer = new UserProfile();
-        currentAnswer.setCity(questions.get(AppConstants.currentPosition).getTitle());
-        currentAnswer.setName(questions.get(AppConstants.currentPosition).getSubtitle());
-        currentAnswer.setEmail(questions.get(AppConstants.currentPosition).getTag());
-        currentAnswer.setPhone(questions.get(AppConstants.currentPosition).getCategory());
+        currentAnswer.setCity(questions.get(AppConstants.currentIndex).getTitle());
+        currentAnswer.setName(questions.get(AppConstants.currentIndex).getSubtitle());
+        currentAnswer.setEmail(questions.get(AppConstants.currentIndex).getTag());
+        currentAnswer.setPhone(questions.get(AppConstants.currentIndex).getCategory());
         currentAnswer.setNote("");
         currentAnswer.setZip("1");
         // Address holds "1" for a correct answer and "0" for a wrong one.
@@ -283,7 +283,7 @@ public class FillUpsQuizFragment extends Fragment implements View.OnClickListene
         selectedAnswers.add(""+answerInput.getText().toString().trim());
 
         currentAnswer.setTags(selectedAnswers);
-        repository.userAnswers.add(currentAnswer);
+        repository.resultList.add(currentAnswer);
     }
 
     /**
@@ -296,24 +296,24 @@ public class FillUpsQuizFragment extends Fragment implements View.OnClickListene
         // After grading, the answer can be neither skipped nor edited.
         answerInput.setEnabled(false);
 
-        if(repository.quizzes.get(AppConstants.currentPosition).isPublished()){
+        if(repository.quizzes.get(AppConstants.currentIndex).isPublished()){
             answerLayout.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.VISIBLE);
             nextButton.setVisibility(View.INVISIBLE);
 
             // Here getCorrectAnswer holds the trimmed input stored by the else branch on the first
             // grading.
-            answerInput.setText(repository.quizzes.get(AppConstants.currentPosition).getCorrectAnswer());
+            answerInput.setText(repository.quizzes.get(AppConstants.currentIndex).getCorrectAnswer());
 
         } else{
 
-            repository.quizzes.get(AppConstants.currentPosition).setCorrectAnswer(answerInput.getText().toString().trim());
+            repository.quizzes.get(AppConstants.currentIndex).setCorrectAnswer(answerInput.getText().toString().trim());
 
         }
 
         // Trimmed input is compared ignoring case with the first choice's text, so " Insulin "
         // matches "insulin". The choice text itself is not trimmed.
-        if (answerInput.getText().toString().trim().equalsIgnoreCase(questions.get(AppConstants.currentPosition).getChoices().get(0).getText())) {
+        if (answerInput.getText().toString().trim().equalsIgnoreCase(questions.get(AppConstants.currentIndex).getChoices().get(0).getText())) {
             answerInput.setBackgroundColor(getResources().getColor(R.color.green));
             answerCorrect=true;
         } else {
@@ -322,11 +322,11 @@ public class FillUpsQuizFragment extends Fragment implements View.OnClickListene
         }
 
         // for saving answers
-        if(!repository.quizzes.get(AppConstants.currentPosition).isPublished()){
+        if(!repository.quizzes.get(AppConstants.currentIndex).isPublished()){
         // Saving, publishing and counting run once per question, so review adds no second record
         // and no second point to correctCount.
         saveAnswer();
-        repository.quizzes.get(AppConstants.currentPosition).setPublished(true);
+        repository.quizzes.get(AppConstants.currentIndex).setPublished(true);
         if (answerCorrect) {
             AppConstants.correctCount++;
         }
@@ -335,7 +335,7 @@ public class FillUpsQuizFragment extends Fragment implements View.OnClickListene
 
         // The explanation is rendered as HTML, and each img source is read as a drawable resource
         // id.
-        correctMessage.setText(Html.fromHtml(questions.get(AppConstants.currentPosition).getExplanation(), new Html.ImageGetter() {
+        correctMessage.setText(Html.fromHtml(questions.get(AppConstants.currentIndex).getExplanation(), new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
 

@@ -30,7 +30,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
      * Inflates the reset form and routes both buttons to onClick in this fragment.
      */
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_forgot, null);
         emailField=(EditText)view.findViewById(R.id.email_forgot);
         backButton=(Button)view.findViewById(R.id.back_to_login);
@@ -43,8 +43,8 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onDestroy() {
+        super.onDestroy();
 
 
     }
@@ -54,7 +54,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
         switch (view.getId()){
 
             case R.id.back_to_login:
-                this.w().g();
+                this.getParentFragmentManager().popBackStack();
                 break;
             case R.id.submit_forgot:
                 // Surrounding spaces are dropped before both checks, so input of only spaces
@@ -64,7 +64,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                     if (AppUtilities.isValidEmail(email)) {
                         // The request runs only for a non-empty address that passes isValidEmail;
                         // each failed check shows its own dialog instead.
-                        new ForgotPasswordTask(k(),email) {
+                        new ForgotPasswordTask(getActivity(),email) {
                             @Override
                             public void onResponse(JSONObject jobj) {
 
@@ -76,15 +76,15 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                                     if (jobj.has("status")) {
 
 
-                                        AppUtilities.showAlertDialog("Success!", jobj.optString("msg").split(",")[0], k());
+                                        AppUtilities.showAlertDialog("Success!", jobj.optString("msg").split(",")[0], getActivity());
 
                                         // Only status "1" leaves this screen, putting the login
                                         // form in the container; any other status keeps the user
                                         // here to try again.
                                         if (jobj.optString("status").equals("1")) {
-                                            FragmentTransaction fragmentTransaction = k().p().a();
-                                            fragmentTransaction.k(R.id.container, new LoginFragment());
-                                            fragmentTransaction.g();
+                                            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                                            fragmentTransaction.replace(R.id.container, new LoginFragment());
+                                            fragmentTransaction.commit();
                                         }
 
                                     }
@@ -96,13 +96,13 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                                         // text.
                                         String error = jobj.optString("msg").split(",")[0];
                                         String message = jobj.optString("msg").split(",")[1];
-                                        AppUtilities.showAlertDialog(error, message, k());
+                                        AppUtilities.showAlertDialog(error, message, getActivity());
                                     }
                                     else if (jobj.has("msg")) {
                                         Log.e("errormsg","msg");
                                         String error = jobj.optString("msg").split(",")[0];
                                         String message = jobj.optString("msg").split(",")[1];
-                                        AppUtilities.showAlertDialog(error, message, k());
+                                        AppUtilities.showAlertDialog(error, message, getActivity());
                                     }
 
 
@@ -110,7 +110,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                                 } else {
                                     // A null reply still gets a dialog, so the user is not left
                                     // without feedback.
-                                    AppUtilities.showAlertDialog(k().getResources().getString(R.string.alert), "Json return null.", k());
+                                    AppUtilities.showAlertDialog(getActivity().getResources().getString(R.string.alert), "Json return null.", getActivity());
                                     Log.e("utilities","..");
                                 }
 
@@ -120,10 +120,10 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
 
 
                     } else {
-                        AppUtilities.showAlertDialog("Incorrect email", k().getResources().getString(R.string.emailcheck), k());
+                        AppUtilities.showAlertDialog("Incorrect email", getActivity().getResources().getString(R.string.emailcheck), getActivity());
                     }
                 } else {
-                    AppUtilities.showAlertDialog("Please enter a valid email address", "Email should not be empty", k());
+                    AppUtilities.showAlertDialog("Please enter a valid email address", "Email should not be empty", getActivity());
                 }
 
                 break;

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 
 /**
  * Shows one question at a time from the shared session list. Position comes from
- * AppConstants.currentIndex and total from AppConstants.quizCount; navigation goes back through
+ * AppConstants.currentIndex and total from AppConstants.totalQuestions; navigation goes back through
  * QuizActivity.showQuestion.
  */
 public class ImagesQuizFragment extends Fragment implements OnClickListener {
@@ -130,10 +130,10 @@ public class ImagesQuizFragment extends Fragment implements OnClickListener {
         quizImage.setOnClickListener(this);
 
         quizList = quizData.quizzes;
-        Log.e("LAST VALUE IS :", "" + AppConstants.currentIndex + " :  " + AppConstants.quizCount);
+        Log.e("LAST VALUE IS :", "" + AppConstants.currentIndex + " :  " + AppConstants.totalQuestions);
         // An index past the last question ends the quiz. For example, with quizCount 10 and
         // currentIndex 10 the result page opens instead of a question.
-        if (AppConstants.quizCount - 1 < AppConstants.currentIndex) {
+        if (AppConstants.totalQuestions - 1 < AppConstants.currentIndex) {
             Intent intent = new Intent(getActivity(), ResultPage.class);
             intent.putExtra("quiz_size", quizList.size());
             getActivity().startActivity(intent);
@@ -143,9 +143,9 @@ public class ImagesQuizFragment extends Fragment implements OnClickListener {
             quizLayout = rootView.findViewById(R.id.rel_imagesQuiz);
             arrowView.setOnClickListener(this);
             questionText.setText(quizList.get(AppConstants.currentIndex)
-                    .getOptions());
+                    .getImageUrl());
             questionCountText.setText((AppConstants.currentIndex + 1) + "/"
-                    + AppConstants.quizCount);
+                    + AppConstants.totalQuestions);
             hintText.setText(quizList.get(AppConstants.currentIndex).getNote());
             if (AppConstants.currentIndex == 0) {
                 backButton.setVisibility(View.INVISIBLE);
@@ -153,24 +153,24 @@ public class ImagesQuizFragment extends Fragment implements OnClickListener {
             else {
                 backButton.setVisibility(View.VISIBLE);
             }
-            Log.e("Value of list is :" + (AppConstants.quizCount - 1), "  :" + (AppConstants.currentIndex));
+            Log.e("Value of list is :" + (AppConstants.totalQuestions - 1), "  :" + (AppConstants.currentIndex));
             // On the last question both Skip and Next read "Finish", and goToNextQuestion opens
             // the result page instead of advancing.
-            if ((AppConstants.quizCount - 1) == (AppConstants.currentIndex)) {
-                Log.e("Value of list is :" + (AppConstants.quizCount - 1), "ENTER  :" + (AppConstants.currentIndex));
+            if ((AppConstants.totalQuestions - 1) == (AppConstants.currentIndex)) {
+                Log.e("Value of list is :" + (AppConstants.totalQuestions - 1), "ENTER  :" + (AppConstants.currentIndex));
                 skipButton.setText("Finish");
                 nextButton.setText("Finish");
                 isLastQuestion = true;
             }
-            if (quizList.get(AppConstants.currentIndex).getImageUrl() != null) {
+            if (quizList.get(AppConstants.currentIndex).getAuthor() != null) {
 
                 // The local file name is the part after "uploads" once every '/' is removed. For
                 // example, ".../uploads/a/b.png" maps to "ab.png". The local file is tried only
                 // when "uploads" occurs exactly once.
-                String[] splitUrl = quizList.get(AppConstants.currentIndex).getImageUrl().replace("/", "").split("uploads");
+                String[] splitUrl = quizList.get(AppConstants.currentIndex).getAuthor().replace("/", "").split("uploads");
                 // The full URL is kept on the view so a tap can open the same image in the
                 // enlarged viewer.
-                quizImage.setTag(quizList.get(AppConstants.currentIndex).getImageUrl());
+                quizImage.setTag(quizList.get(AppConstants.currentIndex).getAuthor());
                 if (splitUrl.length == 2)
                     cachedBitmap = BitmapFactory.decodeFile("/sdcard/nclex_folder/" + splitUrl[1]);
                 if (cachedBitmap != null) {
@@ -179,13 +179,13 @@ public class ImagesQuizFragment extends Fragment implements OnClickListener {
                 	if(AppUtilities.isNetworkAvailable(getActivity())){
 						try {
 							RequestCreator creator = Picasso.get()
-									.load(quizList.get(AppConstants.currentIndex).getImageUrl());
+									.load(quizList.get(AppConstants.currentIndex).getAuthor());
 							creator.placeholder(R.drawable.ic_launcher);
 							creator.into(quizImage);
 						} catch (IllegalArgumentException e) {
 							Log.e("", e.toString());
 						}
-						Log.e("IMAGE PATH :", quizList.get(AppConstants.currentIndex).getImageUrl());
+						Log.e("IMAGE PATH :", quizList.get(AppConstants.currentIndex).getAuthor());
 					}else{
 						AppUtilities.showToast(getActivity(), "Failed to connect to internet.");
 					}
@@ -369,7 +369,7 @@ public class ImagesQuizFragment extends Fragment implements OnClickListener {
             }
         }
         answerRecord.setTags(answerFlags);
-        quizData.answerRecords.add(answerRecord);
+        quizData.resultList.add(answerRecord);
 
     }
 

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.alleren.app.R;
 import com.alleren.app.activities.DashboardActivity;
+import com.alleren.app.api.instagram.InstagramOAuth;
 import com.alleren.app.task.LoginTask;
 import com.alleren.app.utilities.AppUtilities;
 
@@ -72,6 +73,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
 		v.findViewById(R.id.sign_up).setOnClickListener(this);
 		v.findViewById(R.id.loginBtn).setOnClickListener(this);
+		v.findViewById(R.id.insta_login).setOnClickListener(this);
 		// An already logged-in user is sent on before the form is used.
 		boolean is_login = AppUtilities.getBooleanPref("user_login", false, getActivity());
 		if (is_login) {
@@ -140,6 +142,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             }
             return;
 
+
+        case R.id.insta_login:
+            startActivity(new Intent(getActivity(), InstagramOAuth.class));
+            return;
 
         case R.id.sign_up:
             mFragmentManager = getActivity().getSupportFragmentManager();

@@ -54,7 +54,8 @@ public class MultipleQuizFragment extends Fragment implements View.OnClickListen
     private UserProfile resultRecord = new UserProfile();
     private LinearLayout bottomLayout;
     /**
-     * Starts true and only ever turns false, when a correct option is found unchecked.
+     * Starts true and only ever turns false, when a correct option is found unchecked or a wrong
+     * one checked.
      */
     private boolean allCorrect = true;
     private boolean answerSelected;
@@ -68,21 +69,21 @@ public class MultipleQuizFragment extends Fragment implements View.OnClickListen
     public void restoreAnswerState() {
         skipButton.setEnabled(false);
         // All options are disabled first so the answer cannot change after this point.
-        for (int i = 0; i < questions.get(AppConstants.currentIndex).getOptions().size(); i++) {
+        for (int i = 0; i < questions.get(AppConstants.currentIndex).getChoices().size(); i++) {
             CheckBox checkBox = (CheckBox) optionsLayout.getChildAt(i);
             checkBox.setEnabled(false);
         }
         // Already answered: the ticks come back from the stored comma-separated positions, e.g.
         // "0,2" ticks the first and third option.
-        if (quizSession.questions.get(AppConstants.currentIndex).isAnswered()) {
+        if (quizSession.quizzes.get(AppConstants.currentIndex).isPublished()) {
             quizRelativeLayout.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.VISIBLE);
             nextButton.setVisibility(View.INVISIBLE);
 
-            Log.e("VALUE", "" + quizSession.questions.get(AppConstants.currentIndex).getSelectedAnswers().split(","));
-            String[] str = quizSession.questions.get(AppConstants.currentIndex).getSelectedAnswers().split(",");
+            Log.e("VALUE", "" + quizSession.quizzes.get(AppConstants.currentIndex).getCorrectAnswer().split(","));
+            String[] str = quizSession.quizzes.get(AppConstants.currentIndex).getCorrectAnswer().split(",");
 
-            for (int i = 0; i < questions.get(AppConstants.currentIndex).getOptions().size(); i++) {
+            for (int i = 0; i < questions.get(AppConstants.currentIndex).getChoices().size(); i++) {
                 for (int j = 0; j < str.length; j++) {
                     CheckBox checkBox = (CheckBox) optionsLayout.getChildAt(i);
                     checkBox.setEnabled(false);
@@ -103,37 +104,38 @@ public class MultipleQuizFragment extends Fragment implements View.OnClickListen
                         selectedIds = selectedIds + "," + String.valueOf(i);
                 }
             }
-            quizSession.questions.get(AppConstants.currentIndex).setSelectedAnswers(selectedIds);
+            quizSession.quizzes.get(AppConstants.currentIndex).setCorrectAnswer(selectedIds);
         }
         // Setting ticks in the restore branch fires the checkbox listener, so checkedStates holds
         // the restored choices by the time they are read here.
-        for (int i = 0; i < questions.get(AppConstants.currentIndex).getOptions().size(); i++) {
+        for (int i = 0; i < questions.get(AppConstants.currentIndex).getChoices().size(); i++) {
             CheckBox checkBox = (CheckBox) optionsLayout.getChildAt(i);
-            // Option order matches the child order of optionsLayout because h0 adds one checkbox
+            // Option order matches the child order of optionsLayout because onCreateView adds one checkbox
             // per option in that order.
-            if (((QuizOption) questions.get(AppConstants.currentIndex).getOptions().get(i)).isCorrect()) {
-                checkBox.setBackgroundColor(E().getColor(R.color.green));
+            if (((QuizOption) questions.get(AppConstants.currentIndex).getChoices().get(i)).isSelected()) {
+                checkBox.setBackgroundColor(getResources().getColor(R.color.green));
                 if (!checkedStates.get(i)) {
                     allCorrect = false;
                 }
             } else if (checkedStates.get(i)) {
-                checkBox.setBackgroundColor(E().getColor(R.color.salmon));
+                checkBox.setBackgroundColor(getResources().getColor(R.color.salmon));
+                allCorrect = false;
             }
         }
 
-        Log.e("VALUE cssscc", "" + quizSession.questions.get(AppConstants.currentIndex).isAnswered());
+        Log.e("VALUE cssscc", "" + quizSession.quizzes.get(AppConstants.currentIndex).isPublished());
 
         // Scoring happens only once. Showing an answered question again leaves the answered flag,
         // the results list and correctCount unchanged.
-        if (!quizSession.questions.get(AppConstants.currentIndex).isAnswered()) // If answer is not checked for this question then save and count correct answers
+        if (!quizSession.quizzes.get(AppConstants.currentIndex).isPublished()) // If answer is not checked for this question then save and count correct answers
         {
-            quizSession.questions.get(AppConstants.currentIndex).setAnswered(true);
+            quizSession.quizzes.get(AppConstants.currentIndex).setPublished(true);
             // saveResult reads allCorrect, so the colour loop above must run first.
             saveResult();        // save result
             if (allCorrect) AppConstants.correctCount++;    // increase correct answer counter
 
         }
-        correctMessage.setText(Html.fromHtml(questions.get(AppConstants.currentIndex).getCorrectMessage()));
+        correctMessage.setText(Html.fromHtml(questions.get(AppConstants.currentIndex).getExplanation()));
     }
 
     /**
@@ -141,10 +143,10 @@ public class MultipleQuizFragment extends Fragment implements View.OnClickListen
      * the checkedStates key.
      */
     private CheckBox createOptionCheckBox(int position) {
-        currentCheckBox = new CheckBox(k());
+        currentCheckBox = new CheckBox(getActivity());
         currentCheckBox.setId(position);
         currentCheckBox.setTextColor(Color.BLACK);
-        currentCheckBox.setText(((QuizOption) questions.get(AppConstants.currentIndex).getOptions().get(position)).getText());
+        currentCheckBox.setText(((QuizOption) questions.get(AppConstants.currentIndex).getChoices().get(position)).getText());
         checkedStates.put(position, false);
         currentCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -159,7 +161,7 @@ public class MultipleQuizFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.multiple_quiz, null);
         nextButton = (Button) rootView.findViewById(R.id.multiple_next);
         nextButton.setOnClickListener(this);
@@ -173,40 +175,40 @@ public class MultipleQuizFragment extends Fragment implements View.OnClickListen
         questionCounter = (TextView) rootView.findViewById(R.id.questionCount_multiple);
         skipButton = (Button) rootView.findViewById(R.id.skip_multiple);
         answerButton = (Button) rootView.findViewById(R.id.answer_multiple_quiz);
-        questions = quizSession.questions;
-        Log.e("LAST VALUE IS :", AppConstants.currentIndex + " :  " + AppConstants.questionCount);
+        questions = quizSession.quizzes;
+        Log.e("LAST VALUE IS :", AppConstants.currentIndex + " :  " + AppConstants.totalQuestions);
         // If the index is past the last question, the result page opens with the question count
         // and the host is closed instead of drawing a question.
-        if (AppConstants.questionCount - 1 < AppConstants.currentIndex) // display result card
+        if (AppConstants.totalQuestions - 1 < AppConstants.currentIndex) // display result card
         {
-            Intent it = new Intent(k(), ResultPage.class);
+            Intent it = new Intent(getActivity(), ResultPage.class);
             it.putExtra("quiz_size", questions.size());
-            k().startActivity(it);
-            k().finish();
+            getActivity().startActivity(it);
+            getActivity().finish();
         } else {
             arrowIcon = (TextView) rootView.findViewById(R.id.arrow_multiple);
             quizRelativeLayout = (RelativeLayout) rootView.findViewById(R.id.rel_multiple);
             arrowIcon.setOnClickListener(this);
 
-            questionText.setText(questions.get(AppConstants.currentIndex).getQuestion());
+            questionText.setText(questions.get(AppConstants.currentIndex).getImageUrl());
             // displaying current question number out of total number of questions
-            questionCounter.setText(((AppConstants.currentIndex) + 1) + "/" + AppConstants.questionCount);
-            hintText.setText(questions.get(AppConstants.currentIndex).getHint()); // show hint message
+            questionCounter.setText(((AppConstants.currentIndex) + 1) + "/" + AppConstants.totalQuestions);
+            hintText.setText(questions.get(AppConstants.currentIndex).getNote()); // show hint message
             if (AppConstants.currentIndex == 0)
                 backButton.setVisibility(View.INVISIBLE);
             else
                 backButton.setVisibility(View.VISIBLE);
 
-            Log.e("Value of list is :" + (AppConstants.questionCount - 1), "  :" + AppConstants.currentIndex);
+            Log.e("Value of list is :" + (AppConstants.totalQuestions - 1), "  :" + AppConstants.currentIndex);
             // On the last question both skip and next read "Finish", and advanceQuiz goes to the
             // results instead of moving on.
-            if ((AppConstants.questionCount - 1) == AppConstants.currentIndex) {
-                Log.e("Value of list is :" + (AppConstants.questionCount - 1), "ENTER  :" + AppConstants.currentIndex);
+            if ((AppConstants.totalQuestions - 1) == AppConstants.currentIndex) {
+                Log.e("Value of list is :" + (AppConstants.totalQuestions - 1), "ENTER  :" + AppConstants.currentIndex);
                 skipButton.setText("Finish");
                 nextButton.setText("Finish");
                 isLastQuestion = true;
             }
-            for (int i = 0; i < questions.get(AppConstants.currentIndex).getOptions().size(); i++) {
+            for (int i = 0; i < questions.get(AppConstants.currentIndex).getChoices().size(); i++) {
                 // RadioGroup.LayoutParams extends LinearLayout.LayoutParams, so it fits the option
                 // container. Each option gets a 15 px top margin.
                 LinearLayout.LayoutParams rprms = new RadioGroup.LayoutParams(
@@ -220,7 +222,7 @@ public class MultipleQuizFragment extends Fragment implements View.OnClickListen
 
             // This must come after the checkboxes are added, because restoreAnswerState reads them
             // by child position.
-            if (quizSession.questions.get(AppConstants.currentIndex).isAnswered()) // if answer is already attempted for this
+            if (quizSession.quizzes.get(AppConstants.currentIndex).isPublished()) // if answer is already attempted for this
             {
                 restoreAnswerState();
             }
@@ -229,8 +231,8 @@ public class MultipleQuizFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -250,14 +252,14 @@ public class MultipleQuizFragment extends Fragment implements View.OnClickListen
             case R.id.back_multiple_quiz:
                 // Stepping back also drops the most recent skipped entry, if there is one.
                 AppConstants.currentIndex--;
-                if (quizSession.skippedQuestions.size() - 1 >= 0)
-                    quizSession.skippedQuestions.remove(quizSession.skippedQuestions.size() - 1);
-                ((QuizActivity) k()).showQuestion(k(), AppConstants.currentIndex);
+                if (quizSession.skippedQuizzes.size() - 1 >= 0)
+                    quizSession.skippedQuizzes.remove(quizSession.skippedQuizzes.size() - 1);
+                ((QuizActivity) getActivity()).showQuestion(getActivity(), AppConstants.currentIndex);
                 break;
             case R.id.answer_multiple_quiz:
                 // A tap on an answered question moves on. A first tap with a selection reveals the
                 // result and waits for the next button. With no selection it only warns.
-                if (quizSession.questions.get(AppConstants.currentIndex).isAnswered()) { // if answer is already attempted for this
+                if (quizSession.quizzes.get(AppConstants.currentIndex).isPublished()) { // if answer is already attempted for this
                     Log.e("", "ENTER");
                     AppConstants.currentIndex++;
                 } else {
@@ -268,11 +270,11 @@ public class MultipleQuizFragment extends Fragment implements View.OnClickListen
                         restoreAnswerState();   // update UI i.e. freeze checkboxes, highlight wrong and correct answer
                         return;
                     } else {
-                        AppUtilities.showAlert("Warning", "Please select at least one answer", k());
+                        AppUtilities.showAlertDialog("Warning", "Please select at least one answer", getActivity());
                         return;
                     }
                 }
-                ((QuizActivity) k()).showQuestion(k(), AppConstants.currentIndex);        // display next question
+                ((QuizActivity) getActivity()).showQuestion(getActivity(), AppConstants.currentIndex);        // display next question
                 break;
 
             case R.id.multiple_next:
@@ -284,7 +286,7 @@ public class MultipleQuizFragment extends Fragment implements View.OnClickListen
                 // Keeps the index inside the question list before it is read.
                 if (AppConstants.currentIndex < questions.size()) {
                     Log.e("FINISH", "skip_multiple" + isLastQuestion);
-                    quizSession.skippedQuestions.add(questions.get(AppConstants.currentIndex));
+                    quizSession.skippedQuizzes.add(questions.get(AppConstants.currentIndex));
                     advanceQuiz();
                 }
                 break;
@@ -292,25 +294,25 @@ public class MultipleQuizFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onPause() {
+        super.onPause();
         // When the quiz is over, the saved progress under the quiz id is cleared to empty strings.
         // Otherwise the question list and current index are stored. Both branches read question 0,
         // so the list must not be empty.
-        if (AppConstants.quizFinished)    // if quiz is over
+        if (AppConstants.clearSaved)    // if quiz is over
         {
-            AppUtilities.savePreference(quizSession.questions.get(0).getQuizId(), "", k());
-            AppUtilities.savePreference(quizSession.questions.get(0).getQuizId() + "quiz_index", "", k());
+            AppUtilities.saveStringPref(quizSession.quizzes.get(0).getSubtitle(), "", getActivity());
+            AppUtilities.saveStringPref(quizSession.quizzes.get(0).getSubtitle() + "quiz_index", "", getActivity());
         } else {
             // The question list is turned into a string and stored under the quiz id. The index is
             // stored under the same id plus "quiz_index".
-            d.c.b.e_2 gson = new d.c.b.e_2();
-            String json = gson.q(quizSession.questions);
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            String json = gson.toJson(quizSession.quizzes);
             // saving current position on Quiz session so that user could start from that position later
-            AppUtilities.savePreference(quizSession.questions.get(0).getQuizId(), json, k());
-            AppUtilities.savePreference(quizSession.questions.get(0).getQuizId() + "quiz_index", AppConstants.currentIndex + "", k());
+            AppUtilities.saveStringPref(quizSession.quizzes.get(0).getSubtitle(), json, getActivity());
+            AppUtilities.saveStringPref(quizSession.quizzes.get(0).getSubtitle() + "quiz_index", AppConstants.currentIndex + "", getActivity());
             Log.e("Multiple", "position is :" + AppConstants.currentIndex);
-            Log.e("Multiple", "QUIZ ID IS :" + quizSession.questions.get(0).getQuizId());
+            Log.e("Multiple", "QUIZ ID IS :" + quizSession.quizzes.get(0).getSubtitle());
         }
         Log.e("Multiple", ":  onPause");
     }
@@ -321,13 +323,13 @@ public class MultipleQuizFragment extends Fragment implements View.OnClickListen
      */
     public void advanceQuiz() {
         if (isLastQuestion) {
-            Intent it = new Intent(k(), ResultPage.class);
+            Intent it = new Intent(getActivity(), ResultPage.class);
             it.putExtra("quiz_size", questions.size());
-            k().startActivity(it);
-            k().finish();
+            getActivity().startActivity(it);
+            getActivity().finish();
         } else {
             AppConstants.currentIndex += 1;
-            ((QuizActivity) k()).showQuestion(k(), AppConstants.currentIndex);
+            ((QuizActivity) getActivity()).showQuestion(getActivity(), AppConstants.currentIndex);
         }
     }
 
@@ -337,25 +339,25 @@ public class MultipleQuizFragment extends Fragment implements View.OnClickListen
      */
     public void saveResult() {
         resultRecord = new UserProfile();
-        resultRecord.setQuestionId(questions.get(AppConstants.currentIndex).getQuestionId());
-        resultRecord.setQuizId(questions.get(AppConstants.currentIndex).getQuizId());
-        resultRecord.setCategory(questions.get(AppConstants.currentIndex).getCategory());
-        resultRecord.setLevel(questions.get(AppConstants.currentIndex).getLevel());
+        resultRecord.setCity(questions.get(AppConstants.currentIndex).getTitle());
+        resultRecord.setName(questions.get(AppConstants.currentIndex).getSubtitle());
+        resultRecord.setPhone(questions.get(AppConstants.currentIndex).getCategory());
+        resultRecord.setEmail(questions.get(AppConstants.currentIndex).getLevel());
         resultRecord.setNote("");
-        resultRecord.setAttempted("1");
+        resultRecord.setZip("1");
         if (allCorrect)
-            resultRecord.setCorrect("1");
+            resultRecord.setAddress("1");
         else
-            resultRecord.setCorrect("0");
+            resultRecord.setAddress("0");
 
         selectedValues = new ArrayList<String>();
-        for (int i = 0; i < questions.get(AppConstants.currentIndex).getOptions().size(); i++) {
+        for (int i = 0; i < questions.get(AppConstants.currentIndex).getChoices().size(); i++) {
             if (checkedStates.get(i))
                 selectedValues.add("1");
             else
                 selectedValues.add("0");
         }
-        resultRecord.setSelectedOptions(selectedValues);
-        quizSession.results.add(resultRecord);
+        resultRecord.setTags(selectedValues);
+        quizSession.resultList.add(resultRecord);
     }
 }

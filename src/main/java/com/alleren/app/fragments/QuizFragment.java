@@ -37,7 +37,7 @@ import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
-import d.c.b.e_2;
+import com.google.gson.Gson;
 
 /**
  * Fragment showing one general quiz question with its choices
@@ -80,7 +80,7 @@ public class QuizFragment extends Fragment implements View.OnClickListener {
      * directly, or -1 when nothing is checked. showResult and the answer button rely on this.
      */
     private RadioButton createRadioButton(int position) {
-        RadioButton rdbtn = new RadioButton(k());
+        RadioButton rdbtn = new RadioButton(getActivity());
         rdbtn.setId(position);
         rdbtn.setTextColor(Color.BLACK);
         rdbtn.setText(questions.get(AppConstants.currentIndex).getChoices().get(position).getText());
@@ -88,7 +88,7 @@ public class QuizFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.general_quiz, null);
 
         backButton = (Button) view.findViewById(R.id.back_general_quiz);
@@ -119,17 +119,17 @@ public class QuizFragment extends Fragment implements View.OnClickListener {
         photoShower.setOnClickListener(this);
         photoShowerLayout.setOnClickListener(this);
         imageHeader.setOnClickListener(this);
-        questions = quizSession.quizList;
+        questions = quizSession.quizzes;
 
         Log.e("LAST VALUE IS :", AppConstants.currentIndex + " :  "+AppConstants.totalQuestions);
         // An index past the last question, e.g. 10 with totalQuestions 10, means the quiz is done.
         // The result page opens and this screen closes instead of reading the question list.
         if (AppConstants.totalQuestions - 1 < AppConstants.currentIndex) {
 
-            Intent intent = new Intent(k(), ResultPage.class);
+            Intent intent = new Intent(getActivity(), ResultPage.class);
             intent.putExtra("quiz_size", questions.size());
-            k().startActivity(intent);
-            k().finish();
+            getActivity().startActivity(intent);
+            getActivity().finish();
         } else {
 
             questionView.setText(questions.get(AppConstants.currentIndex).getImageUrl());
@@ -165,7 +165,7 @@ public class QuizFragment extends Fragment implements View.OnClickListener {
                     imagesLayout.setVisibility(View.VISIBLE);
                     for (int i = 0; i < questions.get(AppConstants.currentIndex).getChoices().size(); i++) {
 
-                        ImageView imageView = new ImageView(k());
+                        ImageView imageView = new ImageView(getActivity());
 
                         imageView.setTag(questions.get(AppConstants.currentIndex).getChoices().get(i).getTitle());
                         if (questions.get(AppConstants.currentIndex).getChoices().get(i).getTitle().length() > 0) {
@@ -177,12 +177,12 @@ public class QuizFragment extends Fragment implements View.OnClickListener {
                              /* If the bitmap is not null then adding to the imageview otherwise from the network */
                             if (bitmap != null) {
                                 imageView.setImageBitmap(bitmap);
-                            } else if (AppUtilities.isNetworkAvailable(k())) {
+                            } else if (AppUtilities.isNetworkAvailable(getActivity())) {
                                 RequestCreator requestCreator = Picasso.get().load(questions.get(AppConstants.currentIndex).getChoices().get(i).getTitle());
-                                requestCreator.c(R.drawable.ic_launcher);
+                                requestCreator.error(R.drawable.ic_launcher);
                                 requestCreator.into(imageView);
                             } else {
-                                AppUtilities.showToast(k(), "Failed to connect to internet.");
+                                AppUtilities.showToast(getActivity(), "Failed to connect to internet.");
                             }
                         } else
                             Log.e("URL", "is " + questions.get(AppConstants.currentIndex));
@@ -206,12 +206,12 @@ public class QuizFragment extends Fragment implements View.OnClickListener {
 
                                 if (bitmap != null) {
                                     photoShower.setImageBitmap(bitmap);
-                                } else if (AppUtilities.isNetworkAvailable(k())) {
+                                } else if (AppUtilities.isNetworkAvailable(getActivity())) {
                                     RequestCreator requestCreator = Picasso.get().load(imageTag);
-                                    requestCreator.c(R.drawable.ic_launcher);
+                                    requestCreator.error(R.drawable.ic_launcher);
                                     requestCreator.into(photoShower);
                                 } else {
-                                    AppUtilities.showToast(k(), "Failed to connect to internet.");
+                                    AppUtilities.showToast(getActivity(), "Failed to connect to internet.");
                                 }
 
                                 photoShowerLayout.setVisibility(View.VISIBLE);
@@ -236,7 +236,7 @@ public class QuizFragment extends Fragment implements View.OnClickListener {
             }
             // A question already answered, in this run or in restored data, shows its result
             // straight away with the choices locked.
-            if (quizSession.quizList.get(AppConstants.currentIndex).isPublished())
+            if (quizSession.quizzes.get(AppConstants.currentIndex).isPublished())
                 showResult();
         }
 
@@ -245,8 +245,8 @@ public class QuizFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void k0() {
-        super.k0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @SuppressLint("ResourceType")
@@ -269,10 +269,10 @@ public class QuizFragment extends Fragment implements View.OnClickListener {
             case R.id.answer_general_quiz:
                 // For an answered question this button only moves on by one index. Otherwise a
                 // checked choice is required before the result is revealed.
-                if (quizSession.quizList.get(AppConstants.currentIndex).isPublished()) {
+                if (quizSession.quizzes.get(AppConstants.currentIndex).isPublished()) {
                     index = AppConstants.currentIndex + 1;
                     AppConstants.currentIndex = index;
-                    ((QuizActivity) k()).showQuestion(k(), AppConstants.currentIndex);
+                    ((QuizActivity) getActivity()).showQuestion(getActivity(), AppConstants.currentIndex);
                 } else {
                     if (choicesGroup.getCheckedRadioButtonId() >= 0) {
                         explanationLayout.setVisibility(View.VISIBLE);
@@ -280,7 +280,7 @@ public class QuizFragment extends Fragment implements View.OnClickListener {
                         nextButton.setVisibility(View.VISIBLE);
                         showResult();
                     } else {
-                        AppUtilities.showAlertDialog("Warning", "Please select at least one answer", k());
+                        AppUtilities.showAlertDialog("Warning", "Please select at least one answer", getActivity());
                     }
                 }
                 break;
@@ -288,7 +288,7 @@ public class QuizFragment extends Fragment implements View.OnClickListener {
                 // A skipped question is recorded in history so that back can remove it again.
                 if (AppConstants.currentIndex < questions.size()) {
                     Log.e("FINISH", "skip_general" + isLastQuestion);
-                    quizSession.history.add(questions.get(AppConstants.currentIndex));
+                    quizSession.skippedQuizzes.add(questions.get(AppConstants.currentIndex));
                     goToNextQuestion();
 
                 }
@@ -307,12 +307,12 @@ public class QuizFragment extends Fragment implements View.OnClickListener {
 
                 // The last history entry is dropped only when there is one; the index always goes
                 // back by one.
-                if (quizSession.history.size() - 1 >= 0) {
-                    quizSession.history.remove(quizSession.history.size() - 1);
+                if (quizSession.skippedQuizzes.size() - 1 >= 0) {
+                    quizSession.skippedQuizzes.remove(quizSession.skippedQuizzes.size() - 1);
                 }
                 index = AppConstants.currentIndex - 1;
                 AppConstants.currentIndex = index;
-                ((QuizActivity) k()).showQuestion(k(), AppConstants.currentIndex);
+                ((QuizActivity) getActivity()).showQuestion(getActivity(), AppConstants.currentIndex);
 
                 break;
 
@@ -322,24 +322,24 @@ public class QuizFragment extends Fragment implements View.OnClickListener {
 
     /* will be called when the app is going to background */
     @Override
-    public void t0() {
-        super.t0();
+    public void onPause() {
+        super.onPause();
 
         // Progress is stored under the first quiz's subtitle: the serialized list under the
         // subtitle itself and the index under the subtitle plus "quiz_index". With resetProgress
         // set, both keys are overwritten with empty strings.
-        if (!AppConstants.resetProgress) {
-            if (quizSession.quizList.size() > 0) {
-                e_2 gson = new e_2();
-                String listString = gson.q(quizSession.quizList);
-                AppUtilities.saveStringPref(quizSession.quizList.get(0).getSubtitle(), listString, k());
-                AppUtilities.saveStringPref(quizSession.quizList.get(0).getSubtitle() + "quiz_index", "" + AppConstants.currentIndex, k());
+        if (!AppConstants.clearSaved) {
+            if (quizSession.quizzes.size() > 0) {
+                Gson gson = new Gson();
+                String listString = gson.toJson(quizSession.quizzes);
+                AppUtilities.saveStringPref(quizSession.quizzes.get(0).getSubtitle(), listString, getActivity());
+                AppUtilities.saveStringPref(quizSession.quizzes.get(0).getSubtitle() + "quiz_index", "" + AppConstants.currentIndex, getActivity());
                 Log.e("General", "position is :" + AppConstants.currentIndex);
-                Log.e("General", "QUIZ ID IS :" + quizSession.quizList.get(0).getSubtitle());
+                Log.e("General", "QUIZ ID IS :" + quizSession.quizzes.get(0).getSubtitle());
             }
         } else {
-            AppUtilities.saveStringPref(quizSession.quizList.get(0).getSubtitle(), "", k());
-            AppUtilities.saveStringPref(quizSession.quizList.get(0).getSubtitle() + "quiz_index", "", k());
+            AppUtilities.saveStringPref(quizSession.quizzes.get(0).getSubtitle(), "", getActivity());
+            AppUtilities.saveStringPref(quizSession.quizzes.get(0).getSubtitle() + "quiz_index", "", getActivity());
         }
 
         Log.e("General", ":  onPause");
@@ -350,15 +350,15 @@ public class QuizFragment extends Fragment implements View.OnClickListener {
          * when it comes to the end of the question, this block of code will be adapted
          */
         if (isLastQuestion) {
-            Intent intent = new Intent(k(), ResultPage.class);
+            Intent intent = new Intent(getActivity(), ResultPage.class);
             intent.putExtra("quiz_size", questions.size());
-            k().startActivity(intent);
-            k().finish();
+            getActivity().startActivity(intent);
+            getActivity().finish();
         } else {
             int index = AppConstants.currentIndex + 1;
             //increment the current not adding a new one
             AppConstants.currentIndex = index;
-            ((QuizActivity) k()).showQuestion(k(), AppConstants.currentIndex);
+            ((QuizActivity) getActivity()).showQuestion(getActivity(), AppConstants.currentIndex);
         }
     }
 
@@ -394,7 +394,7 @@ public class QuizFragment extends Fragment implements View.OnClickListener {
         }
         currentAnswer.setTags(selectedFlags);
 
-        quizSession.answers.add(currentAnswer);
+        quizSession.resultList.add(currentAnswer);
     }
 
     /****
@@ -412,38 +412,38 @@ public class QuizFragment extends Fragment implements View.OnClickListener {
         /***
          * When the user's quiz is loaded from saved data
          */
-        if (quizSession.quizList.get(AppConstants.currentIndex).isPublished()) {
+        if (quizSession.quizzes.get(AppConstants.currentIndex).isPublished()) {
             explanationLayout.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.VISIBLE);
             nextButton.setVisibility(View.INVISIBLE);
             // For a restored question the stored value is the index the user picked earlier,
             // written in the else branch on first answer, so the same choice is checked again.
-            answer = Integer.parseInt(quizSession.quizList.get(AppConstants.currentIndex).getCorrectAnswer());
+            answer = Integer.parseInt(quizSession.quizzes.get(AppConstants.currentIndex).getCorrectAnswer());
             RadioButton rb = (RadioButton) choicesGroup.getChildAt(answer);
             rb.setChecked(true);
         } else {
             answer = choicesGroup.getCheckedRadioButtonId();
-            quizSession.quizList.get(AppConstants.currentIndex).setCorrectAnswer(answer + "");
+            quizSession.quizzes.get(AppConstants.currentIndex).setCorrectAnswer(answer + "");
         }
 
         // A choice whose isSelected is true is a correct one. The picked choice turns green if
         // correct and salmon if not, and in that case every correct choice is also marked green.
         if (questions.get(AppConstants.currentIndex).getChoices().get(answer).isSelected()) {
-            choicesGroup.getChildAt(answer).setBackgroundColor(E().getColor(R.color.green));
+            choicesGroup.getChildAt(answer).setBackgroundColor(getResources().getColor(R.color.green));
             if (hasImages)
-                imagesLayout.getChildAt(answer).setBackgroundColor(E().getColor(R.color.green));
+                imagesLayout.getChildAt(answer).setBackgroundColor(getResources().getColor(R.color.green));
 
             lastAnswerCorrect = true;
         } else {
             lastAnswerCorrect = false;
-            choicesGroup.getChildAt(answer).setBackgroundColor(E().getColor(R.color.salmon));
+            choicesGroup.getChildAt(answer).setBackgroundColor(getResources().getColor(R.color.salmon));
             if (hasImages)
-                imagesLayout.getChildAt(answer).setBackgroundColor(E().getColor(R.color.salmon));
+                imagesLayout.getChildAt(answer).setBackgroundColor(getResources().getColor(R.color.salmon));
             for (int i = 0; i < choicesGroup.getChildCount(); i++) {
                 if (questions.get(AppConstants.currentIndex).getChoices().get(i).isSelected()) {
-                    choicesGroup.getChildAt(i).setBackgroundColor(E().getColor(R.color.green));
+                    choicesGroup.getChildAt(i).setBackgroundColor(getResources().getColor(R.color.green));
                     if (hasImages)
-                        imagesLayout.getChildAt(i).setBackgroundColor(E().getColor(R.color.green));
+                        imagesLayout.getChildAt(i).setBackgroundColor(getResources().getColor(R.color.green));
                 }
 
             }
@@ -451,11 +451,11 @@ public class QuizFragment extends Fragment implements View.OnClickListener {
         /***
          * Adding to the existing answer into the list so that we don't lose anything at any point.
          */
-        if (!quizSession.quizList.get(AppConstants.currentIndex).isPublished()) {
+        if (!quizSession.quizzes.get(AppConstants.currentIndex).isPublished()) {
             // The published flag makes saving the answer and adding to correctCount happen once
             // per question, however often the result is shown.
             saveAnswer(answer);
-            quizSession.quizList.get(AppConstants.currentIndex).setPublished(true);
+            quizSession.quizzes.get(AppConstants.currentIndex).setPublished(true);
             if (lastAnswerCorrect)
                 AppConstants.correctCount++;
         }
@@ -470,7 +470,7 @@ public class QuizFragment extends Fragment implements View.OnClickListener {
                 Drawable d = null;
 
                 try {
-                    d = E().getDrawable(Integer.parseInt(source));
+                    d = getResources().getDrawable(Integer.parseInt(source));
                     d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
                 } catch (Resources.NotFoundException e) {
                     Log.e("log_tag", "Image not found. Check the ID.", e);

@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.alleren.app.R;
 import com.alleren.app.activities.Launcher;
@@ -40,29 +40,29 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
     private boolean validateInputs() {
 
         if (getEmailInput().getText().toString().trim().toString().trim().length() <= 0) {
-            AppUtilities.showAlert("Please enter email", "Email should not be empty", k());
+            AppUtilities.showAlertDialog("Please enter email", "Email should not be empty", getActivity());
             return false;
         }
         if (getEmailInput().getText().toString().trim().toString().trim().length() > 0) {
             if (!AppUtilities.isValidEmail(getEmailInput().getText().toString().trim().toString())) {
-                showMessageDialog("", "Invalid email please check and try again", k());
+                showMessageDialog("", "Invalid email please check and try again", getActivity());
                 return false;
             }
         }
         if (getUsernameInput().getText().toString().trim().toString().trim().length() <= 0) {
-            AppUtilities.showAlert("Please enter username", "Username should not be empty", k());
+            AppUtilities.showAlertDialog("Please enter username", "Username should not be empty", getActivity());
             return false;
         }
         if (getPasswordInput().getText().toString().trim() != null && getPasswordInput().getText().toString().trim().length() > 0) {
             Log.e("else", "else log");
         } else {
-            AppUtilities.showAlert("Please enter password", "Password should not be empty", k());
+            AppUtilities.showAlertDialog("Please enter password", "Password should not be empty", getActivity());
             return false;
         }
 
         // e.g. "abc12" fails at 5 characters.
         if (getPasswordInput().getText().toString().trim().length() < 6) {
-            showMessageDialog("", "Password should be 6 - 16 characters", k());
+            showMessageDialog("", "Password should be 6 - 16 characters", getActivity());
             return false;
         }
         Log.e("else", "else log");
@@ -70,13 +70,13 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         if (getConfirmInput().getText().toString().trim() != null && getConfirmInput().getText().toString().trim().length() > 0) {
             Log.e("else", "else log");
         } else {
-            AppUtilities.showAlert(" Please confirm password", "Please enter the same password twice", k());
+            AppUtilities.showAlertDialog(" Please confirm password", "Please enter the same password twice", getActivity());
             return false;
         }
 
         // Both sides are trimmed, so surrounding spaces do not cause a mismatch.
         if (!getConfirmInput().getText().toString().trim().equals(getPasswordInput().getText().toString().trim())) {
-            AppUtilities.showAlert("Passwords do not match ", " Please enter the same password twice ", k());
+            AppUtilities.showAlertDialog("Passwords do not match ", " Please enter the same password twice ", getActivity());
             return false;
         }
         Log.e("else", "else log");
@@ -84,28 +84,28 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Each call looks the field up again in the view returned by M().
+     * Each call looks the field up again in the view returned by getView().
      */
     private EditText getEmailInput() {
 
-        EditText editText = (EditText) M().findViewById(R.id.email_register);
+        EditText editText = (EditText) getView().findViewById(R.id.email_register);
         return editText;
     }
 
     private EditText getPasswordInput() {
 
-        EditText editText = (EditText) M().findViewById(R.id.password_register);
+        EditText editText = (EditText) getView().findViewById(R.id.password_register);
         return editText;
     }
 
     private EditText getUsernameInput() {
 
-        EditText editText = (EditText) M().findViewById(R.id.username_register);
+        EditText editText = (EditText) getView().findViewById(R.id.username_register);
         return editText;
     }
 
     private EditText getConfirmInput() {
-        EditText editText = (EditText) M().findViewById(R.id.confirm_password_sign_up);
+        EditText editText = (EditText) getView().findViewById(R.id.confirm_password_sign_up);
         return editText;
     }
 
@@ -165,15 +165,15 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 dialog.dismiss();
                 if (closeOnDismiss) {
                     Log.d("ok signup", "..");
-                    Intent launcherIntent = new Intent(k(), Launcher.class);
+                    Intent launcherIntent = new Intent(getActivity(), Launcher.class);
                     launcherIntent.putExtra("upgrade_signup", "1");
-                    SharedPreferences prefs = k().getSharedPreferences("rating", Context.MODE_PRIVATE);
+                    SharedPreferences prefs = getActivity().getSharedPreferences("rating", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editPref = prefs.edit();
                     editPref.putString("rating", "0");
                     // commit writes synchronously, so the value is stored before Launcher starts.
                     editPref.commit();
-                    k().startActivity(launcherIntent);
-                    k().finish();
+                    getActivity().startActivity(launcherIntent);
+                    getActivity().finish();
                 }
             }
         });
@@ -181,12 +181,12 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void C0(View view, Bundle savedInstanceState) {
-        super.C0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public View h0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_register, null);
         rootView.findViewById(R.id.sign_up_btn).setOnClickListener(this);
         rootView.findViewById(R.id.login_sign_up).setOnClickListener(this);
@@ -198,15 +198,15 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
         switch (v.getId()) {
             case R.id.login_sign_up:
-                n t = k().p().a();
-                t.b(R.id.container, new LoginFragment());
-                t.g();
+                FragmentTransaction t = getActivity().getSupportFragmentManager().beginTransaction();
+                t.add(R.id.container, new LoginFragment());
+                t.commit();
                 break;
             case R.id.sign_up_btn:
                 // Only the email is sent trimmed. Username and password go as typed, while
                 // validation looked at the trimmed text.
                 if (validateInputs())
-                    new RegisterTask(k(), getEmailInput().getText().toString().trim(), getUsernameInput().getText().toString(), getPasswordInput().getText().toString(), "0", "na") {
+                    new RegisterTask(getActivity(), getEmailInput().getText().toString().trim(), getUsernameInput().getText().toString(), getPasswordInput().getText().toString(), "0", "na") {
                         @SuppressLint("StaticFieldLeak")
                         @Override
                         public void onResult(final org.json.JSONObject json) {
@@ -222,17 +222,17 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                                 // saved.
                                 try {
                                     JSONObject jObj = json.getJSONObject("resp");
-                                    AppUtilities.savePreference("user_id", jObj.getString("ID"), k());
-                                    AppUtilities.savePreference("user_nice_name", jObj.getString("user_nicename"), k());
-                                    AppUtilities.savePreference("user_email", jObj.getString("user_email"), k());
-                                    AppUtilities.savePreference("user_url", jObj.getString("user_url"), k());
-                                    AppUtilities.savePreference("user_registered", jObj.getString("user_registered"), k());
-                                    AppUtilities.savePreference("user_activation_key", jObj.getString("user_activation_key"), k());
-                                    AppUtilities.savePreference("user_status", jObj.getString("user_status"), k());
-                                    AppUtilities.savePreference("user_display_name", jObj.getString("display_name"), k());
-                                    AppUtilities.savePreference("user_social_flag", jObj.getString("user_social_flag"), k());
-                                    AppUtilities.savePreference("user_social_remark", jObj.getString("user_social_remark"), k());
-                                    AppUtilities.savePreference("user_paid", jObj.getString("user_paid"), k());
+                                    AppUtilities.saveStringPref("user_id", jObj.getString("ID"), getActivity());
+                                    AppUtilities.saveStringPref("user_nice_name", jObj.getString("user_nicename"), getActivity());
+                                    AppUtilities.saveStringPref("user_email", jObj.getString("user_email"), getActivity());
+                                    AppUtilities.saveStringPref("user_url", jObj.getString("user_url"), getActivity());
+                                    AppUtilities.saveStringPref("user_registered", jObj.getString("user_registered"), getActivity());
+                                    AppUtilities.saveStringPref("user_activation_key", jObj.getString("user_activation_key"), getActivity());
+                                    AppUtilities.saveStringPref("user_status", jObj.getString("user_status"), getActivity());
+                                    AppUtilities.saveStringPref("user_display_name", jObj.getString("display_name"), getActivity());
+                                    AppUtilities.saveStringPref("user_social_flag", jObj.getString("user_social_flag"), getActivity());
+                                    AppUtilities.saveStringPref("user_social_remark", jObj.getString("user_social_remark"), getActivity());
+                                    AppUtilities.saveStringPref("user_paid", jObj.getString("user_paid"), getActivity());
                                     {// Display name contain both first name and last name separated by space
                                         String rn = jObj.getString("display_name");
                                         // Only the first space-separated part is kept as first
@@ -240,14 +240,14 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                                         // stores an empty last name instead.
                                         String[] j = rn.split(" ");
                                         if (j[0].length() > 0)
-                                            AppUtilities.savePreference("user_first_name", j[0], k());
+                                            AppUtilities.saveStringPref("user_first_name", j[0], getActivity());
                                         else
-                                            AppUtilities.savePreference("user_last_name", "", k());
+                                            AppUtilities.saveStringPref("user_last_name", "", getActivity());
                                     }
 
                                     {
                                         // Redirect to Launcher
-                                        showSignupResultDialog("Congratulations!", "You've successfully registered your account", k(), true);
+                                        showSignupResultDialog("Congratulations!", "You've successfully registered your account", getActivity(), true);
                                     }
 
                                 } catch (JSONException e) {
@@ -259,14 +259,14 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                                 try {
                                     String msg = json.getString("msg");
                                     String status = json.getString("status");
-                                    showSignupResultDialog("Error", msg, k(), false);
+                                    showSignupResultDialog("Error", msg, getActivity(), false);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
 
 
                             } else if (json.has("error")) {
-                                showSignupResultDialog("Error!", json.optString("error"), k(), false);
+                                showSignupResultDialog("Error!", json.optString("error"), getActivity(), false);
                             }
                         }
                     }.execute();

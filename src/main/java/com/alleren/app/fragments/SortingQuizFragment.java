@@ -24,7 +24,7 @@ import com.alleren.app.R;
 import com.alleren.app.activities.QuizActivity;
 import com.alleren.app.activities.ResultPage;
 import com.alleren.app.adapters.SortingAdapter;
-import com.alleren.app.data.AppSession;
+import com.alleren.app.session.AppSession;
 import com.alleren.app.model.Quiz;
 import com.alleren.app.model.UserProfile;
 import com.alleren.app.utilities.AppConstants;
@@ -36,7 +36,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 
 /**
- * Shows one ordering question, the quiz at AppConstants.currentPosition in session.quizzes. The
+ * Shows one ordering question, the quiz at AppConstants.currentIndex in session.quizzes. The
  * user drags rows into order. A quiz's choices list is taken as the correct order, and each row is
  * graded against it.
  */
@@ -75,10 +75,10 @@ public class SortingQuizFragment extends Fragment implements View.OnClickListene
         answerButton = (Button) view.findViewById(R.id.answer_sorting_quiz);
         sortingList = (DynamicListView) view.findViewById(R.id.list1);
         quizzes = session.quizzes;
-        Log.e("LAST VALUE IS :", AppConstants.currentPosition + " :  " + AppConstants.totalQuizzes);
+        Log.e("LAST VALUE IS :", AppConstants.currentIndex + " :  " + AppConstants.totalQuestions);
         // A position past the last quiz (for example position 5 with 5 quizzes) opens the result
         // page and finishes the activity. The view is returned with none of the question set up.
-        if (AppConstants.totalQuizzes - 1 < AppConstants.currentPosition) {
+        if (AppConstants.totalQuestions - 1 < AppConstants.currentIndex) {
             Intent intent = new Intent(getActivity(), ResultPage.class);
             intent.putExtra("quiz_size", quizzes.size());
             getActivity().startActivity(intent);
@@ -91,21 +91,21 @@ public class SortingQuizFragment extends Fragment implements View.OnClickListene
             nextButton.setOnClickListener(this);
             bottomLayout = (LinearLayout) view.findViewById(R.id.bottom_layout_sorting);
             correctMessage = (TextView) view.findViewById(R.id.correct_message_sorting);
-            questionText.setText(quizzes.get(AppConstants.currentPosition).getImageUrl());
-            questionCountText.setText("" + (AppConstants.currentPosition + 1) + "/" + AppConstants.totalQuizzes);
-            hintText.setText(quizzes.get(AppConstants.currentPosition).getNote());
+            questionText.setText(quizzes.get(AppConstants.currentIndex).getImageUrl());
+            questionCountText.setText("" + (AppConstants.currentIndex + 1) + "/" + AppConstants.totalQuestions);
+            hintText.setText(quizzes.get(AppConstants.currentIndex).getNote());
 
-            if (AppConstants.currentPosition == 0) {
+            if (AppConstants.currentIndex == 0) {
                 backButton.setVisibility(View.INVISIBLE);
             } else {
                 backButton.setVisibility(View.VISIBLE);
             }
 
-            Log.e("Value of list is :" + (AppConstants.totalQuizzes - 1), "  :" + AppConstants.currentPosition);
+            Log.e("Value of list is :" + (AppConstants.totalQuestions - 1), "  :" + AppConstants.currentIndex);
             // On the last question, lastQuestion makes goToNext open the result page instead of
             // advancing.
-            if (AppConstants.totalQuizzes - 1 == AppConstants.currentPosition) {
-                Log.e("Value of list is :" + (AppConstants.totalQuizzes - 1), "ENTER  :" + AppConstants.currentPosition);
+            if (AppConstants.totalQuestions - 1 == AppConstants.currentIndex) {
+                Log.e("Value of list is :" + (AppConstants.totalQuestions - 1), "ENTER  :" + AppConstants.currentIndex);
                 skipButton.setText("Finish");
                 nextButton.setText("Finish");
                 lastQuestion = true;
@@ -115,17 +115,17 @@ public class SortingQuizFragment extends Fragment implements View.OnClickListene
 
             // correctAnswers keeps the choices in their stored order. It is the key for grading
             // and for turning saved indices back into text.
-            for (int i=0; i<quizzes.get(AppConstants.currentPosition).getChoices().size();i++){
-                correctAnswers.add(quizzes.get(AppConstants.currentPosition).getChoices().get(i).getText());
-                Log.e("VVVVV"+quizzes.get(AppConstants.currentPosition).getChoices().get(i).getText()," : "+i);
+            for (int i=0; i<quizzes.get(AppConstants.currentIndex).getChoices().size();i++){
+                correctAnswers.add(quizzes.get(AppConstants.currentIndex).getChoices().get(i).getText());
+                Log.e("VVVVV"+quizzes.get(AppConstants.currentIndex).getChoices().get(i).getText()," : "+i);
             }
 
             Log.e("mainAnswerList is", "" + correctAnswers.size());
-            int last = quizzes.get(AppConstants.currentPosition).getChoices().size()-1;
+            int last = quizzes.get(AppConstants.currentIndex).getChoices().size()-1;
 
             // Initial order shown to the user is the correct order reversed
             for (int i = last; i >= 0; i--) {
-                shuffledAnswers.add(quizzes.get(AppConstants.currentPosition).getChoices().get(i).getText());
+                shuffledAnswers.add(quizzes.get(AppConstants.currentIndex).getChoices().get(i).getText());
             }
 
             skipButton.setOnClickListener(this);
@@ -133,7 +133,7 @@ public class SortingQuizFragment extends Fragment implements View.OnClickListene
 
             // A published quiz was already answered, so its saved order and grading are shown
             // again rather than a fresh list.
-            if (session.quizzes.get(AppConstants.currentPosition).isPublished()) {
+            if (session.quizzes.get(AppConstants.currentIndex).isPublished()) {
                 Log.e("", "SOLVED ANSWER");
                 showQuestion();
             } else {
@@ -151,16 +151,16 @@ public class SortingQuizFragment extends Fragment implements View.OnClickListene
     public void showQuestion() {
         skipButton.setEnabled(false);
         sortingList.setEnabled(false);
-        if (session.quizzes.get(AppConstants.currentPosition).isPublished()) {
+        if (session.quizzes.get(AppConstants.currentIndex).isPublished()) {
             sortingLayout.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.VISIBLE);
             nextButton.setVisibility(View.INVISIBLE);
             shuffledAnswers.clear();
-            Log.e("GIVEN SIZE OF LIST : ", "" + session.quizzes.get(AppConstants.currentPosition).getOptions().size());
-            for (int j = 0; j < session.quizzes.get(AppConstants.currentPosition).getOptions().size(); j++) {
+            Log.e("GIVEN SIZE OF LIST : ", "" + session.quizzes.get(AppConstants.currentIndex).getOptions().size());
+            for (int j = 0; j < session.quizzes.get(AppConstants.currentIndex).getOptions().size(); j++) {
                 // Saved options are indices into correctAnswers, so ["2","0","1"] shows the third,
                 // first, then second choice.
-                shuffledAnswers.add(correctAnswers.get(Integer.parseInt(session.quizzes.get(AppConstants.currentPosition).getOptions().get(j))));
+                shuffledAnswers.add(correctAnswers.get(Integer.parseInt(session.quizzes.get(AppConstants.currentIndex).getOptions().get(j))));
             }
             if (shuffledAnswers.size() > 0) {
                 showAnswers(shuffledAnswers);
@@ -168,19 +168,19 @@ public class SortingQuizFragment extends Fragment implements View.OnClickListene
 
         } else {
 
-            for (int j = 0; j < quizzes.get(AppConstants.currentPosition).getChoices().size(); j++) {
+            for (int j = 0; j < quizzes.get(AppConstants.currentIndex).getChoices().size(); j++) {
                 // Each shown row is stored as its index in the correct order. Duplicate choice
                 // texts all map to the first match, and text not found gives "-1".
                 selectedIndices.add(correctAnswers.indexOf(sortingList.getAdapter().getItem(j))+"");
             }
 
 
-            session.quizzes.get(AppConstants.currentPosition).setOptions(selectedIndices);
+            session.quizzes.get(AppConstants.currentIndex).setOptions(selectedIndices);
 
         }
         // Row i counts as correct only when it holds the i-th correct text. One mismatch clears
         // allCorrect for the whole question.
-        for (int i = 0; i < session.quizzes.get(AppConstants.currentPosition).getOptions().size(); i++) {
+        for (int i = 0; i < session.quizzes.get(AppConstants.currentIndex).getOptions().size(); i++) {
             if (correctAnswers.get(i).equals(sortingList.getAdapter().getItem(i))) {
                 colorRow("#8FCC85", i);
             } else {
@@ -191,9 +191,9 @@ public class SortingQuizFragment extends Fragment implements View.OnClickListene
 
         // Saving the record and counting a correct answer happen only on the first reveal. The
         // quiz is then marked published, so showing it again never counts it twice.
-        if (!session.quizzes.get(AppConstants.currentPosition).isPublished()) {
+        if (!session.quizzes.get(AppConstants.currentIndex).isPublished()) {
             saveAnswer();
-            session.quizzes.get(AppConstants.currentPosition).setPublished(true);
+            session.quizzes.get(AppConstants.currentIndex).setPublished(true);
             if (allCorrect){
                 AppConstants.correctCount++;
             }
@@ -201,7 +201,7 @@ public class SortingQuizFragment extends Fragment implements View.OnClickListene
 
         // The explanation is HTML, and an image source is read as a drawable resource ID. A
         // non-numeric or unknown ID is logged and yields a null drawable.
-        correctMessage.setText(Html.fromHtml(quizzes.get(AppConstants.currentPosition).getExplanation(),
+        correctMessage.setText(Html.fromHtml(quizzes.get(AppConstants.currentIndex).getExplanation(),
                 new Html.ImageGetter() {
                     @Override
                     public Drawable getDrawable(String source) {
@@ -238,26 +238,26 @@ public class SortingQuizFragment extends Fragment implements View.OnClickListene
         switch (v.getId()) {
             // Skipping pushes the quiz onto history; going back pops the last entry.
             case R.id.skip_sorting:
-                if (AppConstants.currentPosition < quizzes.size()) {
+                if (AppConstants.currentIndex < quizzes.size()) {
                     Log.e("FINISH", "skip_sorting" + lastQuestion);
-                    session.history.add(quizzes.get(AppConstants.currentPosition));
+                    session.skippedQuizzes.add(quizzes.get(AppConstants.currentIndex));
                     goToNext();
                 }
                 break;
             case R.id.back_sorting_quiz:
                 // The back button is hidden at position 0, so this path only steps back from
                 // position 1 or more.
-                AppConstants.currentPosition--;
-                if ((session.history.size() - 1) >= 0) {
-                    session.history.remove(session.history.size() - 1);
+                AppConstants.currentIndex--;
+                if ((session.skippedQuizzes.size() - 1) >= 0) {
+                    session.skippedQuizzes.remove(session.skippedQuizzes.size() - 1);
                 }
-                ((QuizActivity) getActivity()).showQuestion(getActivity(), AppConstants.currentPosition);
+                ((QuizActivity) getActivity()).showQuestion(getActivity(), AppConstants.currentIndex);
                 break;
             case R.id.answer_sorting_quiz:
                 // On an answered quiz this button advances. Otherwise it reveals the grading and
                 // stays put. A position past the end is handled by the check in onCreateView.
-                if (session.quizzes.get(AppConstants.currentPosition).isPublished()) {
-                    AppConstants.currentPosition++;
+                if (session.quizzes.get(AppConstants.currentIndex).isPublished()) {
+                    AppConstants.currentIndex++;
                 } else {
                     sortingLayout.setVisibility(View.VISIBLE);
                     bottomLayout.setVisibility(View.INVISIBLE);
@@ -265,7 +265,7 @@ public class SortingQuizFragment extends Fragment implements View.OnClickListene
                     showQuestion();
                     break;
                 }
-                ((QuizActivity) getActivity()).showQuestion(getActivity(), AppConstants.currentPosition);
+                ((QuizActivity) getActivity()).showQuestion(getActivity(), AppConstants.currentIndex);
                 break;
             case R.id.arrow_sorting:
                 if (correctMessage.getVisibility() == View.VISIBLE) {
@@ -289,12 +289,12 @@ public class SortingQuizFragment extends Fragment implements View.OnClickListene
         // Saves every quiz, answers included, as JSON under the first quiz's subtitle, plus the
         // position under that key with "quiz_index" appended, so the set can resume. When
         // clearOnPause is set, both are blanked. Both paths need session.quizzes to be non-empty.
-        if (!AppConstants.clearOnPause) {
+        if (!AppConstants.clearSaved) {
             Gson gson = new Gson();
             String answerString = gson.toJson(session.quizzes);
             AppUtilities.saveStringPref(session.quizzes.get(0).getSubtitle(), answerString, getActivity());
-            AppUtilities.saveStringPref(session.quizzes.get(0).getSubtitle() + "quiz_index", AppConstants.currentPosition + "", getActivity());
-            Log.e("Sorting", "position is :" + AppConstants.currentPosition);
+            AppUtilities.saveStringPref(session.quizzes.get(0).getSubtitle() + "quiz_index", AppConstants.currentIndex + "", getActivity());
+            Log.e("Sorting", "position is :" + AppConstants.currentIndex);
             Log.e("Sorting", "QUIZ ID IS :" + session.quizzes.get(0).getSubtitle());
         } else {
             AppUtilities.saveStringPref(session.quizzes.get(0).getSubtitle(), "", getActivity());
@@ -361,26 +361,26 @@ public class SortingQuizFragment extends Fragment implements View.OnClickListene
             getActivity().startActivity(intent);
             getActivity().finish();
         } else {
-            AppConstants.currentPosition++;
-            ((QuizActivity) getActivity()).showQuestion(getActivity(), AppConstants.currentPosition);
+            AppConstants.currentIndex++;
+            ((QuizActivity) getActivity()).showQuestion(getActivity(), AppConstants.currentIndex);
         }
     }
 
 
     /**
      * Builds the answer record in a UserProfile: title, subtitle, tag and category go to city,
-     * name, email and phone. Address is "1" when hintUsed is set, otherwise "0".
+     * name, email and phone. Address is "1" when every row was in its right place, otherwise "0".
      */
     public void saveAnswer() {
         answerRecord = new UserProfile();
-        answerRecord.setCity(quizzes.get(AppConstants.currentPosition).getTitle());
-        answerRecord.setName(quizzes.get(AppConstants.currentPosition).getSubtitle());
-        answerRecord.setEmail(quizzes.get(AppConstants.currentPosition).getTag());
-        answerRecord.setPhone(quizzes.get(AppConstants.currentPosition).getCategory());
+        answerRecord.setCity(quizzes.get(AppConstants.currentIndex).getTitle());
+        answerRecord.setName(quizzes.get(AppConstants.currentIndex).getSubtitle());
+        answerRecord.setEmail(quizzes.get(AppConstants.currentIndex).getTag());
+        answerRecord.setPhone(quizzes.get(AppConstants.currentIndex).getCategory());
         answerRecord.setNote("");
         answerRecord.setZip("1");
 
-        if (hintUsed) {
+        if (allCorrect) {
             answerRecord.setAddress("1");
         } else {
             answerRecord.setAddress("0");
@@ -393,12 +393,12 @@ public class SortingQuizFragment extends Fragment implements View.OnClickListene
         if (selectedIndices.size() > 0) {
             userAnswers.addAll(selectedIndices);
         } else {
-            for (int i = 0; i < quizzes.get(AppConstants.currentPosition).getChoices().size(); i++) {
+            for (int i = 0; i < quizzes.get(AppConstants.currentIndex).getChoices().size(); i++) {
                 userAnswers.add("0");
             }
         }
         answerRecord.setTags(userAnswers);
-        session.answerRecords.add(answerRecord);
+        session.resultList.add(answerRecord);
 
 
     }

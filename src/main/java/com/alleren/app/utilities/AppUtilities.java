@@ -100,6 +100,19 @@ public class AppUtilities {
     }
 
 
+    /**
+     * The profile screen's background made from a picture: a copy darkened so that the text over it
+     * stays readable. Null (an undecodable picture) gives null.
+     */
+    public static Bitmap createBackgroundBitmap(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
+        Bitmap output = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        new Canvas(output).drawColor(0x66000000);
+        return output;
+    }
+
     public static String getStringPref(String prefName, String defaultVal, Context context) {
         Log.d("sprefer", "..");
         return context.getSharedPreferences("MYFILE", 0).getString(prefName, defaultVal);

@@ -5,8 +5,8 @@ import android.net.Uri;
 
 import androidx.lifecycle.LiveData;
 
-import c.q.f_2;
-import c.q.i;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import com.alleren.app.data.model.Alarm;
 
@@ -20,132 +20,133 @@ import java.util.Set;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class AlarmDaoImpl implements AlarmDao {
-  private final f_2 __db;
+  private final RoomDatabase __db;
 
-  private final c.q.c_2<Alarm> __insertionAdapterOfAlarm;
+  private final androidx.room.EntityInsertionAdapter<Alarm> __insertionAdapterOfAlarm;
 
-  private final c.q.b_2<Alarm> __deletionAdapterOfAlarm;
+  private final androidx.room.EntityDeletionOrUpdateAdapter<Alarm> __deletionAdapterOfAlarm;
 
-  private final c.q.b_2<Alarm> __updateAdapterOfAlarm;
+  private final androidx.room.EntityDeletionOrUpdateAdapter<Alarm> __updateAdapterOfAlarm;
 
-  public AlarmDaoImpl(f_2 __db) {
+  public AlarmDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfAlarm = new c.q.c_2<Alarm>(__db) {
+    this.__insertionAdapterOfAlarm = new androidx.room.EntityInsertionAdapter<Alarm>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so AUTOINCREMENT assigns a fresh id. Any other
         // id is inserted as given, and an id that already exists aborts the insert.
         return "INSERT OR ABORT INTO `alarm`(`id`,`active`,`label`,`hour`,`minute`,`ringtone`,`vibrate`,`repeat`,`challengeDone`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(c.r.a.f_2 stmt, Alarm value) {
-        // Bind indexes are 1-based and follow the column list in d(); reordering one means
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Alarm value) {
+        // Bind indexes are 1-based and follow the column list in createQuery(); reordering one means
         // reordering the other.
-        stmt.A(1, value.getId());
+        stmt.bindLong(1, value.getId());
         final int _tmp;
         // Booleans are stored as 1 or 0.
         _tmp = Converters.booleanToInt(value.isActive());
-        stmt.A(2, _tmp);
+        stmt.bindLong(2, _tmp);
         if (value.getLabel() == null) {
-          stmt.O(3);
+          stmt.bindNull(3);
         } else {
-          stmt.z(3, value.getLabel());
+          stmt.bindString(3, value.getLabel());
         }
-        stmt.A(4, value.getHour());
-        stmt.A(5, value.getMinute());
+        stmt.bindLong(4, value.getHour());
+        stmt.bindLong(5, value.getMinute());
         final String _tmp_1;
         // toUriString maps a null Uri to "", so a missing ringtone is stored as an empty string.
         _tmp_1 = Converters.toUriString(value.getRingtone());
         if (_tmp_1 == null) {
-          stmt.O(6);
+          stmt.bindNull(6);
         } else {
-          stmt.z(6, _tmp_1);
+          stmt.bindString(6, _tmp_1);
         }
         final int _tmp_2;
         _tmp_2 = Converters.booleanToInt(value.isVibrate());
-        stmt.A(7, _tmp_2);
+        stmt.bindLong(7, _tmp_2);
         final String _tmp_3;
         // A null list and an empty list are both stored as ""; [1, 3, 5] is stored as "1,3,5".
         _tmp_3 = Converters.toRepeatString(value.getRepeat());
         if (_tmp_3 == null) {
-          stmt.O(8);
+          stmt.bindNull(8);
         } else {
-          stmt.z(8, _tmp_3);
+          stmt.bindString(8, _tmp_3);
         }
         final int _tmp_4;
         _tmp_4 = Converters.booleanToInt(value.isChallengeDone());
-        stmt.A(9, _tmp_4);
+        stmt.bindLong(9, _tmp_4);
       }
     };
-    this.__deletionAdapterOfAlarm = new c.q.b_2<Alarm>(__db) {
+    this.__deletionAdapterOfAlarm = new androidx.room.EntityDeletionOrUpdateAdapter<Alarm>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Rows are matched by id only; the other fields of the passed Alarm play no part.
         return "DELETE FROM `alarm` WHERE `id` = ?";
       }
 
       @Override
-      public void g(c.r.a.f_2 stmt, Alarm value) {
-        stmt.A(1, value.getId());
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Alarm value) {
+        stmt.bindLong(1, value.getId());
       }
     };
-    this.__updateAdapterOfAlarm = new c.q.b_2<Alarm>(__db) {
+    this.__updateAdapterOfAlarm = new androidx.room.EntityDeletionOrUpdateAdapter<Alarm>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The new id and the WHERE id both come from getId(), so the row keeps its id.
         return "UPDATE OR REPLACE `alarm` SET `id` = ?,`active` = ?,`label` = ?,`hour` = ?,`minute` = ?,`ringtone` = ?,`vibrate` = ?,`repeat` = ?,`challengeDone` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void g(c.r.a.f_2 stmt, Alarm value) {
-        stmt.A(1, value.getId());
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Alarm value) {
+        stmt.bindLong(1, value.getId());
         final int _tmp;
         _tmp = Converters.booleanToInt(value.isActive());
-        stmt.A(2, _tmp);
+        stmt.bindLong(2, _tmp);
         if (value.getLabel() == null) {
-          stmt.O(3);
+          stmt.bindNull(3);
         } else {
-          stmt.z(3, value.getLabel());
+          stmt.bindString(3, value.getLabel());
         }
-        stmt.A(4, value.getHour());
-        stmt.A(5, value.getMinute());
+        stmt.bindLong(4, value.getHour());
+        stmt.bindLong(5, value.getMinute());
         final String _tmp_1;
         _tmp_1 = Converters.toUriString(value.getRingtone());
         if (_tmp_1 == null) {
-          stmt.O(6);
+          stmt.bindNull(6);
         } else {
-          stmt.z(6, _tmp_1);
+          stmt.bindString(6, _tmp_1);
         }
         final int _tmp_2;
         _tmp_2 = Converters.booleanToInt(value.isVibrate());
-        stmt.A(7, _tmp_2);
+        stmt.bindLong(7, _tmp_2);
         final String _tmp_3;
         _tmp_3 = Converters.toRepeatString(value.getRepeat());
         if (_tmp_3 == null) {
-          stmt.O(8);
+          stmt.bindNull(8);
         } else {
-          stmt.z(8, _tmp_3);
+          stmt.bindString(8, _tmp_3);
         }
         final int _tmp_4;
         _tmp_4 = Converters.booleanToInt(value.isChallengeDone());
-        stmt.A(9, _tmp_4);
+        stmt.bindLong(9, _tmp_4);
         // Parameter 10 is the WHERE id and takes the same value as parameter 1.
-        stmt.A(10, value.getId());
+        stmt.bindLong(10, value.getId());
       }
     };
   }
 
   @Override
   public void update(final Alarm alarm) {
-    // h() runs between b() and f(). r() is reached only when h() returns normally, while f() runs
-    // on every path, including exceptions.
-    __db.b();
+    // handle() runs between beginTransaction() and endTransaction(). setTransactionSuccessful() is
+    // reached only when handle() returns normally, while endTransaction() runs on every path,
+    // including exceptions.
+    __db.beginTransaction();
     try {
-      __updateAdapterOfAlarm.h(alarm);
-      __db.r();
+      __updateAdapterOfAlarm.handle(alarm);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
     }
   }
 
@@ -153,8 +154,8 @@ public final class AlarmDaoImpl implements AlarmDao {
   public List<Alarm> getActiveAlarms() {
     // active is stored as 1 or 0, so this returns alarms saved with active true.
     final String _sql = "SELECT * FROM alarm WHERE active = 1";
-    final i _statement = i.k(_sql, 0);
-    final Cursor _cursor = __db.p(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfActive = _cursor.getColumnIndexOrThrow("active");
@@ -206,57 +207,59 @@ public final class AlarmDaoImpl implements AlarmDao {
     } finally {
       // The cursor and the statement are released even if reading a column throws.
       _cursor.close();
-      _statement.w();
+      _statement.release();
     }
   }
 
   @Override
   public void delete(final Alarm alarm) {
-    // Same pattern as update(): f() always runs, and r() runs only after h() succeeds.
-    __db.b();
+    // Same pattern as update(): endTransaction() always runs, and setTransactionSuccessful() runs
+    // only after handle() succeeds.
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfAlarm.h(alarm);
-      __db.r();
+      __deletionAdapterOfAlarm.handle(alarm);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insert(final Alarm alarm) {
-    // Same pattern as update(); a duplicate id makes h() throw, so r() is skipped.
-    __db.b();
+    // Same pattern as update(); a duplicate id makes insert() throw, so setTransactionSuccessful()
+    // is skipped.
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfAlarm.h(alarm);
-      __db.r();
+      __insertionAdapterOfAlarm.insert(alarm);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
     }
   }
 
   @Override
   public LiveData<List<Alarm>> getAllAlarms() {
     final String _sql = "SELECT * FROM alarm";
-    final i _statement = i.k(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Every load reruns this one statement, so the finally block below closes only the cursor;
     // finalize() releases the statement.
-    return new androidx.lifecycle.c_2<List<Alarm>>(__db.j()) {
-      private c.q.d_2.c_2 _observer;
+    return new androidx.lifecycle.ComputableLiveData<List<Alarm>>(__db.getQueryExecutor()) {
+      private androidx.room.InvalidationTracker.Observer _observer;
 
       @Override
-      protected List<Alarm> a() {
-        // The observer is registered once, on the first load. Its a() calls c() whenever a change
-        // to alarm is reported.
+      protected List<Alarm> compute() {
+        // The observer is registered once, on the first load. Its onInvalidated() calls invalidate()
+        // whenever a change to alarm is reported.
         if (_observer == null) {
-          _observer = new c.q.d_2.c_2("alarm") {
+          _observer = new androidx.room.InvalidationTracker.Observer("alarm") {
             @Override
-            public void a(Set<String> tables) {
-              c();
+            public void onInvalidated(Set<String> tables) {
+              invalidate();
             }
           };
-          __db.h().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.p(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
           final int _cursorIndexOfActive = _cursor.getColumnIndexOrThrow("active");
@@ -309,19 +312,19 @@ public final class AlarmDaoImpl implements AlarmDao {
 
       @Override
       protected void finalize() {
-        _statement.w();
+        _statement.release();
       }
-    }.b();
+    }.getLiveData();
   }
 
   @Override
   public Alarm getAlarm(final int id) {
     final String _sql = "SELECT * FROM alarm where id = ?";
     // One bind argument; the id goes into index 1.
-    final i _statement = i.k(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.A(_argIndex, id);
-    final Cursor _cursor = __db.p(_statement);
+    _statement.bindLong(_argIndex, id);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfActive = _cursor.getColumnIndexOrThrow("active");
@@ -370,7 +373,7 @@ public final class AlarmDaoImpl implements AlarmDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.w();
+      _statement.release();
     }
   }
 }

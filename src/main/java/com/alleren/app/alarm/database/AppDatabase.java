@@ -2,9 +2,10 @@ package com.alleren.app.alarm.database;
 
 import android.content.Context;
 
-import c.q.f_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-public abstract class AppDatabase extends f_2 {
+public abstract class AppDatabase extends RoomDatabase {
     private static AppDatabase instance;
     private static final Object lock = new Object();
 
@@ -19,9 +20,9 @@ public abstract class AppDatabase extends f_2 {
     public static AppDatabase getInstance(Context context) {
         if (instance == null) {
             synchronized (lock) {
-                f_2.a builder = c.q.e_2.a(context.getApplicationContext(), AppDatabase.class, "InspireMeAlarm");
-                builder.a();
-                instance = (AppDatabase) builder.b();
+                RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "InspireMeAlarm");
+                builder.allowMainThreadQueries();
+                instance = (AppDatabase) builder.build();
             }
         }
         return instance;

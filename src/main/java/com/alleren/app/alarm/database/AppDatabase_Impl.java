@@ -1,6 +1,6 @@
 package com.alleren.app.alarm.database;
 
-import c.q.h_2;
+import androidx.room.RoomOpenHelper;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -12,70 +12,70 @@ public final class AppDatabase_Impl extends AppDatabase {
   private volatile QuoteDao _quoteDao;
 
   @Override
-  protected c.r.a.c_2 e(c.q.a config) {
-    // The first hash string passed here is the same value written into room_master_table in a();
+  protected androidx.sqlite.db.SupportSQLiteOpenHelper createOpenHelper(androidx.room.DatabaseConfiguration config) {
+    // The first hash string passed here is the same value written into room_master_table in createAllTables();
     // both must stay identical whenever the schema changes.
-    final h_2 _openCallback = new h_2(config, new h_2.a(1) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(c.r.a.b_2 _db) {
+      public void createAllTables(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // Creates both tables and the master row for a new file; IF NOT EXISTS lets this run on a
         // file where the tables already exist.
-        _db.x("CREATE TABLE IF NOT EXISTS `alarm` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `active` INTEGER NOT NULL, `label` TEXT, `hour` INTEGER NOT NULL, `minute` INTEGER NOT NULL, `ringtone` TEXT, `vibrate` INTEGER NOT NULL, `repeat` TEXT, `challengeDone` INTEGER NOT NULL)");
-        _db.x("CREATE TABLE IF NOT EXISTS `quote` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `quote` TEXT, `author` TEXT, `category` TEXT)");
-        _db.x("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `alarm` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `active` INTEGER NOT NULL, `label` TEXT, `hour` INTEGER NOT NULL, `minute` INTEGER NOT NULL, `ringtone` TEXT, `vibrate` INTEGER NOT NULL, `repeat` TEXT, `challengeDone` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `quote` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `quote` TEXT, `author` TEXT, `category` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // INSERT OR REPLACE keeps a single master row for that id, so reruns overwrite it instead
         // of adding rows.
-        _db.x("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"79ee4d5521692b42fd05bb2eb5663c6c\")");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"79ee4d5521692b42fd05bb2eb5663c6c\")");
       }
 
       @Override
-      public void b(c.r.a.b_2 _db) {
+      public void dropAllTables(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // Drops both tables, so every alarm and quote is lost.
-        _db.x("DROP TABLE IF EXISTS `alarm`");
-        _db.x("DROP TABLE IF EXISTS `quote`");
+        _db.execSQL("DROP TABLE IF EXISTS `alarm`");
+        _db.execSQL("DROP TABLE IF EXISTS `quote`");
       }
 
       @Override
-      protected void c(c.r.a.b_2 _db) {
-        // g may be null; when set, each entry gets a(_db) in list order.
-        if (AppDatabase_Impl.this.g != null) {
-          for (int _i = 0, _size = AppDatabase_Impl.this.g.size(); _i < _size; _i++) {
-            AppDatabase_Impl.this.g.get(_i).a(_db);
+      protected void onCreate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
+        // mCallbacks may be null; when set, each entry gets onCreate(_db) in list order.
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            AppDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(c.r.a.b_2 _db) {
-        // a_4 is assigned before m(_db) and the g callbacks run, so they already see the opened
+      public void onOpen(androidx.sqlite.db.SupportSQLiteDatabase _db) {
+        // mDatabase is assigned before the tracker and the callbacks run, so they already see the opened
         // handle.
-        AppDatabase_Impl.this.a_4 = _db;
-        AppDatabase_Impl.this.m(_db);
-        if (AppDatabase_Impl.this.g != null) {
-          for (int _i = 0, _size = AppDatabase_Impl.this.g.size(); _i < _size; _i++) {
-            AppDatabase_Impl.this.g.get(_i).b(_db);
+        AppDatabase_Impl.this.mDatabase = _db;
+        AppDatabase_Impl.this.internalInitInvalidationTracker(_db);
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            AppDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      protected void e(c.r.a.b_2 _db) {
+      protected void validateMigration(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // Compares the on-disk alarm table with the expected nine columns. Only id carries 1 in
         // the last argument, matching its PRIMARY KEY.
-        final HashMap<String, c.q.l.a.a_2> _columnsAlarm = new HashMap<String, c.q.l.a.a_2>(9);
-        _columnsAlarm.put("id", new c.q.l.a.a_2("id", "INTEGER", true, 1));
-        _columnsAlarm.put("active", new c.q.l.a.a_2("active", "INTEGER", true, 0));
-        _columnsAlarm.put("label", new c.q.l.a.a_2("label", "TEXT", false, 0));
-        _columnsAlarm.put("hour", new c.q.l.a.a_2("hour", "INTEGER", true, 0));
-        _columnsAlarm.put("minute", new c.q.l.a.a_2("minute", "INTEGER", true, 0));
-        _columnsAlarm.put("ringtone", new c.q.l.a.a_2("ringtone", "TEXT", false, 0));
-        _columnsAlarm.put("vibrate", new c.q.l.a.a_2("vibrate", "INTEGER", true, 0));
-        _columnsAlarm.put("repeat", new c.q.l.a.a_2("repeat", "TEXT", false, 0));
-        _columnsAlarm.put("challengeDone", new c.q.l.a.a_2("challengeDone", "INTEGER", true, 0));
-        final HashSet<c.q.l.a.b_2> _foreignKeysAlarm = new HashSet<c.q.l.a.b_2>(0);
-        final HashSet<c.q.l.a.d_2> _indicesAlarm = new HashSet<c.q.l.a.d_2>(0);
-        final c.q.l.a _infoAlarm = new c.q.l.a("alarm", _columnsAlarm, _foreignKeysAlarm, _indicesAlarm);
-        final c.q.l.a _existingAlarm = c.q.l.a.a(_db, "alarm");
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsAlarm = new HashMap<String, androidx.room.util.TableInfo.Column>(9);
+        _columnsAlarm.put("id", new androidx.room.util.TableInfo.Column("id", "INTEGER", true, 1));
+        _columnsAlarm.put("active", new androidx.room.util.TableInfo.Column("active", "INTEGER", true, 0));
+        _columnsAlarm.put("label", new androidx.room.util.TableInfo.Column("label", "TEXT", false, 0));
+        _columnsAlarm.put("hour", new androidx.room.util.TableInfo.Column("hour", "INTEGER", true, 0));
+        _columnsAlarm.put("minute", new androidx.room.util.TableInfo.Column("minute", "INTEGER", true, 0));
+        _columnsAlarm.put("ringtone", new androidx.room.util.TableInfo.Column("ringtone", "TEXT", false, 0));
+        _columnsAlarm.put("vibrate", new androidx.room.util.TableInfo.Column("vibrate", "INTEGER", true, 0));
+        _columnsAlarm.put("repeat", new androidx.room.util.TableInfo.Column("repeat", "TEXT", false, 0));
+        _columnsAlarm.put("challengeDone", new androidx.room.util.TableInfo.Column("challengeDone", "INTEGER", true, 0));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysAlarm = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesAlarm = new HashSet<androidx.room.util.TableInfo.Index>(0);
+        final androidx.room.util.TableInfo _infoAlarm = new androidx.room.util.TableInfo("alarm", _columnsAlarm, _foreignKeysAlarm, _indicesAlarm);
+        final androidx.room.util.TableInfo _existingAlarm = androidx.room.util.TableInfo.read(_db, "alarm");
         // Any difference in columns, foreign keys or indices throws with both shapes in the
         // message, instead of opening with a wrong layout.
         if (! _infoAlarm.equals(_existingAlarm)) {
@@ -84,15 +84,15 @@ public final class AppDatabase_Impl extends AppDatabase {
                   + " Found:\n" + _existingAlarm);
         }
         // Same check for quote, with its four columns.
-        final HashMap<String, c.q.l.a.a_2> _columnsQuote = new HashMap<String, c.q.l.a.a_2>(4);
-        _columnsQuote.put("id", new c.q.l.a.a_2("id", "INTEGER", true, 1));
-        _columnsQuote.put("quote", new c.q.l.a.a_2("quote", "TEXT", false, 0));
-        _columnsQuote.put("author", new c.q.l.a.a_2("author", "TEXT", false, 0));
-        _columnsQuote.put("category", new c.q.l.a.a_2("category", "TEXT", false, 0));
-        final HashSet<c.q.l.a.b_2> _foreignKeysQuote = new HashSet<c.q.l.a.b_2>(0);
-        final HashSet<c.q.l.a.d_2> _indicesQuote = new HashSet<c.q.l.a.d_2>(0);
-        final c.q.l.a _infoQuote = new c.q.l.a("quote", _columnsQuote, _foreignKeysQuote, _indicesQuote);
-        final c.q.l.a _existingQuote = c.q.l.a.a(_db, "quote");
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsQuote = new HashMap<String, androidx.room.util.TableInfo.Column>(4);
+        _columnsQuote.put("id", new androidx.room.util.TableInfo.Column("id", "INTEGER", true, 1));
+        _columnsQuote.put("quote", new androidx.room.util.TableInfo.Column("quote", "TEXT", false, 0));
+        _columnsQuote.put("author", new androidx.room.util.TableInfo.Column("author", "TEXT", false, 0));
+        _columnsQuote.put("category", new androidx.room.util.TableInfo.Column("category", "TEXT", false, 0));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysQuote = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesQuote = new HashSet<androidx.room.util.TableInfo.Index>(0);
+        final androidx.room.util.TableInfo _infoQuote = new androidx.room.util.TableInfo("quote", _columnsQuote, _foreignKeysQuote, _indicesQuote);
+        final androidx.room.util.TableInfo _existingQuote = androidx.room.util.TableInfo.read(_db, "quote");
         if (! _infoQuote.equals(_existingQuote)) {
           throw new IllegalStateException("Migration didn't properly handle quote(com.alleren.app.alarm.model.Quote).\n"
                   + " Expected:\n" + _infoQuote + "\n"
@@ -100,18 +100,36 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
       }
     }, "79ee4d5521692b42fd05bb2eb5663c6c", "71d8379a66dcf15bb10ac3141792f066");
-    final c.r.a.c_2.b_2.a _sqliteConfigBuilder = c.r.a.c_2.b_2.a(config.b);
-    _sqliteConfigBuilder.c(config.c);
-    _sqliteConfigBuilder.b(_openCallback);
-    final c.r.a.c_2.b_2 _sqliteConfig = _sqliteConfigBuilder.a();
-    final c.r.a.c_2 _helper = config.a.a(_sqliteConfig);
+    final androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.builder(config.context);
+    _sqliteConfigBuilder.name(config.name);
+    _sqliteConfigBuilder.callback(_openCallback);
+    final androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
+    final androidx.sqlite.db.SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  protected c.q.d_2 d() {
-    // Names both tables for d_2; a table added later must also be listed here.
-    return new c.q.d_2(this, "alarm","quote");
+  protected androidx.room.InvalidationTracker createInvalidationTracker() {
+    // Names both tables for the tracker; a table added later must also be listed here.
+    return new androidx.room.InvalidationTracker(this, "alarm","quote");
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final androidx.sqlite.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `alarm`");
+      _db.execSQL("DELETE FROM `quote`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

@@ -2,53 +2,53 @@ package com.alleren.app.alarm.database;
 
 import android.database.Cursor;
 
-import c.q.f_2;
-import c.q.i;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import com.alleren.app.data.model.Quote;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class QuoteDaoImpl implements QuoteDao {
-  private final f_2 __db;
+  private final RoomDatabase __db;
 
-  public QuoteDaoImpl(f_2 __db) {
+  public QuoteDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    new c.q.c_2<Quote>(__db) {
+    new androidx.room.EntityInsertionAdapter<Quote>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) gives an id of 0 a generated id; any other id is used as given.
         return "INSERT OR ABORT INTO `quote`(`id`,`quote`,`author`,`category`) VALUES (nullif(?, 0),?,?,?)";
       }
 
       @Override
-      public void g(c.r.a.f_2 stmt, Quote value) {
-        stmt.A(1, value.getId());
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Quote value) {
+        stmt.bindLong(1, value.getId());
         if (value.getQuote() == null) {
-          stmt.O(2);
+          stmt.bindNull(2);
         } else {
-          stmt.z(2, value.getQuote());
+          stmt.bindString(2, value.getQuote());
         }
         if (value.getAuthor() == null) {
-          stmt.O(3);
+          stmt.bindNull(3);
         } else {
-          stmt.z(3, value.getAuthor());
+          stmt.bindString(3, value.getAuthor());
         }
         if (value.getCategory() == null) {
-          stmt.O(4);
+          stmt.bindNull(4);
         } else {
-          stmt.z(4, value.getCategory());
+          stmt.bindString(4, value.getCategory());
         }
       }
     };
-    new c.q.b_2<Quote>(__db) {
+    new androidx.room.EntityDeletionOrUpdateAdapter<Quote>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `quote` WHERE `id` = ?";
       }
 
       @Override
-      public void g(c.r.a.f_2 stmt, Quote value) {
-        stmt.A(1, value.getId());
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Quote value) {
+        stmt.bindLong(1, value.getId());
       }
     };
   }
@@ -57,8 +57,8 @@ public final class QuoteDaoImpl implements QuoteDao {
   public Quote getRandomQuote() {
     // ORDER BY RANDOM() orders every row before LIMIT 1, so the cost grows with the table size.
     final String _sql = "SELECT * FROM quote ORDER BY RANDOM() LIMIT 1";
-    final i _statement = i.k(_sql, 0);
-    final Cursor _cursor = __db.p(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfQuote = _cursor.getColumnIndexOrThrow("quote");
@@ -83,7 +83,7 @@ public final class QuoteDaoImpl implements QuoteDao {
     } finally {
       _cursor.close();
       // The statement is created on each call, so it is released here every time.
-      _statement.w();
+      _statement.release();
     }
   }
 
@@ -91,8 +91,8 @@ public final class QuoteDaoImpl implements QuoteDao {
   public int getQuoteCount() {
     // COUNT(*) returns one row even for an empty table, where it holds 0.
     final String _sql = "SELECT COUNT(*) FROM quote";
-    final i _statement = i.k(_sql, 0);
-    final Cursor _cursor = __db.p(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _result;
       if(_cursor.moveToFirst()) {
@@ -104,7 +104,7 @@ public final class QuoteDaoImpl implements QuoteDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.w();
+      _statement.release();
     }
   }
 }

@@ -16,7 +16,7 @@ import androidx.core.app.NotificationCompat;
 import com.alleren.app.R;
 import com.alleren.app.activities.Launcher;
 import com.alleren.app.alarm.database.AppDatabase;
-import com.alleren.app.common.model.Alarm;
+import com.alleren.app.data.model.Alarm;
 import com.alleren.app.core.speech.ParcelHelper;
 
 /**
@@ -54,9 +54,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         mBuilder.setSmallIcon(R.drawable.logo);
         mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.logo));
         mBuilder.setColor(context.getResources().getColor(R.color.red));
-        mBuilder.h(title);
-        mBuilder.k(alarm.getSound());
-        mBuilder.g(task);
+        mBuilder.setContentTitle(title);
+        mBuilder.setSound(alarm.getRingtone());
+        mBuilder.setContentText(task);
 
         Intent resultIntent = intent;
 
@@ -67,10 +67,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addNextIntent(resultIntent);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every alarm, so a
-        // later alarm replaces the extras an earlier one's tap would deliver.
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        // later alarm replaces the extras an earlier one's tap would deliver. From API 31 on a
+        // PendingIntent must state its mutability.
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        mBuilder.f(resultPendingIntent);
+        mBuilder.setContentIntent(resultPendingIntent);
 
         // Fixed id 1 means a new alarm notification replaces the previous one instead of stacking.
         mNotificationManager.notify(1, mBuilder.build());
@@ -87,10 +88,10 @@ public class AlarmReceiver extends BroadcastReceiver {
             Alarm alarm = ParcelHelper.unmarshall(intent.getExtras().getByteArray("ALARM_INTENT_KEY"), Alarm.CREATOR);
 
             AppDatabase appDatabase = AppDatabase.getInstance(context);
-            Alarm alarmInDatabase = appDatabase.alarmDao().findById(alarm.getId());
+            Alarm alarmInDatabase = appDatabase.alarmDao().getAlarm(alarm.getId());
 
             // A deleted or disabled alarm gets no notification and is not rescheduled.
-            if (alarmInDatabase != null && alarmInDatabase.isEnabled()) {
+            if (alarmInDatabase != null && alarmInDatabase.isActive()) {
                 alarmInDatabase.reschedule(context);
                 // Runs after reschedule so any change reschedule makes to the object is stored.
                 appDatabase.alarmDao().update(alarmInDatabase);
@@ -100,7 +101,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // Needed to start an activity from a receiver context.
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                showNotification(context, alarmInDatabase.getTitle(),
+                showNotification(context, alarmInDatabase.getLabel(),
                         "It's time to study", notificationIntent, alarmInDatabase);
             }
         }

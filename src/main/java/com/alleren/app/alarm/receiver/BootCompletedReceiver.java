@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.alleren.app.alarm.ui.alarm.AlarmActivity;
-import com.alleren.app.common.model.Alarm;
+import com.alleren.app.data.model.Alarm;
 
 /**
  * This receiver is called after phone reboot

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.alleren.app.activities.DashboardActivity;
 import com.alleren.app.config.ApiConfig;
 import com.alleren.app.task.InstaRegisterTask;
+import com.alleren.app.utilities.ApiClient;
 import com.alleren.app.utilities.AppUtilities;
 
 import java.io.BufferedReader;
@@ -32,7 +33,7 @@ public class AccessTokenTask extends AsyncTask<Void, Void, Void> {
     public AccessTokenTask(String authCode, Context context) {
         this.authCode = authCode;
         this.context = context;
-        this.tokenUrl = "https://api.instagram.com/oauth/access_token?client_id=YOUR_INSTAGRAM_CLIENT_ID&client_secret=YOUR_INSTAGRAM_CLIENT_SECRET&redirect_uri=" + ApiConfig.INSTAGRAM_URL + "&grant_type=authorization_code";
+        this.tokenUrl = ApiClient.resolve("https://api.instagram.com/oauth/access_token?client_id=YOUR_INSTAGRAM_CLIENT_ID&client_secret=YOUR_INSTAGRAM_CLIENT_SECRET&redirect_uri=" + ApiConfig.INSTAGRAM_URL + "&grant_type=authorization_code");
     }
 
     public static String readStream(InputStream is) {

@@ -15,9 +15,13 @@ public class AlarmActivity_ViewBinding implements Unbinder {
      * inflated into source.
      */
     public AlarmActivity_ViewBinding(AlarmActivity target, View source) {
-        target.tvQuote = butterknife.internal.Utils.c(source, R.id.tvQuote, "field 'tvQuote'", TextView.class);
-        target.btnSpeak = butterknife.internal.Utils.c(source, R.id.btn_speak, "field 'btnSpeak'", ImageButton.class);
-        target.btnShare = butterknife.internal.Utils.c(source, R.id.btn_share, "field 'btnShare'", ImageButton.class);
-        target.alarmView = butterknife.internal.Utils.c(source, R.id.alarm_view, "field 'alarmView'", LinearLayout.class);
+        target.tvQuote = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tvQuote, "field 'tvQuote'", TextView.class);
+        target.btnSpeak = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btn_speak, "field 'btnSpeak'", ImageButton.class);
+        target.btnShare = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btn_share, "field 'btnShare'", ImageButton.class);
+        target.alarmView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.alarm_view, "field 'alarmView'", LinearLayout.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

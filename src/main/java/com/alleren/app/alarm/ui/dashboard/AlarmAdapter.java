@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alleren.app.R;
 import com.alleren.app.core.listener.IndexListener;
 import com.alleren.app.core.listener.ToggleListener;
-import com.alleren.app.core.model.Alarm;
+import com.alleren.app.data.model.Alarm;
 
 import java.util.List;
 

@@ -204,7 +204,7 @@ public class AlarmDashboardActivity extends AppCompatActivity implements View.On
             @Override
             public void onClick(View view) {
 
-                drawerLayout.I(3);
+                drawerLayout.openDrawer(3);
             }
         });
         findViewById(R.id.labvalues_nav_dashboard).setOnClickListener(this);
@@ -214,7 +214,7 @@ public class AlarmDashboardActivity extends AppCompatActivity implements View.On
         loginButton.setOnClickListener(this);
 
         // Any non-empty stored user_id counts as logged in, the same test the drawer handlers use.
-        if (!AppUtilities.getStringPref("user_id", "false",
+        if (!AppUtilities.getStringPref("user_id", "",
                 AlarmDashboardActivity.this).equals("")) {
             logoutButton.setVisibility(View.VISIBLE);
             loginButton.setVisibility(View.GONE);
@@ -270,7 +270,7 @@ public class AlarmDashboardActivity extends AppCompatActivity implements View.On
                         "", AlarmDashboardActivity.this).equals("insta")) {
                     CookieManager.getInstance().removeAllCookie();
                 }
-                if (AppUtilities.getBooleanPref(AppConstants.isGoogleSign,
+                if (AppUtilities.getBooleanPref(AppConstants.cookiesKey,
                         false, AlarmDashboardActivity.this)) {
                     CookieManager.getInstance().removeAllCookie();
                 }
@@ -425,7 +425,7 @@ public class AlarmDashboardActivity extends AppCompatActivity implements View.On
 
             case R.id.quizz_nav_dashboard:
                 startActivity(new Intent(this, CategoryList.class));
-                drawerLayout.d(3);
+                drawerLayout.closeDrawer(3);
                 break;
             case R.id.my_history_nav_dashboard:
                 // History flow: a login is required. A stored rating of "1" opens history
@@ -453,7 +453,7 @@ public class AlarmDashboardActivity extends AppCompatActivity implements View.On
 
                             Log.d("show utilities alerting", "rating dash");
 
-                            drawerLayout.d(3);
+                            drawerLayout.closeDrawer(3);
                         }
                     }
                 } else {
@@ -488,7 +488,7 @@ public class AlarmDashboardActivity extends AppCompatActivity implements View.On
 
                             Log.d("show utilities alerting", "rating dash");
 
-                            drawerLayout.d(3);
+                            drawerLayout.closeDrawer(3);
                         }
                     }
                 } else {
@@ -521,7 +521,7 @@ public class AlarmDashboardActivity extends AppCompatActivity implements View.On
             case R.id.support_nav_dashboard:
                 if (AppUtilities.isNetworkAvailable(AlarmDashboardActivity.this)) {
                     startActivity(new Intent(AlarmDashboardActivity.this, Support.class));
-                    drawerLayout.d(3);
+                    drawerLayout.closeDrawer(3);
                 } else {
                     String alerttxt = "Failed to connect to internet.";
                     AppUtilities.showAlertDialog(getResources().getString(R.string.alert), alerttxt, AlarmDashboardActivity.this);
@@ -535,7 +535,7 @@ public class AlarmDashboardActivity extends AppCompatActivity implements View.On
                     // skip the rating dialog afterwards.
                     openPlayStore(null, null, getApplicationContext());
                     intent1 = new Intent(this, MyHistory.class);
-                    drawerLayout.d(3);
+                    drawerLayout.closeDrawer(3);
                 } else {
 
                     String message = "Login to rate this app";

@@ -21,7 +21,7 @@ import com.alleren.app.alarm.database.AppDatabase;
 import com.alleren.app.alarm.ui.create.CreateAlarmActivity;
 import com.alleren.app.core.listener.IndexListener;
 import com.alleren.app.core.listener.ToggleListener;
-import com.alleren.app.core.model.Alarm;
+import com.alleren.app.data.model.Alarm;
 
 import java.util.List;
 
@@ -46,12 +46,12 @@ public class DashboardActivityFragment extends Fragment
     @Override
     public void onToggle(int index, boolean active) {
 
-        AppDatabase db = AppDatabase.getInstance(r());
+        AppDatabase db = AppDatabase.getInstance(getContext());
 
-        Alarm alarm = db.alarmDao().getAlarmById(index);
+        Alarm alarm = db.alarmDao().getAlarm(index);
         alarm.setActive(active);
 
-        db.alarmDao().updateAlarm(alarm);
+        db.alarmDao().update(alarm);
     }
     private void hideInstructions() {
         instruction_layout.setVisibility(View.GONE);
@@ -65,14 +65,14 @@ public class DashboardActivityFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        // The view model is obtained through k(), and the observer is tied to this fragment's
+        // The view model is obtained through getActivity(), and the observer is tied to this fragment's
         // lifecycle.
-        AlarmListViewModel model = ViewModelProviders.of(k()).get(AlarmListViewModel.class);
+        AlarmListViewModel model = ViewModelProviders.of(getActivity()).get(AlarmListViewModel.class);
 
         View root = inflater.inflate(R.layout.fragment_dashboard, container, false);
         ButterKnife.bind(this, root);
 
-        // Each change replaces the list, rebuilds the adapter, then passes r() to
+        // Each change replaces the list, rebuilds the adapter, then passes getContext() to
         // Alarm.refreshAlarms.
         model.getAlarms().observe(this, new Observer<List<Alarm>>() {
             @Override
@@ -80,7 +80,7 @@ public class DashboardActivityFragment extends Fragment
 
                 alarms = alarmEntries;
                 refreshList();
-                Alarm.refreshAlarms(r());
+                Alarm.refreshAlarms(getContext());
             }
         });
         // Runs before any data arrives. alarms is still null then, so only the instructions are
@@ -109,7 +109,7 @@ public class DashboardActivityFragment extends Fragment
         AlarmAdapter adapter = new AlarmAdapter(alarms, this, this);
 
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(r(), RecyclerView.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         rvAlarms.setLayoutManager(layoutManager);
         rvAlarms.setHasFixedSize(true);
         rvAlarms.setAdapter(adapter);
@@ -118,7 +118,7 @@ public class DashboardActivityFragment extends Fragment
 
     @Override
     public void onIndexSelected(int index) {
-        Intent intent = new Intent(r(), CreateAlarmActivity.class);
+        Intent intent = new Intent(getContext(), CreateAlarmActivity.class);
         // Here index is a list position into the current alarms.
         intent.putExtra("ALARM_INTENT_KEY", alarms.get(index));
         startActivity(intent);
