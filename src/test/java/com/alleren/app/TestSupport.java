@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.Signature;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.alleren.app.utilities.ApiClient;
@@ -13,6 +14,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.util.Collection;
+import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -67,5 +71,27 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Lets the AsyncTasks that a test started (all go through the serial executor) run to their
+     * end, callbacks included, so that none reaches into the next test.
+     */
+    public static void finishBackgroundWork() throws ReflectiveOperationException {
+        Executor serial = AsyncTask.SERIAL_EXECUTOR;
+        Field active = serial.getClass().getDeclaredField("mActive");
+        Field tasks = serial.getClass().getDeclaredField("mTasks");
+        active.setAccessible(true);
+        tasks.setAccessible(true);
+        waitUntil(() -> {
+            synchronized (serial) {
+                try {
+                    return active.get(serial) == null && ((Collection<?>) tasks.get(serial)).isEmpty()
+                            && shadowOf(Looper.getMainLooper()).isIdle();
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
     }
 }

@@ -36,7 +36,7 @@ import java.util.Arrays;
 
 /** Audio (AudioQuizFragment): the clip downloads, plays to its end, and only then can be answered. */
 @RunWith(RobolectricTestRunner.class)
-public class AudioQuizTest {
+public class AudioQuizTest extends QuizTestBase {
 
     @Before
     public void threeSecondClip() {

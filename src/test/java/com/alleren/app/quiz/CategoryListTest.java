@@ -29,7 +29,7 @@ import java.util.List;
 
 /** The category list: online from the stand-in and cached, offline from the cache, the resume question. */
 @RunWith(RobolectricTestRunner.class)
-public class CategoryListTest {
+public class CategoryListTest extends QuizTestBase {
     private static final List<String> NAMES = Arrays.asList("Pharmacology", "Fundamentals", "Maternity");
 
     @Before

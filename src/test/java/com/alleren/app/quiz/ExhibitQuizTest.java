@@ -52,7 +52,7 @@ import java.util.function.BooleanSupplier;
 
 /** Exhibit (ExhibitQuizFragment, ExhibitDetail): the exhibit unlocks the options; one right option. */
 @RunWith(RobolectricTestRunner.class)
-public class ExhibitQuizTest {
+public class ExhibitQuizTest extends QuizTestBase {
 
     @Test
     public void exhibitShowsOneTabAndPicturePerExhibitThenAWrongPickIsMarked() throws Exception {

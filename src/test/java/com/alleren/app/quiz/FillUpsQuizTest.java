@@ -19,7 +19,7 @@ import java.util.Collections;
 
 /** Fill-in (FillUpsQuizFragment): the trimmed text matches the first choice, case ignored. */
 @RunWith(RobolectricTestRunner.class)
-public class FillUpsQuizTest {
+public class FillUpsQuizTest extends QuizTestBase {
 
     private static QuizActivity start() throws Exception {
         AppConstants.selectedCategoryName = "Pharmacology";

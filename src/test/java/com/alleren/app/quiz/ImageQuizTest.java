@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 
 /** Image (ImagesQuizFragment): its picture, the zoom viewer, one right option, the explanation's image. */
 @RunWith(RobolectricTestRunner.class)
-public class ImageQuizTest {
+public class ImageQuizTest extends QuizTestBase {
 
     /** As on a device, a picture not in the download folder decodes to nothing (not a stand-in bitmap). */
     @Before

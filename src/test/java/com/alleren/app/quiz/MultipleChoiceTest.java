@@ -21,7 +21,7 @@ import java.util.Arrays;
 
 /** Multiple choice (MultipleQuizFragment): right only when exactly the right options are ticked. */
 @RunWith(RobolectricTestRunner.class)
-public class MultipleChoiceTest {
+public class MultipleChoiceTest extends QuizTestBase {
 
     private static QuizActivity start() throws Exception {
         return KindsHost.start(KindsHost.question("21", "multiple", "Nausea*", "Halos*", "Hypertension"),

@@ -30,7 +30,7 @@ import java.util.Arrays;
 
 /** A quiz fetched online is cached with its media and plays offline; one never cached says so. */
 @RunWith(RobolectricTestRunner.class)
-public class OfflineTest {
+public class OfflineTest extends QuizTestBase {
 
     @Before
     public void setUp() throws Exception {

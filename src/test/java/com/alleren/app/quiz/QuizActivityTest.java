@@ -39,7 +39,7 @@ import java.util.Map;
 
 /** QuizActivity's flow: the category's questions from the stand-in, one fragment per kind, the end. */
 @RunWith(RobolectricTestRunner.class)
-public class QuizActivityTest {
+public class QuizActivityTest extends QuizTestBase {
 
     @Before
     public void setUp() throws Exception {

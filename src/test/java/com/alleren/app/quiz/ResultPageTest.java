@@ -33,7 +33,7 @@ import java.util.Arrays;
 
 /** The result page: score, report sent or queued offline, no Continue for a finished quiz, retry skipped. */
 @RunWith(RobolectricTestRunner.class)
-public class ResultPageTest {
+public class ResultPageTest extends QuizTestBase {
     private final AppSession session = AppSession.getInstance();
 
     @Before

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /** Leaving a quiz midway saves it; Continue starts again at the saved question. */
 @RunWith(RobolectricTestRunner.class)
-public class ResumeTest {
+public class ResumeTest extends QuizTestBase {
 
     @Before
     public void setUp() throws Exception {

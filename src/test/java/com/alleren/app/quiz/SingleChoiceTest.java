@@ -46,7 +46,7 @@ import java.util.Collections;
 
 /** Single choice (QuizFragment): its rule, colours, record, score, picture choices and zoom viewer. */
 @RunWith(RobolectricTestRunner.class)
-public class SingleChoiceTest {
+public class SingleChoiceTest extends QuizTestBase {
 
     @Test
     public void rightPickIsGreenRecordedAndCountedOnce() throws Exception {

@@ -19,7 +19,7 @@ import java.util.List;
 
 /** Ordering (SortingQuizFragment, DynamicListView, SortingAdapter): right only in the choices' order. */
 @RunWith(RobolectricTestRunner.class)
-public class SortingQuizTest {
+public class SortingQuizTest extends QuizTestBase {
     private static final int ROW_GREEN = 0xFF8FCC85;
     private static final int ROW_SALMON = 0xFFFA8072;
 

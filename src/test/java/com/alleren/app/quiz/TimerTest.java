@@ -22,7 +22,7 @@ import java.time.Duration;
 
 /** A quiz with "time" counts down and opens the result page at zero, once. */
 @RunWith(RobolectricTestRunner.class)
-public class TimerTest {
+public class TimerTest extends QuizTestBase {
 
     @Before
     public void setUp() throws Exception {
