@@ -108,25 +108,13 @@ public class AudioQuizTest extends QuizTestBase {
     @Test
     public void theRightPickScoresOnceAndNoPickIsRefused() throws Exception {
         QuizActivity quiz = MediaHost.start("audio", 2);
-        RadioGroup options = play(quiz);
+        play(quiz);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         MediaHost.click(quiz, R.id.answerBtnAudio);
         assertEquals("Please select at least one answer", MediaHost.alertText());
 
-        int right = MediaHost.right(MediaHost.current());
-        ((RadioButton) options.getChildAt(right)).setChecked(true);
-        MediaHost.click(quiz, R.id.answerBtnAudio);
-        assertEquals(MediaHost.GREEN, MediaHost.colour(options.getChildAt(right)));
-        assertEquals("1", MediaHost.session().resultList.get(0).getAddress());
-        assertEquals(1, AppConstants.correctCount);
-
-        MediaHost.click(quiz, R.id.audio_next);
-        MediaHost.click(quiz, R.id.back_audio_quiz);
-        options = quiz.findViewById(R.id.radio_group_audio);
-        assertTrue(((RadioButton) options.getChildAt(right)).isChecked());
-        assertEquals(MediaHost.GREEN, MediaHost.colour(options.getChildAt(right)));
-        assertEquals(1, MediaHost.session().resultList.size());
-        assertEquals(1, AppConstants.correctCount);
+        int right = MediaHost.answerRight(quiz, R.id.radio_group_audio, R.id.answerBtnAudio);
+        MediaHost.assertKeptOnBack(quiz, R.id.audio_next, R.id.back_audio_quiz, R.id.radio_group_audio, right);
     }
 
     @Test

@@ -2,16 +2,12 @@ package com.alleren.app.quiz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
@@ -20,19 +16,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.alleren.app.R;
 import com.alleren.app.TestSupport;
 import com.alleren.app.activities.ExhibitDetail;
 import com.alleren.app.activities.QuizActivity;
-import com.alleren.app.activities.ResultPage;
 import com.alleren.app.model.Quiz;
 import com.alleren.app.model.UserProfile;
-import com.alleren.app.session.AppSession;
 import com.alleren.app.utilities.ApiClient;
 import com.alleren.app.utilities.AppConstants;
-import com.alleren.app.utilities.CategoryParser;
 import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONArray;
@@ -42,12 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /** Exhibit (ExhibitQuizFragment, ExhibitDetail): the exhibit unlocks the options; one right option. */
@@ -118,34 +107,14 @@ public class ExhibitQuizTest extends QuizTestBase {
         assertTrue(MediaHost.session().resultList.isEmpty());
 
         MediaHost.click(quiz, R.id.exhibitbtn);
-        RadioGroup options = quiz.findViewById(R.id.radio_group_exhibit);
-        int right = MediaHost.right(MediaHost.current());
-        ((RadioButton) options.getChildAt(right)).setChecked(true);
-        MediaHost.click(quiz, R.id.answer_exhibit_quiz);
-        assertEquals(MediaHost.GREEN, MediaHost.colour(options.getChildAt(right)));
+        int right = MediaHost.answerRight(quiz, R.id.radio_group_exhibit, R.id.answer_exhibit_quiz);
         assertFalse(quiz.findViewById(R.id.skip_exhibit).isEnabled());
-        assertEquals("1", MediaHost.session().resultList.get(0).getAddress());
-        assertEquals(1, AppConstants.correctCount);
-
-        MediaHost.click(quiz, R.id.exhibit_next);
-        assertEquals(1, AppConstants.currentIndex);
-        MediaHost.click(quiz, R.id.back_exhibit_quiz);
-        options = quiz.findViewById(R.id.radio_group_exhibit);
-        assertTrue(((RadioButton) options.getChildAt(right)).isChecked());
-        assertEquals(MediaHost.GREEN, MediaHost.colour(options.getChildAt(right)));
-        assertEquals(1, MediaHost.session().resultList.size());
-        assertEquals(1, AppConstants.correctCount);
+        MediaHost.assertKeptOnBack(quiz, R.id.exhibit_next, R.id.back_exhibit_quiz, R.id.radio_group_exhibit, right);
     }
 }
 
-/** Hosts the media kinds as the app does: the stand-in's questions, QuizActivity with "list". */
-final class MediaHost {
-    static final int GREEN = 0xFF66BB6A;
-    static final int SALMON = 0xFFFA8072;
-
-    static AppSession session() {
-        return AppSession.getInstance();
-    }
+/** Hosts the media kinds as KindsHost does, over the stand-in's questions. */
+final class MediaHost extends KindsHost {
 
     /** The stand-in's question of this kind (category 1), copies times, as QuizTask gets it. */
     static QuizActivity start(String type, int copies) throws Exception {
@@ -161,22 +130,7 @@ final class MediaHost {
                 picked.put(all.getJSONObject(i));
             }
         }
-        AppSession session = session();
-        session.quizzes = CategoryParser.parse(picked);
-        session.skippedQuizzes.clear();
-        session.resultList.clear();
-        session.idsList = new ArrayList<>(Collections.singletonList("3"));
-        AppConstants.correctCount = 0;
-        AppConstants.clearSaved = false;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuizActivity.class)
-                .putExtra("list", true);
-        QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class, intent).setup().get();
-        idle();
-        return quiz;
-    }
-
-    static Quiz current() {
-        return session().quizzes.get(AppConstants.currentIndex);
+        return host(picked);
     }
 
     static int right(Quiz question) {
@@ -185,6 +139,30 @@ final class MediaHost {
                 return i;
             }
         }
+    }
+
+    /** Picks the first question's right option and answers: green, recorded right, counted. Returns its index. */
+    static int answerRight(QuizActivity quiz, int optionsId, int answerId) {
+        RadioGroup options = quiz.findViewById(optionsId);
+        int right = right(current());
+        ((RadioButton) options.getChildAt(right)).setChecked(true);
+        click(quiz, answerId);
+        assertEquals(GREEN, colour(options.getChildAt(right)));
+        assertEquals("1", session().resultList.get(0).getAddress());
+        assertEquals(1, AppConstants.correctCount);
+        return right;
+    }
+
+    /** Next, then Back: the answered question comes back with its pick, green, counted once. */
+    static void assertKeptOnBack(QuizActivity quiz, int nextId, int backId, int optionsId, int right) {
+        click(quiz, nextId);
+        assertEquals(1, AppConstants.currentIndex);
+        click(quiz, backId);
+        RadioGroup options = quiz.findViewById(optionsId);
+        assertTrue(((RadioButton) options.getChildAt(right)).isChecked());
+        assertEquals(GREEN, colour(options.getChildAt(right)));
+        assertEquals(1, session().resultList.size());
+        assertEquals(1, AppConstants.correctCount);
     }
 
     /** TestSupport.waitUntil with the clock moving too, as Picasso delivers its pictures in delayed batches. */
@@ -199,36 +177,5 @@ final class MediaHost {
     static boolean showsServedPicture(ImageView view) {
         Drawable drawable = view.getDrawable();
         return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap().getWidth() == 32;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static int colour(View view) {
-        return ((ColorDrawable) view.getBackground()).getColor();
-    }
-
-    static String alertText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(R.id.dialogTxt)).getText().toString();
-    }
-
-    static void assertResultPage(Activity activity) {
-        Intent next;
-        do {
-            next = shadowOf(activity).getNextStartedActivity();
-        } while (next != null && !next.getComponent().getClassName().equals(ResultPage.class.getName()));
-        assertNotNull("ResultPage opened", next);
-        assertTrue(activity.isFinishing());
     }
 }

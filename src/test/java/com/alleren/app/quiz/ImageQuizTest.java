@@ -86,21 +86,7 @@ public class ImageQuizTest extends QuizTestBase {
         assertEquals("Please select at least one answer", MediaHost.alertText());
         assertTrue(MediaHost.session().resultList.isEmpty());
 
-        RadioGroup options = quiz.findViewById(R.id.radio_group_images);
-        int right = MediaHost.right(MediaHost.current());
-        ((RadioButton) options.getChildAt(right)).setChecked(true);
-        MediaHost.click(quiz, R.id.answer_images_quiz);
-        assertEquals(MediaHost.GREEN, MediaHost.colour(options.getChildAt(right)));
-        assertEquals("1", MediaHost.session().resultList.get(0).getAddress());
-        assertEquals(1, AppConstants.correctCount);
-
-        MediaHost.click(quiz, R.id.images_next);
-        assertEquals(1, AppConstants.currentIndex);
-        MediaHost.click(quiz, R.id.back_images_quiz);
-        options = quiz.findViewById(R.id.radio_group_images);
-        assertTrue(((RadioButton) options.getChildAt(right)).isChecked());
-        assertEquals(MediaHost.GREEN, MediaHost.colour(options.getChildAt(right)));
-        assertEquals(1, MediaHost.session().resultList.size());
-        assertEquals(1, AppConstants.correctCount);
+        int right = MediaHost.answerRight(quiz, R.id.radio_group_images, R.id.answer_images_quiz);
+        MediaHost.assertKeptOnBack(quiz, R.id.images_next, R.id.back_images_quiz, R.id.radio_group_images, right);
     }
 }

@@ -169,7 +169,7 @@ public class SingleChoiceTest extends QuizTestBase {
 }
 
 /** Hosts the question fragments as the app does: QuizActivity started with the "list" extra. */
-final class KindsHost {
+class KindsHost {
     static final int GREEN = 0xFF66BB6A;
     static final int SALMON = 0xFFFA8072;
 
@@ -191,9 +191,14 @@ final class KindsHost {
     }
 
     static QuizActivity start(String... questions) throws Exception {
+        return host(new JSONArray("[" + String.join(",", questions) + "]"));
+    }
+
+    /** QuizActivity with "list" over these questions, in a fresh session. */
+    static QuizActivity host(JSONArray questions) throws Exception {
         TestSupport.startApiStandIn();
         AppSession session = session();
-        session.quizzes = CategoryParser.parse(new JSONArray("[" + String.join(",", questions) + "]"));
+        session.quizzes = CategoryParser.parse(questions);
         session.skippedQuizzes.clear();
         session.resultList.clear();
         session.idsList = new ArrayList<>(Collections.singletonList("3"));
@@ -234,11 +239,7 @@ final class KindsHost {
     }
 
     static void assertResultPage(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        while (next != null && !next.getComponent().getClassName().equals(ResultPage.class.getName())) {
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        assertTrue("ResultPage opened", next != null);
+        assertTrue("ResultPage opened", QuizFlow.started(activity, ResultPage.class) != null);
         assertTrue(activity.isFinishing());
     }
 
