@@ -3,6 +3,7 @@ package com.alleren.app.alarms;
 import static com.alleren.app.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -61,7 +63,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import d.c.a.c.d.c.f0;
 
@@ -281,26 +285,39 @@ public class AlarmsTest {
     }
 
     @Test
-    public void quoteScreenShowsSpeaksAndSharesStoredQuote() {
-        AppDatabase.getInstance(app).getOpenHelper().getWritableDatabase().execSQL(
-                "INSERT INTO quote (quote, author, category) VALUES (?, ?, ?)",
-                new Object[]{"Study hard", "A. Nurse", "study"});
+    public void quoteScreenShowsSpeaksAndSharesShippedQuote() {
+        Set<String> shipped = new HashSet<>();
+        try (Cursor rows = AppDatabase.getInstance(app).query("SELECT quote, author FROM quote", null)) {
+            while (rows.moveToNext()) {
+                assertNotNull(rows.getString(1));
+                shipped.add(rows.getString(0) + "\n- " + rows.getString(1));
+            }
+        }
+        assertTrue(shipped.size() >= 5);
+
         AlarmActivity activity = Robolectric.buildActivity(AlarmActivity.class).setup().get();
-        TextView quote = activity.findViewById(R.id.tvQuote);
-        assertEquals("Study hard\n- A. Nurse", quote.getText().toString());
+        String shown = ((TextView) activity.findViewById(R.id.tvQuote)).getText().toString();
+        assertTrue(shown, shipped.contains(shown));
         assertEquals("DampedOscillationInterpolator",
                 activity.findViewById(R.id.alarm_view).animate().getInterpolator().getClass().getSimpleName());
 
         activity.findViewById(R.id.btn_speak).performClick();
         TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        assertEquals("Study hard\n- A. Nurse", shadowOf(speech).getLastSpokenText());
+        assertEquals(shown, shadowOf(speech).getLastSpokenText());
 
         ((ImageButton) activity.findViewById(R.id.btn_share)).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("Study hard\n- A. Nurse", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(shown, share.getStringExtra(Intent.EXTRA_TEXT));
+
+        Set<String> seen = new HashSet<>();
+        for (int i = 0; i < 30 && seen.size() < 2; i++) {
+            seen.add(((TextView) Robolectric.buildActivity(AlarmActivity.class).setup().get()
+                    .findViewById(R.id.tvQuote)).getText().toString());
+        }
+        assertEquals(2, seen.size());
     }
 
     @Test
