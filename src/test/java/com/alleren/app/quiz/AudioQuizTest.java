@@ -19,7 +19,6 @@ import com.alleren.app.TestSupport;
 import com.alleren.app.activities.QuizActivity;
 import com.alleren.app.model.Quiz;
 import com.alleren.app.model.UserProfile;
-import com.alleren.app.utilities.AppConstants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,11 +94,8 @@ public class AudioQuizTest extends QuizTestBase {
         assertFalse(quiz.findViewById(R.id.play_audio).isEnabled());
         assertEquals(View.VISIBLE, quiz.findViewById(R.id.rel_audio).getVisibility());
         assertEquals(question.getExplanation(), MediaHost.text(quiz, R.id.correct_message));
-        UserProfile record = MediaHost.session().resultList.get(0);
-        assertEquals(question.getTitle(), record.getCity());
-        assertEquals("0", record.getAddress());
+        UserProfile record = MediaHost.assertFirstRecord(question.getTitle(), false);
         assertEquals("1", record.getTags().get(wrong));
-        assertEquals(0, AppConstants.correctCount);
 
         MediaHost.click(quiz, R.id.audio_next);
         MediaHost.assertResultPage(quiz);

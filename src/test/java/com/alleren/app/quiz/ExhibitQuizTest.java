@@ -86,13 +86,10 @@ public class ExhibitQuizTest extends QuizTestBase {
         assertFalse(options.getChildAt(right).isEnabled());
         assertEquals(View.VISIBLE, quiz.findViewById(R.id.rel_exhibit).getVisibility());
         assertEquals(question.getExplanation(), MediaHost.text(quiz, R.id.correct_message_exhibit));
-        UserProfile record = MediaHost.session().resultList.get(0);
-        assertEquals(question.getTitle(), record.getCity());
+        UserProfile record = MediaHost.assertFirstRecord(question.getTitle(), false);
         assertEquals(question.getSubtitle(), record.getName());
-        assertEquals("0", record.getAddress());
         assertEquals("1", record.getTags().get(wrong));
         assertEquals("" + wrong, question.getCorrectAnswer());
-        assertEquals(0, AppConstants.correctCount);
 
         assertEquals("Finish", MediaHost.text(quiz, R.id.exhibit_next));
         MediaHost.click(quiz, R.id.exhibit_next);

@@ -48,11 +48,8 @@ public class FillUpsQuizTest extends QuizTestBase {
         assertEquals(KindsHost.GREEN, KindsHost.colour(input));
         assertFalse(input.isEnabled());
         assertEquals(View.VISIBLE, quiz.findViewById(R.id.rat_fill_ups).getVisibility());
-        UserProfile record = KindsHost.session().resultList.get(0);
-        assertEquals(KindsHost.current().getTitle(), record.getCity());
-        assertEquals("1", record.getAddress());
+        UserProfile record = KindsHost.assertFirstRecord(KindsHost.current().getTitle(), true);
         assertEquals(Collections.singletonList("vitamin k"), record.getTags());
-        assertEquals(1, AppConstants.correctCount);
 
         KindsHost.click(quiz, R.id.fill_ups_next);
         KindsHost.click(quiz, R.id.back_fill_ups_quiz);

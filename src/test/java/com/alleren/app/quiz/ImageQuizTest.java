@@ -13,7 +13,6 @@ import com.alleren.app.R;
 import com.alleren.app.activities.QuizActivity;
 import com.alleren.app.model.Quiz;
 import com.alleren.app.model.UserProfile;
-import com.alleren.app.utilities.AppConstants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,11 +64,8 @@ public class ImageQuizTest extends QuizTestBase {
         assertEquals(explanation.substring(0, explanation.indexOf('<')), MediaHost.text(quiz, R.id.correct_message_images));
         ImageView explanationImage = quiz.findViewById(R.id.correct_imageView);
         MediaHost.waitUntil(() -> MediaHost.showsServedPicture(explanationImage));
-        UserProfile record = MediaHost.session().resultList.get(0);
-        assertEquals(question.getTitle(), record.getCity());
-        assertEquals("0", record.getAddress());
+        UserProfile record = MediaHost.assertFirstRecord(question.getTitle(), false);
         assertEquals("1", record.getTags().get(wrong));
-        assertEquals(0, AppConstants.correctCount);
 
         MediaHost.click(quiz, R.id.arrow_images);
         assertEquals(View.GONE, quiz.findViewById(R.id.correct_message_images).getVisibility());

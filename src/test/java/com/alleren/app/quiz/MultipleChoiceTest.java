@@ -52,11 +52,8 @@ public class MultipleChoiceTest extends QuizTestBase {
         assertEquals(KindsHost.GREEN, KindsHost.colour(options.getChildAt(1)));
         assertFalse(options.getChildAt(2).isEnabled());
         assertEquals(View.VISIBLE, quiz.findViewById(R.id.rel_multiple).getVisibility());
-        UserProfile record = KindsHost.session().resultList.get(0);
-        assertEquals(KindsHost.current().getTitle(), record.getCity());
-        assertEquals("1", record.getAddress());
+        UserProfile record = KindsHost.assertFirstRecord(KindsHost.current().getTitle(), true);
         assertEquals(Arrays.asList("1", "1", "0"), record.getTags());
-        assertEquals(1, AppConstants.correctCount);
 
         KindsHost.click(quiz, R.id.multiple_next);
         KindsHost.click(quiz, R.id.back_multiple_quiz);

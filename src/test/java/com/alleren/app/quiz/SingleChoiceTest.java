@@ -70,11 +70,8 @@ public class SingleChoiceTest extends QuizTestBase {
         assertFalse(quiz.findViewById(R.id.skip_general).isEnabled());
         assertEquals(View.VISIBLE, quiz.findViewById(R.id.rel_general).getVisibility());
         assertEquals(View.VISIBLE, quiz.findViewById(R.id.general_next).getVisibility());
-        UserProfile record = KindsHost.session().resultList.get(0);
-        assertEquals(first.getTitle(), record.getCity());
-        assertEquals("1", record.getAddress());
+        UserProfile record = KindsHost.assertFirstRecord(first.getTitle(), true);
         assertEquals(right == 0 ? Arrays.asList("1", "0", "0") : Arrays.asList("0", "1", "0"), record.getTags());
-        assertEquals(1, AppConstants.correctCount);
 
         // Next, then Back: the answered question comes back locked with its pick, counted once.
         KindsHost.click(quiz, R.id.general_next);
@@ -236,6 +233,15 @@ class KindsHost {
     static String alertText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return ((TextView) dialog.findViewById(R.id.dialogTxt)).getText().toString();
+    }
+
+    /** The first answer's record: the question's title, "1" or "0" for right or wrong, and the score it left. */
+    static UserProfile assertFirstRecord(String title, boolean right) {
+        UserProfile record = session().resultList.get(0);
+        assertEquals(title, record.getCity());
+        assertEquals(right ? "1" : "0", record.getAddress());
+        assertEquals(right ? 1 : 0, AppConstants.correctCount);
+        return record;
     }
 
     static void assertResultPage(Activity activity) {

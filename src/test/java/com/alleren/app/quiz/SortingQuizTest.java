@@ -48,11 +48,8 @@ public class SortingQuizTest extends QuizTestBase {
             assertEquals(ROW_GREEN, KindsHost.colour(list.getChildAt(row)));
         }
         assertFalse(list.isEnabled());
-        UserProfile record = KindsHost.session().resultList.get(0);
-        assertEquals(KindsHost.current().getTitle(), record.getCity());
-        assertEquals("1", record.getAddress());
+        UserProfile record = KindsHost.assertFirstRecord(KindsHost.current().getTitle(), true);
         assertEquals(Arrays.asList("0", "1", "2"), record.getTags());
-        assertEquals(1, AppConstants.correctCount);
 
         KindsHost.click(quiz, R.id.sorting_next);
         KindsHost.click(quiz, R.id.back_sorting_quiz);
