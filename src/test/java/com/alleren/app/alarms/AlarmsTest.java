@@ -46,6 +46,7 @@ import com.alleren.app.alarm.ui.dashboard.AlarmViewHolder;
 import com.alleren.app.alarm.ui.widget.ListViewWidgetService;
 import com.alleren.app.core.speech.ParcelHelper;
 import com.alleren.app.data.model.Alarm;
+import com.alleren.app.utilities.AppUtilities;
 import com.google.android.gms.measurement.a.a;
 
 import org.junit.After;
@@ -56,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.lang.reflect.Field;
@@ -170,6 +172,18 @@ public class AlarmsTest {
         activity.findViewById(R.id.quizz_nav_dashboard).performClick();
         assertEquals(CategoryList.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void logoutOpensLauncherInAFreshTask() {
+        AppUtilities.saveStringPref("user_id", "7", app);
+        AlarmDashboardActivity activity = Robolectric.buildActivity(AlarmDashboardActivity.class).setup().get();
+        activity.findViewById(R.id.logout_dashboard).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_alert).performClick();
+        Intent launcher = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Launcher.class.getName(), launcher.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, launcher.getFlags());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

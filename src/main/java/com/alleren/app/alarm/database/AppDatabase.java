@@ -7,7 +7,7 @@ import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public abstract class AppDatabase extends RoomDatabase {
-    private static AppDatabase instance;
+    private static volatile AppDatabase instance;
     private static final Object lock = new Object();
 
     /** The quotes a new database starts with: quote, author, category. */
@@ -30,6 +30,9 @@ public abstract class AppDatabase extends RoomDatabase {
     public static AppDatabase getInstance(Context context) {
         if (instance == null) {
             synchronized (lock) {
+                if (instance != null) {
+                    return instance;
+                }
                 RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "InspireMeAlarm");
                 builder.allowMainThreadQueries();
                 builder.addCallback(new RoomDatabase.Callback() {

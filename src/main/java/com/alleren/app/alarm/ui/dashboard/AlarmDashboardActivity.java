@@ -284,8 +284,9 @@ public class AlarmDashboardActivity extends AppCompatActivity implements View.On
 
                 // finish() removes this screen so back does not return to a logged-in dashboard.
                 Intent launcher = new Intent(AlarmDashboardActivity.this, Launcher.class);
-                launcher.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                launcher.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(launcher);
+                dialog.dismiss();
                 finish();
             }
 
