@@ -59,7 +59,9 @@ public class QuizDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor res = db.rawQuery( "SELECT * FROM quiz_table WHERE quiz_id = ?", new String[]{String.valueOf(quiz_id)});
         // quiz_id has no unique constraint, so several rows may match; any match counts.
-        return res.getCount() > 0;
+        boolean found = res.getCount() > 0;
+        res.close();
+        return found;
     }
 
 }

@@ -21,6 +21,7 @@ import org.json.JSONObject;
 public abstract class FileDownloadTask extends AsyncTask<Void, Void, Void> {
 
     private ArrayList<String> urls;
+    private boolean failed;
     public FileDownloadTask(Context context, ArrayList<String> urls) {
         this.urls = urls;
 
@@ -28,13 +29,13 @@ public abstract class FileDownloadTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        try {
-            for (int i = 0; i < urls.size(); i++) {
+        for (int i = 0; i < urls.size(); i++) {
+            try {
 
                 InputStream inputStream = new URL(urls.get(i)).openStream();
 
                 // The nested finally blocks close the output file and then the connection even
-                // when a copy fails, before the exception leaves the loop.
+                // when a copy fails, before the loop goes on to the next file.
                 try {
 
                     File folder = new File(Environment.getExternalStorageDirectory() + "/nclex_folder/");
@@ -65,9 +66,10 @@ public abstract class FileDownloadTask extends AsyncTask<Void, Void, Void> {
                 } finally {
                     inputStream.close();
                 }
+            } catch (Exception e) {
+                // a failed download is reported, and the remaining downloads go on
+                failed = true;
             }
-        } catch (Exception e) {
-            // a failed download ends the remaining downloads silently
         }
 
         return null;
@@ -77,11 +79,11 @@ public abstract class FileDownloadTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void result) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("download" , "completed");
+            jsonObject.put("download" , failed ? "failed" : "completed");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Runs even after a failed download, because doInBackground swallows the exception.
+        // Runs after a failed download too, which "download" reports as "failed".
         onDownloadFinished(jsonObject);
         super.onPostExecute(result);
     }

@@ -87,7 +87,7 @@ public class AppUtilities {
         if (cropped != bitmap) {
             bitmap.recycle();
         }
-        Bitmap output = Bitmap.createBitmap(diameter, diameter, bitmap.getConfig());
+        Bitmap output = Bitmap.createBitmap(diameter, diameter, cropped.getConfig());
         Canvas canvas = new Canvas(output);
         Paint paint = new Paint();
         paint.setShader(new BitmapShader(cropped, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));

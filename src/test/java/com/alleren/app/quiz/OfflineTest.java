@@ -14,8 +14,11 @@ import com.alleren.app.activities.CustomQuizActivity;
 import com.alleren.app.activities.QuizActivity;
 import com.alleren.app.database.QuizDatabase;
 import com.alleren.app.session.AppSession;
+import com.alleren.app.task.FileDownloadTask;
+import com.alleren.app.utilities.ApiClient;
 import com.alleren.app.utilities.AppConstants;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +58,22 @@ public class OfflineTest extends QuizTestBase {
         assertEquals(Arrays.asList("101", "102", "103", "104", "105", "106", "107"), QuizFlow.ids());
         assertEquals(7, AppConstants.totalQuestions);
         assertEquals(QuizFlow.kind("single"), QuizFlow.fragment(quiz).getClass());
+    }
+
+    @Test
+    public void aFailedDownloadIsReportedAndTheFilesAfterItStillArrive() {
+        ArrayList<String> urls = new ArrayList<>(Arrays.asList(ApiClient.resolve("https://api.example/uploads/gone.png"),
+                ApiClient.resolve("https://api.example/uploads/pulse_pedal.png")));
+        JSONObject[] finished = new JSONObject[1];
+        new FileDownloadTask(QuizFlow.app(), urls) {
+            @Override
+            public void onDownloadFinished(JSONObject response) {
+                finished[0] = response;
+            }
+        }.execute();
+        TestSupport.waitUntil(() -> finished[0] != null);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "nclex_folder/pulse_pedal.png").length() > 0);
+        assertEquals("failed", finished[0].optString("download"));
     }
 
     @Test

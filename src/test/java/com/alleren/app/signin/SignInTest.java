@@ -261,6 +261,23 @@ public class SignInTest {
         assertEquals(first, instagramSignIn(code));
     }
 
+    @Test
+    public void instagramTokenFailureIsShownAndSignsNobodyIn() {
+        Launcher launcher = openLoginForm();
+        click(launcher, R.id.insta_login);
+        InstagramOAuth oauth = Robolectric.buildActivity(InstagramOAuth.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        WebView webView = oauth.findViewById(R.id.webview);
+        // Instagram can't be reached: the token request goes to a closed port.
+        String origin = System.setProperty(ApiClient.ORIGIN_PROPERTY, "http://127.0.0.1:1");
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, ApiConfig.INSTAGRAM_URL + "?code=c1");
+        System.setProperty(ApiClient.ORIGIN_PROPERTY, origin);
+        TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Instagram sign-in failed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(oauth).getNextStartedActivity());
+        assertEquals("", AppUtilities.getStringPref("user_id", "", app));
+    }
+
     /** Opens InstagramOAuth from the login screen, lets Instagram redirect with code; returns user_id. */
     private String instagramSignIn(String code) {
         Launcher launcher = openLoginForm();

@@ -43,6 +43,7 @@ public class AccessTokenTask extends AsyncTask<Void, Void, Void> {
             for (String line = r.readLine(); line != null; line = r.readLine()) {
                 sb.append(line);
             }
+            r.close();
 
             return sb.toString();
         } catch (Exception ex) {
@@ -70,8 +71,10 @@ public class AccessTokenTask extends AsyncTask<Void, Void, Void> {
             writer.write(request);
 
             writer.flush();
+            writer.close();
             // we get the input stream
             String response = readStream(connection.getInputStream());
+            connection.disconnect();
 
             JSONObject json = (JSONObject) new JSONTokener(response).nextValue();
             this.username = json.getJSONObject("user").getString("username");
@@ -87,6 +90,10 @@ public class AccessTokenTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
+        if (this.username == null) {
+            AppUtilities.showToast(this.context, "Instagram sign-in failed");
+            return;
+        }
 
         new InstaRegisterTask(this.context, "", this.username, "", "2", "insta") {
 
@@ -111,7 +118,7 @@ public class AccessTokenTask extends AsyncTask<Void, Void, Void> {
                             AppUtilities.saveStringPref("user_paid", jsonObject.getString("user_paid"), AccessTokenTask.this.context);
                             String fullname = jsonObject.getString("display_name");
                             String[] nameParts = fullname.split(" ");
-                            if (fullname.contains(" ")) {
+                            if (nameParts.length > 1) {
                                 AppUtilities.saveStringPref("user_first_name", nameParts[0], AccessTokenTask.this.context);
                                 AppUtilities.saveStringPref("user_last_name", nameParts[1], AccessTokenTask.this.context);
                             } else {
@@ -133,6 +140,7 @@ public class AccessTokenTask extends AsyncTask<Void, Void, Void> {
 
                     AppUtilities.showToast(AccessTokenTask.this.context, response.optString("msg"));
                 } else if (response.has("error")) {
+                    AppUtilities.showToast(AccessTokenTask.this.context, response.optString("error"));
                 }
             }
         }.execute();
