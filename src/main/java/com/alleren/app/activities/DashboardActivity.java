@@ -163,11 +163,11 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
             }.execute();
         } else {
             Gson gson = new Gson();
-            String json = AppUtilities.getStringPref("history_list", "", DashboardActivity.this);
+            String json = AppUtilities.getStringPref("history_list", "[]", DashboardActivity.this);
             Type type = new TypeToken<ArrayList<Article>>() {
             }.getType();
-            // Gson returns null for an empty string. When no history was ever cached,
-            // session.historyList becomes null rather than an empty list.
+            // When no history was ever cached, the "[]" default gives an empty list, so a later
+            // online load can clear and refill it.
             session.historyList = (ArrayList<Article>) gson.fromJson(json, type);
         }
     }
@@ -190,7 +190,7 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
                                     int over_div = respObj.getInt("overall_divideby");
                                     // Integer division truncates: an overall_score of 450 and an
                                     // overall_divideby of 6 give 75, while 455 and 6 also give 75.
-                                    myProgress.setCorrectCount(respObj.getInt("overall_score") / over_div);
+                                    myProgress.setCorrectCount(over_div == 0 ? 0 : respObj.getInt("overall_score") / over_div);
                                     myProgress.setTotalQuestions(respObj.getInt("category_count"));
                                     JSONArray jsonArray = respObj.getJSONArray("stat_data");
                                     if (jsonArray != null) {
@@ -227,7 +227,7 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
             String json = AppUtilities.getStringPref("progress_list", "", DashboardActivity.this);
             Type type = new TypeToken<ArrayList<QuizSummary>>() {
             }.getType();
-            // As with history, an empty cache string yields a null progress list.
+            // Gson returns null for an empty string, so an empty cache yields a null progress list.
             session.progressList = (ArrayList<QuizSummary>) gson.fromJson(json, type);
         }
     }
@@ -415,8 +415,9 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
                 AppUtilities.saveBooleanPref("login_first", true, DashboardActivity.this);
                 AppUtilities.saveBooleanPref("user_login", false, DashboardActivity.this);
                 Intent i = new Intent(DashboardActivity.this, Launcher.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
+                dialog2.dismiss();
                 DashboardActivity.this.finish();
 
             }

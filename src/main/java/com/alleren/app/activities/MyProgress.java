@@ -256,8 +256,9 @@ public class MyProgress extends FragmentActivity implements View.OnClickListener
                 AppUtilities.clearPreferences(MyProgress.this);
                 AppUtilities.saveBooleanPref("login_first", true, MyProgress.this);
                 Intent intent = new Intent(MyProgress.this, Launcher.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
+                dialog.dismiss();
                 MyProgress.this.finish();
             }
         });

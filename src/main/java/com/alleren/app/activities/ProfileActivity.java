@@ -161,22 +161,26 @@ private EditText firstNameInput(){
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                    if (fOut != null) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                    }
 
                     // The upload bytes are encoded here on their own, as JPEG at quality 100,
                     // independent of the file written above.
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100 , stream);
                     imageBytes = stream.toByteArray();
-                    try {
-                        fOut.flush();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                    try {
-                        fOut.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
+                    if (fOut != null) {
+                        try {
+                            fOut.flush();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            fOut.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     backgroundImage.setImageBitmap(AppUtilities.createBackgroundBitmap(bitmap));
@@ -209,6 +213,10 @@ private EditText firstNameInput(){
                     // upload keeps the original dimensions, and only the preview uses the 1200 x
                     // 1200 copy.
                     Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+                    if (bitmap == null) {
+                        AppUtilities.showToast(ProfileActivity.this, "This image could not be opened");
+                        return;
+                    }
 
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100 , stream);
@@ -221,6 +229,7 @@ private EditText firstNameInput(){
                     backgroundImage.setImageBitmap(AppUtilities.createBackgroundBitmap(bmp));
 
                 }else{
+                    cursor.close();
                     AppUtilities.showToast(ProfileActivity.this,"This image is not on your device");
                 }
             }
@@ -496,8 +505,9 @@ private EditText firstNameInput(){
 
                 Intent intent = new Intent(
                         ProfileActivity.this, Launcher.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
+                dialog.dismiss();
                 finish();
 
 

@@ -126,6 +126,18 @@ public class DashboardTest {
         return found;
     }
 
+    /** Confirms logout on the given screen: the login opens in a new task that clears the old one. */
+    static void assertLogsOutToANewTask(Activity screen, int button) {
+        screen.findViewById(button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_alert).performClick();
+        Intent intent = next(screen);
+        assertEquals(Launcher.class.getName(), intent.getComponent().getClassName());
+        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(flags, intent.getFlags() & flags);
+        assertEquals("", AppUtilities.getStringPref("user_id", "", screen));
+        assertTrue(screen.isFinishing());
+    }
+
     /** A started dashboard, its start's permission request taken off the started list. */
     static DashboardActivity dashboard() {
         DashboardActivity d = Robolectric.buildActivity(DashboardActivity.class).setup().get();
@@ -217,6 +229,17 @@ public class DashboardTest {
         dashboard();
         assertEquals(history, new Gson().toJson(session.historyList));
         assertEquals(progress, new Gson().toJson(session.progressList));
+    }
+
+    @Test
+    public void historyLoadsOnlineAfterAnOfflineStartWithNothingCached() throws Exception {
+        report(signIn("na"), records("Cardiac", "1", "0"));
+        NetworkInfo online = network(app).getActiveNetworkInfo();
+        offline(app);
+        dashboard();
+        shadowOf(network(app)).setActiveNetworkInfo(online);
+        dashboard();
+        TestSupport.waitUntil(() -> session.historyList != null && session.historyList.size() == 1);
     }
 
     @Test

@@ -113,6 +113,13 @@ public class MyProgressTest {
     }
 
     @Test
+    public void logoutOpensTheLoginInANewTask() throws Exception {
+        DashboardTest.signIn("na");
+        MyProgress screen = Robolectric.buildActivity(MyProgress.class).setup().get();
+        DashboardTest.assertLogsOutToANewTask(screen, R.id.logout_progress);
+    }
+
+    @Test
     public void historyListsOneRowPerPastQuiz() throws Exception {
         String id = DashboardTest.signIn("na");
         report(id, records("Cardiac", "1", "0"));

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.*;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.widget.*;
@@ -17,10 +18,14 @@ import com.alleren.app.TestSupport;
 import com.alleren.app.activities.*;
 import com.alleren.app.utilities.AppUtilities;
 
+import java.io.File;
+import java.util.Arrays;
+
 import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.*;
 
 /** Profile: the stored details, Save's checks and update, and the picture from the camera or the gallery. */
@@ -117,5 +122,35 @@ public class ProfileTest {
         byte[] image = Base64.decode(user.getString("image"), Base64.DEFAULT);
         assertEquals((byte) 0xFF, image[0]);
         assertEquals((byte) 0xD8, image[1]);
+    }
+
+    @Test
+    public void aGalleryFileThatIsNoPictureOrUnwritableStorageLeavesTheScreenWorking() throws Exception {
+        ProfileActivity p = open();
+        ImageView background = p.findViewById(R.id.profile_img_background);
+        Drawable before = background.getDrawable();
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as a device: no picture, no bitmap
+        File notAPicture = File.createTempFile("pick", ".jpg");
+        notAPicture.deleteOnExit();
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+        cursor.setResults(new Object[][]{{notAPicture.getPath()}});
+        Uri picked = Uri.parse("content://com.example.gallery/images/1");
+        shadowOf(p.getContentResolver()).setCursor(picked, cursor);
+        shadowOf(p).receiveResult(pick(p, 1).intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals("This image could not be opened", ShadowToast.getTextOfLatestToast());
+        assertSame(before, background.getDrawable());
+
+        // storage that cannot be written: its folder is a file
+        ShadowEnvironment.setExternalStorageDirectory(notAPicture.toPath());
+        shadowOf(p).receiveResult(pick(p, 0).intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+        assertNotSame(before, background.getDrawable());
+    }
+
+    @Test
+    public void logoutOpensTheLoginInANewTask() throws Exception {
+        DashboardTest.signIn("na");
+        DashboardTest.assertLogsOutToANewTask(open(), R.id.logout_profile);
     }
 }
