@@ -371,8 +371,9 @@ public class CategoryList extends FragmentActivity implements View.OnClickListen
                 AppUtilities.clearPreferences(CategoryList.this);
                 AppUtilities.saveBooleanPref("login_first", true, CategoryList.this);
                 Intent intent = new Intent(CategoryList.this, Launcher.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
+                alert.dismiss();
                 finish();
             }
         });

@@ -548,8 +548,9 @@ public class CustomQuizActivity extends AppCompatActivity implements View.OnClic
                 AppUtilities.saveBooleanPref("user_login", false, CustomQuizActivity.this);
                 // Launcher opens with a cleared task, and this screen finishes.
                 Intent intent = new Intent(CustomQuizActivity.this, Launcher.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
+                dialog.dismiss();
                 finish();
 
             }
@@ -789,7 +790,9 @@ public class CustomQuizActivity extends AppCompatActivity implements View.OnClic
      */
     public void startQuiz(View view) {
 
-
+        // A quiz started from here keeps its trimmed list in appState.quizzes, so the selection is
+        // handed over again each time.
+        appState.quizzes = selectedQuestions;
         if (appState.quizzes.size() > 0) {
             AppConstants.clearSaved = false;
             AppUtilities.saveStringPref(appState.categories.get(0).getStreet(), "", this);

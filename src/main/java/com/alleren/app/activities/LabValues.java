@@ -85,7 +85,7 @@ public class LabValues extends FragmentActivity implements View.OnClickListener 
                 // and opens LoginFragment instead of LauncherFragment.
                 AppUtilities.saveBooleanPref("login_first", true, LabValues.this);
                 Intent intent = new Intent(LabValues.this, Launcher.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
                 logoutButton.setVisibility(View.INVISIBLE);

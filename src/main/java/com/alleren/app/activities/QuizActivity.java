@@ -208,7 +208,7 @@ public class QuizActivity extends FragmentActivity implements View.OnClickListen
 
         // Create the alert dialog
         AlertDialog alertDialog = builder.create();
-        builder.setCancelable(false);
+        alertDialog.setCancelable(false);
         // Show the alert dialog
         alertDialog.show();
 
@@ -335,12 +335,13 @@ public class QuizActivity extends FragmentActivity implements View.OnClickListen
         // The whole question list is stored as one JSON string in the "list_name" column of the
         // first row.
         String json = cursor.getString(cursor.getColumnIndex("list_name"));
+        cursor.close();
         Type type = new TypeToken<ArrayList<Quiz>>(){}.getType();
         session.quizzes = (ArrayList<Quiz>) gson.fromJson(json, type);
         if(questionLimit > 0) {
-            // subList needs questionLimit to be no larger than the list size. Example: 50 stored
-            // questions with a limit of 10 keeps the first 10.
-            session.quizzes = new ArrayList<Quiz>(session.quizzes.subList(0, questionLimit));
+            // Example: 50 stored questions with a limit of 10 keeps the first 10; a limit above the
+            // list size keeps them all.
+            session.quizzes = new ArrayList<Quiz>(session.quizzes.subList(0, Math.min(questionLimit, session.quizzes.size())));
         }
         // Here originalList refers to the same list as globalList, including any trim. This
         // differs from fetchQuizFromServer, which parses a separate, full copy.
@@ -637,8 +638,9 @@ public class QuizActivity extends FragmentActivity implements View.OnClickListen
                 // Written after clearPreferences so that this flag survives the clear.
                 AppUtilities.saveBooleanPref("login_first",true,QuizActivity.this);
                 Intent gotoLaunch = new Intent(QuizActivity.this,  Launcher.class);
-                gotoLaunch.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                gotoLaunch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(gotoLaunch);
+                dialog.dismiss();
                 finish();
             }
         });
@@ -859,12 +861,9 @@ public class QuizActivity extends FragmentActivity implements View.OnClickListen
             AppConstants.totalQuestions = session.quizzes.size();
             showQuestion(QuizActivity.this,0);
             Log.e("START ","SAVING QUIZ INTO DATABASE: " + session.idsList.size());
-            // session.idsList drives the background save. With no ids this screen finishes right
-            // after showing the first question.
+            // session.idsList drives the background save. With no ids there is nothing to save.
             if (session.idsList.size() > 0) {
                 fetchQuizData();
-            } else  {
-                finish();
             }
 
             Log.d("start,", "start");
@@ -985,16 +984,17 @@ public class QuizActivity extends FragmentActivity implements View.OnClickListen
                     // length, apart from the shuffled and trimmed globalList.
                     session.originalList = CategoryParser.parse(resp);
                     if(questionLimit > 0) {
-                        session.quizzes = new ArrayList<Quiz>(session.quizzes.subList(0, questionLimit));
+                        session.quizzes = new ArrayList<Quiz>(session.quizzes.subList(0, Math.min(questionLimit, session.quizzes.size())));
                     }
                     AppConstants.totalCount = session.quizzes.size();
                     AppConstants.totalQuestions = session.quizzes.size();
                     showQuestion(QuizActivity.this,0);
                     Log.e("START ","SAVING QUIZ INTO DATABASE: " + session.idsList.size());
 
-                        // Called regardless of the size of session.idsList. fetchQuizData reads
-                        // index 0, so this path expects at least one id.
-                        fetchQuizData();
+                        // fetchQuizData reads index 0, so it runs only while ids are pending.
+                        if (session.idsList.size() > 0) {
+                            fetchQuizData();
+                        }
 
                     Log.d("start,", "start");
 

@@ -97,6 +97,21 @@ public class CustomQuizActivityTest {
     }
 
     @Test
+    public void aSecondCustomQuizFromTheSameScreenDrawsOnTheWholeSelection() {
+        CustomQuizActivity activity = openLoaded(new Intent());
+        toggle(activity, "Fundamentals", 4);
+        toggle(activity, "Maternity", 6);
+        AppSession.getInstance().idsList.clear();
+        for (int count : new int[] {3, 6}) {
+            ((SeekBar) activity.findViewById(R.id.questionSeekbar)).setProgress(count);
+            click(activity, "Start");
+            Robolectric.buildActivity(QuizActivity.class, shadowOf(activity).getNextStartedActivity())
+                    .setup().get().onBackPressed();
+            assertEquals(count, AppConstants.totalQuestions);
+        }
+    }
+
+    @Test
     public void uncheckingRemovesOnlyThatCategorysQuestions() {
         CustomQuizActivity activity = openLoaded(new Intent());
         toggle(activity, "Pharmacology", 7);
@@ -228,7 +243,7 @@ public class CustomQuizActivityTest {
 
         Intent launcher = shadowOf(activity).getNextStartedActivity();
         assertEquals(Launcher.class.getName(), launcher.getComponent().getClassName());
-        assertTrue((launcher.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, launcher.getFlags());
         assertTrue(activity.isFinishing());
         assertNull(prefs.getString("user_id", null));
         assertTrue(prefs.getBoolean("login_first", false));

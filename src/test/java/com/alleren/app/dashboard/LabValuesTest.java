@@ -73,7 +73,9 @@ public class LabValuesTest {
         assertNull(CookieManager.getInstance().getCookie("https://api.instagram.com"));
         assertEquals("", AppUtilities.getStringPref("user_id", "", app));
         assertTrue(AppUtilities.getBooleanPref("login_first", false, app));
-        assertEquals(Launcher.class.getName(), next(screen).getComponent().getClassName());
+        Intent launcher = next(screen);
+        assertEquals(Launcher.class.getName(), launcher.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, launcher.getFlags());
         assertTrue(screen.isFinishing());
     }
 

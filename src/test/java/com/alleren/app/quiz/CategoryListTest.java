@@ -102,6 +102,12 @@ public class CategoryListTest extends QuizTestBase {
     }
 
     @Test
+    public void logoutOpensTheLauncherInANewClearedTask() throws Exception {
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                QuizFlow.logOut(QuizFlow.categories(), R.id.logout_sub_category).getFlags());
+    }
+
+    @Test
     public void drawerQuestionOfTheDayOpensTheDailyQuestion() throws Exception {
         CategoryList list = QuizFlow.categories();
         list.findViewById(R.id.question_nav_sub_category).performClick();

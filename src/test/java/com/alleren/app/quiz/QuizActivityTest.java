@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.alleren.app.R;
 import com.alleren.app.TestSupport;
 import com.alleren.app.activities.CategoryList;
+import com.alleren.app.activities.Launcher;
 import com.alleren.app.activities.QuizActivity;
 import com.alleren.app.activities.ResultPage;
 import com.alleren.app.model.Quiz;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -62,6 +64,22 @@ public class QuizActivityTest extends QuizTestBase {
         quiz.showQuestion(quiz, 7);
         assertEquals(7, QuizFlow.started(quiz, ResultPage.class).getIntExtra("quiz_size", 0));
         assertTrue(quiz.isFinishing());
+    }
+
+    @Test
+    public void aListQuizWithNoQuizLeftToSaveStaysOpen() throws Exception {
+        Intent maternity = new Intent(QuizFlow.app(), QuizActivity.class).putExtra("id", "3");
+        QuizFlow.startQuiz(maternity);
+        QuizActivity quiz = QuizFlow.startQuiz(new Intent(maternity).putExtra("list", "yes")).get();
+        assertFalse(quiz.isFinishing());
+        assertEquals(2, AppConstants.totalQuestions);
+    }
+
+    @Test
+    public void logoutOpensTheLauncherInANewClearedTask() throws Exception {
+        QuizActivity quiz = QuizFlow.startQuiz(new Intent(QuizFlow.app(), QuizActivity.class).putExtra("id", "3")).get();
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                QuizFlow.logOut(quiz, R.id.logout_quiz_activity).getFlags());
     }
 }
 
@@ -154,6 +172,13 @@ final class QuizFlow {
         return Class.forName("com.alleren.app.fragments." + Map.of("single", "Quiz", "multiple", "MultipleQuiz",
                 "sort_answer", "SortingQuiz", "free_answer", "FillUpsQuiz", "exhibit", "ExhibitQuiz",
                 "audio", "AudioQuiz", "image", "ImagesQuiz").get(level) + "Fragment");
+    }
+
+    /** Confirms the screen's logout dialog; returns the Launcher intent it started. */
+    static Intent logOut(Activity screen, int button) {
+        screen.findViewById(button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_alert).performClick();
+        return started(screen, Launcher.class);
     }
 
     /** The next activity of class cls that activity started, null if none. */
