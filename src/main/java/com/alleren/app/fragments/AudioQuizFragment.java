@@ -139,8 +139,8 @@ public class AudioQuizFragment extends Fragment implements View.OnClickListener 
                     Log.e("HASNI ", "Player" + currentPosition);
                     seekBar.setProgress((int) currentPosition);
                     handler.postDelayed(progressUpdater, 100);
+                    isPlaying = true;
                 }
-                isPlaying = true;
             } else {
                 // The progress loop is stopped before pausing so the seek bar stays still while
                 // paused.
@@ -168,13 +168,13 @@ public class AudioQuizFragment extends Fragment implements View.OnClickListener 
                     @Override
                     public void onStartOrResume() {
                         // The dialog cannot be dismissed by the user; it stays up until the
-                        // download completes.
+                        // download completes or fails.
                         bufferDialog = new ProgressDialog(getActivity());
                         bufferDialog.setMessage("Buffering...");
                         bufferDialog.setCancelable(false);
                         bufferDialog.show();
                         // Options stay disabled from the download onward; only onCompletion turns
-                        // them back on.
+                        // them back on, or a failed download once the clip has been heard.
                         for (int i = 0; i < optionGroup.getChildCount(); i++) {
                             optionGroup.getChildAt(i).setEnabled(false);
                         }
@@ -209,6 +209,9 @@ public class AudioQuizFragment extends Fragment implements View.OnClickListener 
                         try {
 
 
+                            if (mediaPlayer != null) {
+                                mediaPlayer.release();
+                            }
                             mediaPlayer = new MediaPlayer();
                             mediaPlayer.setDataSource(directory + "/" + "temp" + ".mp3");
                             // prepareAsync returns at once; playback starts in onPrepared.
@@ -219,6 +222,7 @@ public class AudioQuizFragment extends Fragment implements View.OnClickListener 
                                 public void onPrepared(MediaPlayer mediaPlayer) {
                                     AudioQuizFragment.this.mediaPlayer = mediaPlayer;
                                     mediaPlayer.start();
+                                    isPlaying = true;
 
 
                                     duration = mediaPlayer.getDuration();
@@ -274,6 +278,10 @@ public class AudioQuizFragment extends Fragment implements View.OnClickListener 
 
                     @Override
                     public void onError(Error error) {
+                        bufferDialog.cancel();
+                        for (int i = 0; i < optionGroup.getChildCount(); i++) {
+                            optionGroup.getChildAt(i).setEnabled(completed);
+                        }
                     }
                 });
     }
@@ -498,11 +506,11 @@ public class AudioQuizFragment extends Fragment implements View.OnClickListener 
             case R.id.back_audio_quiz:
                 Log.d("back", "..");
                 Log.d("back_radio", "..");
-                // Going back also drops the most recent skipped entry, if there is one, and then
-                // rebuilds the view after the switch.
+                // Going back also drops the returned-to question's skipped entry, if it has one,
+                // and then rebuilds the view after the switch.
                 AppConstants.currentIndex--;
                 if (repository.skippedQuizzes.size() - 1 >= 0) {
-                    repository.skippedQuizzes.remove(repository.skippedQuizzes.size() - 1);
+                    repository.skippedQuizzes.remove(questions.get(AppConstants.currentIndex));
                 }
                 break;
             case R.id.audio_next:
@@ -550,13 +558,15 @@ public class AudioQuizFragment extends Fragment implements View.OnClickListener 
             AppUtilities.saveStringPref(repository.quizzes.get(0).getSubtitle() + "quiz_index", "", getActivity());
         }
 
-        // Frees the native player. Nulling it also stops progressUpdater and makes the next play
-        // tap create a new player.
+        // Frees the native player. Nulling it also stops progressUpdater, and with the state back
+        // at idle the next play tap downloads the clip and creates a new player.
         if (mediaPlayer != null) {
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        isIdle = true;
+        isPlaying = false;
 
     }
 

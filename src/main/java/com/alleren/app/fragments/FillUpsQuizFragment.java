@@ -192,10 +192,9 @@ public class FillUpsQuizFragment extends Fragment implements View.OnClickListene
                 // This relies on the back button being hidden at position 0 to keep the index at
                 // or above zero.
                 --AppConstants.currentIndex;
-                // Only the most recent skipped entry is dropped, and only when the list is not
-                // empty.
+                // Only the returned-to question's skipped entry is dropped, if it has one.
                 if(repository.skippedQuizzes.size()-1>=0){
-                    repository.skippedQuizzes.remove(repository.skippedQuizzes.size()-1);
+                    repository.skippedQuizzes.remove(questions.get(AppConstants.currentIndex));
                 }
                 ((QuizActivity)getActivity()).showQuestion(getActivity(), AppConstants.currentIndex);
                 break;

@@ -67,16 +67,19 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                         new ForgotPasswordTask(getActivity(),email) {
                             @Override
                             public void onResponse(JSONObject jobj) {
-
+                                // A reply arriving after the user left this screen has no screen to show on.
+                                if (getActivity() == null) {
+                                    return;
+                                }
 
                                 if (jobj != null) {
                                     // A reply with "status" takes this branch even if it also
                                     // carries "error". The dialog shows only the text before the
-                                    // first comma of "msg", whatever the status value.
+                                    // first comma of "msg", titled by whether the status is "1".
                                     if (jobj.has("status")) {
 
 
-                                        AppUtilities.showAlertDialog("Success!", jobj.optString("msg").split(",")[0], getActivity());
+                                        AppUtilities.showAlertDialog(jobj.optString("status").equals("1") ? "Success!" : getString(R.string.alert), jobj.optString("msg").split(",")[0], getActivity());
 
                                         // Only status "1" leaves this screen, putting the login
                                         // form in the container; any other status keeps the user
@@ -93,15 +96,15 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                                         Log.e("error","errorlogging");
                                         // Here "msg" is read as "title,body": the part before the
                                         // first comma titles the dialog and the second part is its
-                                        // text.
-                                        String error = jobj.optString("msg").split(",")[0];
-                                        String message = jobj.optString("msg").split(",")[1];
+                                        // text. A "msg" without a comma is the text, under "Alert".
+                                        String error = jobj.optString("msg").contains(",") ? jobj.optString("msg").split(",")[0] : getString(R.string.alert);
+                                        String message = jobj.optString("msg").contains(",") ? jobj.optString("msg").split(",")[1] : jobj.optString("msg");
                                         AppUtilities.showAlertDialog(error, message, getActivity());
                                     }
                                     else if (jobj.has("msg")) {
                                         Log.e("errormsg","msg");
-                                        String error = jobj.optString("msg").split(",")[0];
-                                        String message = jobj.optString("msg").split(",")[1];
+                                        String error = jobj.optString("msg").contains(",") ? jobj.optString("msg").split(",")[0] : getString(R.string.alert);
+                                        String message = jobj.optString("msg").contains(",") ? jobj.optString("msg").split(",")[1] : jobj.optString("msg");
                                         AppUtilities.showAlertDialog(error, message, getActivity());
                                     }
 

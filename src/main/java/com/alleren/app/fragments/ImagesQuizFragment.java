@@ -218,10 +218,10 @@ public class ImagesQuizFragment extends Fragment implements OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back_images_quiz:
-                // Going back drops the most recent skipped entry, when one exists.
+                // Going back drops the returned-to question's skipped entry, when one exists.
                 AppConstants.currentIndex--;
                 if ((quizData.skippedQuizzes.size() - 1) >= 0)
-                    quizData.skippedQuizzes.remove(quizData.skippedQuizzes.size() - 1);
+                    quizData.skippedQuizzes.remove(quizList.get(AppConstants.currentIndex));
                 ((QuizActivity) getActivity()).showQuestion(getActivity(),
                         (AppConstants.currentIndex));
 
@@ -289,7 +289,7 @@ public class ImagesQuizFragment extends Fragment implements OnClickListener {
                 String imageUrl = quizImage.getTag().toString();
                 photoShower.setTag(imageUrl);
                 String imageLinks[] = imageUrl.replace("/", "").split("uploads");
-                Bitmap cachedImage = BitmapFactory.decodeFile("/sdcard/nclex_folder/" + imageLinks[1]);
+                Bitmap cachedImage = imageLinks.length == 2 ? BitmapFactory.decodeFile("/sdcard/nclex_folder/" + imageLinks[1]) : null;
                 if (cachedImage != null) {
                     photoShower.setImageBitmap(cachedImage);
                 } else {
@@ -424,8 +424,8 @@ public class ImagesQuizFragment extends Fragment implements OnClickListener {
         Html.fromHtml(quizList.get(AppConstants.currentIndex)
                         .getExplanation().replace("\n", ""), nl,
                 null);
-        // ending the string before the html tags
+        // ending the string before the html tags, if it has any
         correctMessage.setText(quizList.get(AppConstants.currentIndex)
-                .getExplanation().substring(0, msg.indexOf("<")));
+                .getExplanation().substring(0, msg.contains("<") ? msg.indexOf("<") : msg.length()));
     }
 }

@@ -28,6 +28,11 @@ public class LauncherFragment extends Fragment {
             SplashTask splashTask = new SplashTask() {
                 @Override
                 public void onResult(JSONObject result) {
+                    // Nothing to do once the user has left, or when a restored login form already
+                    // covers this screen.
+                    if (getActivity() == null || getParentFragmentManager().findFragmentById(R.id.container) != LauncherFragment.this) {
+                        return;
+                    }
                     String pref = AppUtilities.getStringPref("user_id", "", getContext());
                     // An empty stored user_id means no signed-in user, so the login fragment is
                     // added.

@@ -127,6 +127,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                         @SuppressLint("StaticFieldLeak")
                         @Override
                         public void onResponse(JSONObject jsonObj) {
+                            // A reply arriving after the user left this screen has no screen to show on.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             handleLoginResponse(jsonObj);
                         }
                     };

@@ -250,10 +250,10 @@ public class MultipleQuizFragment extends Fragment implements View.OnClickListen
 
                 break;
             case R.id.back_multiple_quiz:
-                // Stepping back also drops the most recent skipped entry, if there is one.
+                // Stepping back also drops the returned-to question's skipped entry, if it has one.
                 AppConstants.currentIndex--;
                 if (quizSession.skippedQuizzes.size() - 1 >= 0)
-                    quizSession.skippedQuizzes.remove(quizSession.skippedQuizzes.size() - 1);
+                    quizSession.skippedQuizzes.remove(questions.get(AppConstants.currentIndex));
                 ((QuizActivity) getActivity()).showQuestion(getActivity(), AppConstants.currentIndex);
                 break;
             case R.id.answer_multiple_quiz:

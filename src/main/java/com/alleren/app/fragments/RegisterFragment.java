@@ -74,8 +74,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             return false;
         }
 
-        // Both sides are trimmed, so surrounding spaces do not cause a mismatch.
-        if (!getConfirmInput().getText().toString().trim().equals(getPasswordInput().getText().toString().trim())) {
+        // Both sides are compared as typed, as the password is sent as typed.
+        if (!getConfirmInput().getText().toString().equals(getPasswordInput().getText().toString())) {
             AppUtilities.showAlertDialog("Passwords do not match ", " Please enter the same password twice ", getActivity());
             return false;
         }
@@ -210,6 +210,10 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                         @SuppressLint("StaticFieldLeak")
                         @Override
                         public void onResult(final org.json.JSONObject json) {
+                            // A result arriving after the user left this screen has no screen to show on.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             // A "resp" with status "1" means success, and any other status is
                             // ignored without a message. Otherwise "msg" or "error" is shown in a
                             // dialog that keeps this screen open.

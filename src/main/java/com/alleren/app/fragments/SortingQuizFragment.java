@@ -236,7 +236,7 @@ public class SortingQuizFragment extends Fragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Skipping pushes the quiz onto history; going back pops the last entry.
+            // Skipping pushes the quiz onto history; going back drops the returned-to quiz from it.
             case R.id.skip_sorting:
                 if (AppConstants.currentIndex < quizzes.size()) {
                     Log.e("FINISH", "skip_sorting" + lastQuestion);
@@ -249,7 +249,7 @@ public class SortingQuizFragment extends Fragment implements View.OnClickListene
                 // position 1 or more.
                 AppConstants.currentIndex--;
                 if ((session.skippedQuizzes.size() - 1) >= 0) {
-                    session.skippedQuizzes.remove(session.skippedQuizzes.size() - 1);
+                    session.skippedQuizzes.remove(quizzes.get(AppConstants.currentIndex));
                 }
                 ((QuizActivity) getActivity()).showQuestion(getActivity(), AppConstants.currentIndex);
                 break;

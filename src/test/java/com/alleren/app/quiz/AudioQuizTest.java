@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,8 +47,9 @@ public class AudioQuizTest extends QuizTestBase {
 
     /** Taps Play and waits until the download is in and the clip plays; returns the options. */
     private static RadioGroup play(QuizActivity quiz) {
+        Object before = ShadowDialog.getLatestDialog();
         quiz.findViewById(R.id.play_audio).performClick();
-        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog() != before);
         ProgressDialog buffering = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals("Buffering...", shadowOf(buffering).getMessage().toString());
         TestSupport.waitUntil(() -> !buffering.isShowing());
@@ -111,6 +115,25 @@ public class AudioQuizTest extends QuizTestBase {
 
         int right = MediaHost.answerRight(quiz, R.id.radio_group_audio, R.id.answerBtnAudio);
         MediaHost.assertKeptOnBack(quiz, R.id.audio_next, R.id.back_audio_quiz, R.id.radio_group_audio, right);
+    }
+
+    @Test
+    public void playStartsAfreshAfterLeavingAndAfterAFailedDownload() throws Exception {
+        QuizActivity quiz = MediaHost.start("audio", 1);
+        play(quiz);
+        MediaHost.click(quiz, R.id.play_audio);
+        // The user leaves the paused clip and comes back.
+        ReflectionHelpers.callInstanceMethod(Activity.class, quiz, "performPause");
+        ReflectionHelpers.callInstanceMethod(Activity.class, quiz, "performResume",
+                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back"));
+        RadioGroup options = play(quiz);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(options.getChildAt(0).isEnabled());
+
+        // Playing it again while the server no longer has it: the buffering ends, the heard clip stays answerable.
+        MediaHost.current().setDate(MediaHost.current().getDate() + ".gone");
+        play(quiz);
+        assertTrue(options.getChildAt(0).isEnabled());
     }
 
     @Test

@@ -10,13 +10,18 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.alleren.app.R;
+import com.alleren.app.TestSupport;
 import com.alleren.app.activities.QuizActivity;
 import com.alleren.app.model.Quiz;
 import com.alleren.app.model.UserProfile;
+import com.squareup.picasso.PicassoProvider;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
@@ -84,5 +89,20 @@ public class ImageQuizTest extends QuizTestBase {
 
         int right = MediaHost.answerRight(quiz, R.id.radio_group_images, R.id.answer_images_quiz);
         MediaHost.assertKeptOnBack(quiz, R.id.images_next, R.id.back_images_quiz, R.id.radio_group_images, right);
+    }
+
+    @Test
+    public void aPictureOutsideUploadsOpensAndAnExplanationWithoutTagsShows() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.alleren.app.com.squareup.picasso");
+        String question = new JSONObject(KindsHost.question("71", "image", "A*", "B"))
+                .put("image", TestSupport.startApiStandIn() + "/media/pulse.png").toString();
+        QuizActivity quiz = KindsHost.host(new JSONArray("[" + question + "]"));
+        MediaHost.click(quiz, R.id.image_imagesQuiz);
+        assertEquals(View.VISIBLE, quiz.findViewById(R.id.linear_photo_shower_images).getVisibility());
+
+        MediaHost.click(quiz, R.id.ok_photo_shower_images);
+        ((RadioButton) ((RadioGroup) quiz.findViewById(R.id.radio_group_images)).getChildAt(0)).setChecked(true);
+        MediaHost.click(quiz, R.id.answer_images_quiz);
+        assertEquals("Because 71", MediaHost.text(quiz, R.id.correct_message_images));
     }
 }

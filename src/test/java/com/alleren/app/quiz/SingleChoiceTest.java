@@ -29,6 +29,7 @@ import com.alleren.app.session.AppSession;
 import com.alleren.app.utilities.AppConstants;
 import com.alleren.app.utilities.CategoryParser;
 import com.alleren.app.utilities.TouchImageView;
+import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,6 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 
 /** Single choice (QuizFragment): its rule, colours, record, score, picture choices and zoom viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +164,27 @@ public class SingleChoiceTest extends QuizTestBase {
             assertTrue(view == null || view.getVisibility() == View.INVISIBLE);
         }
         assertTrue(KindsHost.session().resultList.isEmpty());
+    }
+
+    @Test
+    public void backToAnAnsweredQuestionKeepsTheEarlierSkip() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.alleren.app.com.squareup.picasso");
+        for (String kind : new String[] {"exhibit", "free_answer", "audio", "image", "sort_answer"}) {
+            QuizActivity quiz = KindsHost.start(KindsHost.question("61", "single", "A*", "B"),
+                    KindsHost.question("62", "single", "A*", "B"), KindsHost.question("63", kind, "A*", "B"));
+            KindsHost.session().quizzes.sort(Comparator.comparing(Quiz::getTitle));
+            quiz.showQuestion(quiz, 0);
+            KindsHost.idle();
+            Quiz skipped = KindsHost.current();
+            KindsHost.click(quiz, R.id.skip_general);
+            ((RadioButton) ((RadioGroup) quiz.findViewById(R.id.radio_group_general)).getChildAt(0)).setChecked(true);
+            KindsHost.click(quiz, R.id.answer_general_quiz);
+            KindsHost.click(quiz, R.id.general_next);
+            KindsHost.button(quiz, R.id.back_exhibit_quiz, R.id.back_fill_ups_quiz, R.id.back_audio_quiz,
+                    R.id.back_images_quiz, R.id.back_sorting_quiz).performClick();
+            KindsHost.idle();
+            assertEquals(kind, Collections.singletonList(skipped), KindsHost.session().skippedQuizzes);
+        }
     }
 }
 

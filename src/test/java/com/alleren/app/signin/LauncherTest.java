@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Launcher's start: the splash on a fresh install, the dashboard for a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,14 @@ public class LauncherTest {
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(launcher.isFinishing());
+    }
+
+    @Test
+    public void leavingDuringTheSplashEndsIt() throws Exception {
+        ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
+        controller.pause().stop().destroy();
+        TestSupport.finishBackgroundWork();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     private static String text(Launcher launcher, int id) {

@@ -12,6 +12,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,6 +31,8 @@ import com.alleren.app.fragments.RegisterFragment;
 import com.alleren.app.utilities.ApiClient;
 import com.alleren.app.utilities.AppUtilities;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,8 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Sign-in jobs run from Launcher against the API stand-in: register, log in, forgot password and
@@ -246,6 +254,72 @@ public class SignInTest {
         assertEquals("Incorrect email", header(dialog));
         assertEquals(app.getString(R.string.emailcheck), body(dialog));
         assertTrue(container(launcher) instanceof ForgotPasswordFragment);
+    }
+
+    @Test
+    public void forgotPasswordMessageWithoutACommaIsShown() throws Exception {
+        Launcher launcher = openForgotForm();
+        String[] reply = new String[1];
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = reply[0].getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String origin = System.getProperty(ApiClient.ORIGIN_PROPERTY);
+        System.setProperty(ApiClient.ORIGIN_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            for (String r : new String[] {"{\"error\":\"unknown\",\"msg\":\"No account found\"}", "{\"msg\":\"No account found\"}"}) {
+                reply[0] = r;
+                type(launcher, R.id.email_forgot, "ann@example.com");
+                click(launcher, R.id.submit_forgot);
+                Dialog dialog = awaitAlert();
+                assertEquals("No account found", body(dialog));
+                dialog.dismiss();
+            }
+        } finally {
+            System.setProperty(ApiClient.ORIGIN_PROPERTY, origin);
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void repliesArrivingAfterTheUserLeftAreDropped() throws Exception {
+        for (int form : new int[] {R.id.forgotBtn, R.id.sign_up, R.id.loginBtn}) {
+            AppUtilities.saveBooleanPref("login_first", true, app);
+            ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
+            Launcher launcher = controller.get();
+            if (form != R.id.loginBtn) {
+                click(launcher, form);
+            }
+            // The request waits until the user has left the screen.
+            CountDownLatch left = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    left.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            });
+            String name = unique("left");
+            if (form == R.id.forgotBtn) {
+                type(launcher, R.id.email_forgot, name + "@example.com");
+                click(launcher, R.id.submit_forgot);
+            } else if (form == R.id.sign_up) {
+                fillRegister(launcher, name + "@example.com", name, "abc123", "abc123");
+                click(launcher, R.id.sign_up_btn);
+            } else {
+                type(launcher, R.id.username, name);
+                type(launcher, R.id.password, "abc123");
+                click(launcher, R.id.loginBtn);
+            }
+            controller.pause().stop().destroy();
+            left.countDown();
+            TestSupport.finishBackgroundWork();
+        }
+        assertEquals("", AppUtilities.getStringPref("user_id", "", app));
     }
 
     // ---- Instagram
