@@ -305,10 +305,10 @@ public class QuizFragment extends Fragment implements View.OnClickListener {
 
             case R.id.back_general_quiz:
 
-                // The last history entry is dropped only when there is one; the index always goes
-                // back by one.
+                // The returned-to question's history entry is dropped only when it has one; the
+                // index always goes back by one.
                 if (quizSession.skippedQuizzes.size() - 1 >= 0) {
-                    quizSession.skippedQuizzes.remove(quizSession.skippedQuizzes.size() - 1);
+                    quizSession.skippedQuizzes.remove(questions.get(AppConstants.currentIndex - 1));
                 }
                 index = AppConstants.currentIndex - 1;
                 AppConstants.currentIndex = index;

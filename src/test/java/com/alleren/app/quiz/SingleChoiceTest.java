@@ -169,7 +169,7 @@ public class SingleChoiceTest extends QuizTestBase {
     @Test
     public void backToAnAnsweredQuestionKeepsTheEarlierSkip() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.alleren.app.com.squareup.picasso");
-        for (String kind : new String[] {"exhibit", "free_answer", "audio", "image", "sort_answer"}) {
+        for (String kind : new String[] {"single", "exhibit", "free_answer", "audio", "image", "sort_answer"}) {
             QuizActivity quiz = KindsHost.start(KindsHost.question("61", "single", "A*", "B"),
                     KindsHost.question("62", "single", "A*", "B"), KindsHost.question("63", kind, "A*", "B"));
             KindsHost.session().quizzes.sort(Comparator.comparing(Quiz::getTitle));
@@ -180,7 +180,7 @@ public class SingleChoiceTest extends QuizTestBase {
             ((RadioButton) ((RadioGroup) quiz.findViewById(R.id.radio_group_general)).getChildAt(0)).setChecked(true);
             KindsHost.click(quiz, R.id.answer_general_quiz);
             KindsHost.click(quiz, R.id.general_next);
-            KindsHost.button(quiz, R.id.back_exhibit_quiz, R.id.back_fill_ups_quiz, R.id.back_audio_quiz,
+            KindsHost.button(quiz, R.id.back_general_quiz, R.id.back_exhibit_quiz, R.id.back_fill_ups_quiz, R.id.back_audio_quiz,
                     R.id.back_images_quiz, R.id.back_sorting_quiz).performClick();
             KindsHost.idle();
             assertEquals(kind, Collections.singletonList(skipped), KindsHost.session().skippedQuizzes);
