@@ -97,14 +97,16 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                                         // Here "msg" is read as "title,body": the part before the
                                         // first comma titles the dialog and the second part is its
                                         // text. A "msg" without a comma is the text, under "Alert".
-                                        String error = jobj.optString("msg").contains(",") ? jobj.optString("msg").split(",")[0] : getString(R.string.alert);
-                                        String message = jobj.optString("msg").contains(",") ? jobj.optString("msg").split(",")[1] : jobj.optString("msg");
+                                        String msg = jobj.optString("msg");
+                                        String error = msg.contains(",") ? msg.split(",")[0] : getString(R.string.alert);
+                                        String message = msg.contains(",") ? msg.split(",")[1] : msg;
                                         AppUtilities.showAlertDialog(error, message, getActivity());
                                     }
                                     else if (jobj.has("msg")) {
                                         Log.e("errormsg","msg");
-                                        String error = jobj.optString("msg").contains(",") ? jobj.optString("msg").split(",")[0] : getString(R.string.alert);
-                                        String message = jobj.optString("msg").contains(",") ? jobj.optString("msg").split(",")[1] : jobj.optString("msg");
+                                        String msg = jobj.optString("msg");
+                                        String error = msg.contains(",") ? msg.split(",")[0] : getString(R.string.alert);
+                                        String message = msg.contains(",") ? msg.split(",")[1] : msg;
                                         AppUtilities.showAlertDialog(error, message, getActivity());
                                     }
 
