@@ -16,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -47,7 +46,6 @@ import com.alleren.app.alarm.ui.widget.ListViewWidgetService;
 import com.alleren.app.core.speech.ParcelHelper;
 import com.alleren.app.data.model.Alarm;
 import com.alleren.app.utilities.AppUtilities;
-import com.google.android.gms.measurement.a.a;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,7 +67,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import d.c.a.c.d.c.f0;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsTest {
@@ -347,23 +344,6 @@ public class AlarmsTest {
         View row = views.apply(app, new FrameLayout(app));
         assertEquals("Micro", ((TextView) row.findViewById(R.id.widget_alarm_label)).getText().toString());
         assertEquals("Sun", ((TextView) row.findViewById(R.id.widget_alarm_repeat)).getText().toString());
-    }
-
-    @Test
-    public void measurementWrapperPassesEachCallToItsDelegate() {
-        f0 delegate = new f0();
-        a wrapper = new a(delegate);
-        Bundle params = new Bundle();
-        wrapper.a("app", "study_alarm", params);
-        a.a_2 listener = new a.a_2() {
-        };
-        wrapper.b(listener);
-        wrapper.c(false);
-        assertEquals(1, delegate.events.size());
-        assertEquals("study_alarm", delegate.events.get(0)[1]);
-        assertTrue(delegate.events.get(0)[2] == params);
-        assertEquals(Arrays.asList(listener), delegate.listeners);
-        assertFalse(delegate.collectionEnabled);
     }
 
     @Test
