@@ -301,12 +301,12 @@ public class CategoryList extends FragmentActivity implements View.OnClickListen
      */
     public void rateApp(String msgTxt, String title, final Context context) {
         Log.d("rating", "rating");
-        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("rating", getApplicationContext().MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE).edit();
         editor.putString("rating", "1");
         editor.commit();
         Log.d("playstorerating", "..playstorerating");
         Log.d("editor", "editor");
-        Log.d("rate", ".." + getApplicationContext().getSharedPreferences("rating", getApplicationContext().MODE_PRIVATE).getString("rating", ""));
+        Log.d("rate", ".." + getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE).getString("rating", ""));
         Log.d("playstorepackagename", ".." + context.getPackageName());
         Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
         Intent i = new Intent(Intent.ACTION_VIEW, uri);
@@ -488,7 +488,7 @@ public class CategoryList extends FragmentActivity implements View.OnClickListen
                 // An absent rating reads as "". Any value other than "1" shows the rating dialog
                 // instead of history. showHistory is raised first so that the dialog's
                 // cancel_alert then opens MyHistory.
-                String rate = getApplicationContext().getSharedPreferences("rating", getApplicationContext().MODE_PRIVATE).getString("rating", "");
+                String rate = getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE).getString("rating", "");
 
                 Log.d("ratingg nav.. history", ".progress." + rate);
                 if (!AppUtilities.getStringPref("user_id", "", this).equals("")) {
@@ -512,7 +512,7 @@ public class CategoryList extends FragmentActivity implements View.OnClickListen
 
             case R.id.my_progress_nav_sub_category:
 
-                 rate = getApplicationContext().getSharedPreferences("rating", getApplicationContext().MODE_PRIVATE).getString("rating", "");
+                 rate = getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE).getString("rating", "");
                 Log.d("ratingg nav.. history", ".progress." + rate);
                 if (!AppUtilities.getStringPref("user_id", "", this).equals("")) {
                     // Both flags are set before the rating check, so cancel_alert in the rating

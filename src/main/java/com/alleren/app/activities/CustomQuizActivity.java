@@ -407,7 +407,7 @@ public class CustomQuizActivity extends AppCompatActivity implements View.OnClic
 
         Log.d("rating", "rating");
         Context ctx = getApplicationContext();
-        final SharedPreferences prefs = ctx.getSharedPreferences("rating", 0);
+        final SharedPreferences prefs = ctx.getSharedPreferences("rating", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         String status = "1";
         // "rating" = "1" is the marker the history and progress menu items check. Once it is set,
@@ -417,7 +417,7 @@ public class CustomQuizActivity extends AppCompatActivity implements View.OnClic
         editor.commit();
         Log.d("playstorerating", "..playstorerating");
         Log.d("editor", "editor");
-        String gettingGlobal = ctx.getSharedPreferences("rating", 0).getString("rating", "");
+        String gettingGlobal = ctx.getSharedPreferences("rating", Context.MODE_PRIVATE).getString("rating", "");
         Log.d("rate", ".." + gettingGlobal);
 
         final String appPackageName = mContext.getPackageName();
@@ -656,7 +656,7 @@ public class CustomQuizActivity extends AppCompatActivity implements View.OnClic
                 drawerLayout.closeDrawer(Gravity.LEFT);
                 break;
             case R.id.my_history_nav_dashboard:
-                String globalProgressMyHistory = getApplicationContext().getSharedPreferences("rating", 0).getString("rating", "");
+                String globalProgressMyHistory = getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE).getString("rating", "");
                 Log.d("ratingg nav.. history", ".progress." + globalProgressMyHistory);
                 if (!AppUtilities.getStringPref("user_id", "", this)
                         .equals("")) {
@@ -681,7 +681,7 @@ public class CustomQuizActivity extends AppCompatActivity implements View.OnClic
                 }
                 break;
             case R.id.my_progress_nav_dashboard:
-                String globalProgressMyProgress = getApplicationContext().getSharedPreferences("rating", 0).getString("rating", "");
+                String globalProgressMyProgress = getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE).getString("rating", "");
                 Log.d("ratingg nav.. history", ".progress." + globalProgressMyProgress);
                 if (!AppUtilities.getStringPref("user_id", "", this)
                         .equals("")) {

@@ -238,12 +238,12 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
         // Writing "1" here is what later lets the history and progress buttons open directly. It
         // is written before the store is launched, so the prompt stops appearing even if the store
         // never opens or the user backs out without rating.
-        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("rating", 0).edit();
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE).edit();
         editor.putString("rating", "1");
         editor.commit();
         Log.d("playstorerating", "..playstorerating");
         Log.d("editor", "editor");
-        final String rate = getApplicationContext().getSharedPreferences("rating", 0)
+        final String rate = getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE)
                 .getString("rating", "");
         Log.d("rate", ".." + rate);
 
@@ -666,7 +666,7 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
             case R.id.MyProgressBtn_dashboard:
                 // Only a stored rating of "1" opens the screen directly. Otherwise the rating
                 // prompt is shown, and closing it still opens this screen through progressFlag.
-                String rating = getApplicationContext().getSharedPreferences("rating", 0)
+                String rating = getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE)
                         .getString("rating", "");
                 Log.d("ratingg nav history", ".progress." + rating);
                 if (!AppUtilities.getStringPref("user_id", "", DashboardActivity.this).equals("")) {
@@ -689,7 +689,7 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
 
             case R.id.my_progress_nav_dashboard:
 
-                ration = getApplicationContext().getSharedPreferences("rating", 0)
+                ration = getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE)
                         .getString("rating", "");
                 Log.d("ratingg nav.. history", ".progress." + ration);
                 if (!AppUtilities.getStringPref("user_id", "", DashboardActivity.this).equals("")) {
@@ -746,7 +746,7 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
 
                 // Same rating gate as for progress, but historyFlag is set so that dismissing the
                 // prompt opens MyHistory.
-                ration = getApplicationContext().getSharedPreferences("rating", 0)
+                ration = getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE)
                         .getString("rating", "");
                 Log.d("ratingg nav.. history", ".progress." + ration);
                 if (!AppUtilities.getStringPref("user_id", "", DashboardActivity.this).equals("")) {
@@ -773,7 +773,7 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
 
             case R.id.MyHistoryBtn_dashboard:
 
-                String ratingqw = getApplicationContext().getSharedPreferences("rating", 0)
+                String ratingqw = getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE)
                         .getString("rating", "");
                 Log.d("ratingg nav history", ".historuy." + ratingqw);
                 if (!AppUtilities.getStringPref("user_id", "", DashboardActivity.this).equals("")) {

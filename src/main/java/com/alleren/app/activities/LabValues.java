@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
@@ -99,8 +100,7 @@ public class LabValues extends FragmentActivity implements View.OnClickListener 
         Intent intent;
         switch (v.getId()) {
             case R.id.menuBtn_labValues:
-                // 3 is the value of Gravity.LEFT.
-                drawerLayout.openDrawer(3);
+                drawerLayout.openDrawer(Gravity.LEFT);
                 break;
             case R.id.dashboard_nav_labValues:
                 intent = new Intent(this, DashboardActivity.class);
@@ -124,7 +124,7 @@ public class LabValues extends FragmentActivity implements View.OnClickListener 
                 if (!AppUtilities.getStringPref("user_id", "", this).equals("")) {
                     intent = new Intent(this, MyProgress.class);
                     startActivity(intent);
-                    drawerLayout.closeDrawer(3);
+                    drawerLayout.closeDrawer(Gravity.LEFT);
                 } else {
                     AppUtilities.showToast(this, "Please login");
 
@@ -134,7 +134,7 @@ public class LabValues extends FragmentActivity implements View.OnClickListener 
                 if (!AppUtilities.getStringPref("user_id", "", this).equals("")) {
                     intent = new Intent(this, MyHistory.class);
                     startActivity(intent);
-                    drawerLayout.closeDrawer(3);
+                    drawerLayout.closeDrawer(Gravity.LEFT);
                 } else {
                     AppUtilities.showToast(this, "Please sign in");
 
@@ -152,7 +152,7 @@ public class LabValues extends FragmentActivity implements View.OnClickListener 
                 if (AppUtilities.isNetworkAvailable(this)) {
                     intent = new Intent(this, Support.class);
                     startActivity(intent);
-                    drawerLayout.closeDrawer(3);
+                    drawerLayout.closeDrawer(Gravity.LEFT);
                 } else {
                     AppUtilities.showToast(this, "Failed to connect to internet.");
 

@@ -52,8 +52,8 @@ public class Launcher extends AppCompatActivity {
 
         Intent alarmAction = this.getIntent();
         // When launched with an alarm extra, the alarm is flagged as opened.
-        if (alarmAction.hasExtra("ALARM_INTENT_KEY")) {
-            Alarm alarm = alarmAction.getParcelableExtra("ALARM_INTENT_KEY");
+        if (alarmAction.hasExtra(Alarm.ALARM_INTENT_KEY)) {
+            Alarm alarm = alarmAction.getParcelableExtra(Alarm.ALARM_INTENT_KEY);
             if (alarm != null) {
                 alarm.setOpened(true);
             }

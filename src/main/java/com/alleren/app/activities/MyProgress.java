@@ -185,25 +185,25 @@ public class MyProgress extends FragmentActivity implements View.OnClickListener
 
         // Uses commit rather than apply, so "rating" = "1" is written before the store activity
         // starts.
-        editor = this.getApplicationContext().getSharedPreferences("rating", 0).edit();
+        editor = this.getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE).edit();
         Log.d("playstorerating", "..playstorerating");
         editor.putString("rating", "1");
         editor.commit();
         Log.d("editor", "editor");
-        Log.d("rate", ".." + this.getApplicationContext().getSharedPreferences("rating", 0).getString("rating", ""));
+        Log.d("rate", ".." + this.getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE).getString("rating", ""));
 
 
         Log.d("playstorepackagename", ".." + context.getPackageName());
 
         Uri uri = Uri.parse((new StringBuilder()).append("market://details?id=").append(context.getPackageName()).toString());
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
-        intent.addFlags(0x48080000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         Log.d("playstore", "..");
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException activitynotfoundexception) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse((new StringBuilder()).append("http://play.google.com/store/apps/details?id=").append(context.getPackageName()).toString())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((new StringBuilder()).append("http://play.google.com/store/apps/details?id=").append(context.getPackageName()).toString())));
         }
     }
 

@@ -389,7 +389,7 @@ public class QuizActivity extends FragmentActivity implements View.OnClickListen
      */
     public void openPlayStore(final String heading, String text, Context cxt) {
         Log.d("rating", "rating");
-        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("rating", 0).edit();
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE).edit();
         editor.putString("rating","1");
         // commit() writes synchronously, so the flag is on disk before another activity takes
         // over.
@@ -454,49 +454,49 @@ public class QuizActivity extends FragmentActivity implements View.OnClickListen
                 FragmentActivity activity = (FragmentActivity) context;
                 FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.quiz_container, new QuizFragment());
-                fragmentTransaction.setTransition(4099);
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                 fragmentTransaction.addToBackStack("GeneralQuiz");
                 fragmentTransaction.commit();
             } else if (session.quizzes.get(quiz_postion).getLevel().equals("multiple")) {
                 FragmentActivity activity = (FragmentActivity) context;
                 FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.quiz_container, new MultipleQuizFragment());
-                fragmentTransaction.setTransition(4099);
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                 fragmentTransaction.addToBackStack("AudioQuiz");
                 fragmentTransaction.commit();
             } else if (session.quizzes.get(quiz_postion).getLevel().equals("sort_answer")) {
                 FragmentActivity activity = (FragmentActivity) context;
                 FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.quiz_container, new SortingQuizFragment());
-                fragmentTransaction.setTransition(4099);
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                 fragmentTransaction.addToBackStack("AudioQuiz");
                 fragmentTransaction.commit();
             } else if (session.quizzes.get(quiz_postion).getLevel().equals("free_answer")) {
                 FragmentActivity activity = (FragmentActivity) context;
                 FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.quiz_container, new FillUpsQuizFragment());
-                fragmentTransaction.setTransition(4099);
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                 fragmentTransaction.addToBackStack("AudioQuiz");
                 fragmentTransaction.commit();
             } else if (session.quizzes.get(quiz_postion).getLevel().equals("exhibit")) {
                 FragmentActivity activity = (FragmentActivity) context;
                 FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.quiz_container, new ExhibitQuizFragment());
-                fragmentTransaction.setTransition(4099);
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                 fragmentTransaction.addToBackStack("AudioQuiz");
                 fragmentTransaction.commit();
             } else if (session.quizzes.get(quiz_postion).getLevel().equals("audio")) {
                 FragmentActivity activity = (FragmentActivity) context;
                 FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.quiz_container, new AudioQuizFragment());
-                fragmentTransaction.setTransition(4099);
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                 fragmentTransaction.addToBackStack("AudioQuiz");
                 fragmentTransaction.commit();
             } else if (session.quizzes.get(quiz_postion).getLevel().equals("image")) {
                 FragmentActivity activity = (FragmentActivity) context;
                 FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.quiz_container, new ImagesQuizFragment());
-                fragmentTransaction.setTransition(4099);
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                 fragmentTransaction.addToBackStack("AudioQuiz");
                 fragmentTransaction.commit();
             }

@@ -48,7 +48,7 @@ public class AppUtilities {
      * commit() writes synchronously, so the cleared values are on disk when this returns.
      */
     public static void clearPreferences(Context context) {
-        context.getSharedPreferences("MYFILE", 0).edit().clear().commit();
+        context.getSharedPreferences("MYFILE", Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     /**
@@ -115,11 +115,11 @@ public class AppUtilities {
 
     public static String getStringPref(String prefName, String defaultVal, Context context) {
         Log.d("sprefer", "..");
-        return context.getSharedPreferences("MYFILE", 0).getString(prefName, defaultVal);
+        return context.getSharedPreferences("MYFILE", Context.MODE_PRIVATE).getString(prefName, defaultVal);
     }
 
     public static boolean getBooleanPref(String prefName, boolean defaultVal, Context context) {
-        return context.getSharedPreferences("MYFILE", 0).getBoolean(prefName, defaultVal);
+        return context.getSharedPreferences("MYFILE", Context.MODE_PRIVATE).getBoolean(prefName, defaultVal);
     }
 
     /**
@@ -132,7 +132,7 @@ public class AppUtilities {
 
     public static boolean isNetworkAvailable(Context context) {
         // "connectivity" is the system service name for ConnectivityManager.
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         // A network still connecting also counts, so true does not promise usable traffic yet.
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
@@ -142,23 +142,23 @@ public class AppUtilities {
      * apply() writes asynchronously, unlike saveBooleanPref, which blocks on commit().
      */
     public static void saveStringPref(String prefName, String value, Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("MYFILE", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("MYFILE", Context.MODE_PRIVATE).edit();
         editor.putString(prefName, value);
         editor.apply();
     }
 
     public static void saveBooleanPref(String prefName, boolean value,Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("MYFILE", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("MYFILE", Context.MODE_PRIVATE).edit();
         editor.putBoolean(prefName, value);
         editor.commit();
     }
 
     public static void shareApp(Context mContext) {
-        Intent sharingIntent01 = new Intent("android.intent.action.SEND");
-        sharingIntent01.addFlags(402653184);
+        Intent sharingIntent01 = new Intent(Intent.ACTION_SEND);
+        sharingIntent01.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         sharingIntent01.setType("text/plain");
         // Building the store link from the package name keeps it pointing at the running app.
-        sharingIntent01.putExtra("android.intent.extra.TEXT", "Hey, friends! Come enjoy an NCLEX-RN app like you’ve never seen before...and it’s free! No joke! FreeNCLEXApp. I’ve tried it...so should you!" + "Here's the link https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
+        sharingIntent01.putExtra(Intent.EXTRA_TEXT, "Hey, friends! Come enjoy an NCLEX-RN app like you’ve never seen before...and it’s free! No joke! FreeNCLEXApp. I’ve tried it...so should you!" + "Here's the link https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
         mContext.startActivity(Intent.createChooser(sharingIntent01, "Share this app with your friends"));
     }
 

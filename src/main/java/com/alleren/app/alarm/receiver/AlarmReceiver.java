@@ -43,7 +43,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         //For API 26 we need to register Notification Channels
         //For now, we will worry about only 1 channel; but you can create multiple ones for your different use cases
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel id must match the one given to the builder below, or the notification is
             // not shown on API 26 and later.
             NotificationChannel mChannel = new NotificationChannel("channel-01", "Channel Name", NotificationManager.IMPORTANCE_MAX);
@@ -82,10 +82,10 @@ public class AlarmReceiver extends BroadcastReceiver {
         Log.wtf("AlarmReceiver", "onReceive called");
 
         // Broadcasts without the alarm extra are ignored.
-        if (intent.hasExtra("ALARM_INTENT_KEY")) {
+        if (intent.hasExtra(Alarm.ALARM_INTENT_KEY)) {
             // The unmarshalled alarm is used only for its id; the database row decides what
             // happens next.
-            Alarm alarm = ParcelHelper.unmarshall(intent.getExtras().getByteArray("ALARM_INTENT_KEY"), Alarm.CREATOR);
+            Alarm alarm = ParcelHelper.unmarshall(intent.getExtras().getByteArray(Alarm.ALARM_INTENT_KEY), Alarm.CREATOR);
 
             AppDatabase appDatabase = AppDatabase.getInstance(context);
             Alarm alarmInDatabase = appDatabase.alarmDao().getAlarm(alarm.getId());
@@ -97,7 +97,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 appDatabase.alarmDao().update(alarmInDatabase);
 
                 Intent notificationIntent = new Intent(context, Launcher.class);
-                notificationIntent.putExtra("ALARM_INTENT_KEY", alarmInDatabase);
+                notificationIntent.putExtra(Alarm.ALARM_INTENT_KEY, alarmInDatabase);
                 // Needed to start an activity from a receiver context.
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 

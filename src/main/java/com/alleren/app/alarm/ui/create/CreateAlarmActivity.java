@@ -63,7 +63,7 @@ public class CreateAlarmActivity extends AppCompatActivity {
         setContentView(R.layout.activity_create_alarm);
         ButterKnife.bind(this);
         // From API 33 on the alarm's "time to study" notification needs this runtime permission.
-        if (Build.VERSION.SDK_INT >= 33 && checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)
                 != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, NOTIFICATION_REQUEST);
         }

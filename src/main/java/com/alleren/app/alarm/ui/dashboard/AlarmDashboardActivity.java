@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.webkit.CookieManager;
@@ -128,7 +129,7 @@ public class AlarmDashboardActivity extends AppCompatActivity implements View.On
 
 
         Log.d("rating", "rating");
-        SharedPreferences.Editor edit = getApplicationContext().getSharedPreferences("rating", 0).edit();
+        SharedPreferences.Editor edit = getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE).edit();
         edit.putString("rating", "1");
         // commit() writes synchronously, so the read just below and later checks in onClick
         // already see "1".
@@ -137,7 +138,7 @@ public class AlarmDashboardActivity extends AppCompatActivity implements View.On
         Log.d("playstorerating", "..playstorerating");
         Log.d("editor", "editor");
 
-        String ratingss = getApplicationContext().getSharedPreferences("rating", 0).getString("rating", "");
+        String ratingss = getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE).getString("rating", "");
         Log.d("rate", ".." + ratingss);
 
         Log.d("playstorepackagename", ".." + c.getPackageName());
@@ -204,7 +205,7 @@ public class AlarmDashboardActivity extends AppCompatActivity implements View.On
             @Override
             public void onClick(View view) {
 
-                drawerLayout.openDrawer(3);
+                drawerLayout.openDrawer(Gravity.LEFT);
             }
         });
         findViewById(R.id.labvalues_nav_dashboard).setOnClickListener(this);
@@ -426,13 +427,13 @@ public class AlarmDashboardActivity extends AppCompatActivity implements View.On
 
             case R.id.quizz_nav_dashboard:
                 startActivity(new Intent(this, CategoryList.class));
-                drawerLayout.closeDrawer(3);
+                drawerLayout.closeDrawer(Gravity.LEFT);
                 break;
             case R.id.my_history_nav_dashboard:
                 // History flow: a login is required. A stored rating of "1" opens history
                 // directly; otherwise the rating dialog is shown with showHistory set, so cancel
                 // continues there.
-                String ratingss1 = getApplicationContext().getSharedPreferences("rating", 0).getString("rating", "");
+                String ratingss1 = getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE).getString("rating", "");
                 Log.d("ratingg nav.. history", ".progress." + ratingss1);
                 if (!AppUtilities.getStringPref("user_id", "",
                         AlarmDashboardActivity.this).equals("")) {
@@ -454,7 +455,7 @@ public class AlarmDashboardActivity extends AppCompatActivity implements View.On
 
                             Log.d("show utilities alerting", "rating dash");
 
-                            drawerLayout.closeDrawer(3);
+                            drawerLayout.closeDrawer(Gravity.LEFT);
                         }
                     }
                 } else {
@@ -467,7 +468,7 @@ public class AlarmDashboardActivity extends AppCompatActivity implements View.On
 
 
                 // Mirrors the history case, with showProgress set so cancel leads to progress.
-                String ratingss = getApplicationContext().getSharedPreferences("rating", 0).getString("rating", "");
+                String ratingss = getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE).getString("rating", "");
                 Log.d("ratingg nav.. history", ".progress." + ratingss);
                 if (!AppUtilities.getStringPref("user_id", "",
                         AlarmDashboardActivity.this).equals("")) {
@@ -489,7 +490,7 @@ public class AlarmDashboardActivity extends AppCompatActivity implements View.On
 
                             Log.d("show utilities alerting", "rating dash");
 
-                            drawerLayout.closeDrawer(3);
+                            drawerLayout.closeDrawer(Gravity.LEFT);
                         }
                     }
                 } else {
@@ -522,7 +523,7 @@ public class AlarmDashboardActivity extends AppCompatActivity implements View.On
             case R.id.support_nav_dashboard:
                 if (AppUtilities.isNetworkAvailable(AlarmDashboardActivity.this)) {
                     startActivity(new Intent(AlarmDashboardActivity.this, Support.class));
-                    drawerLayout.closeDrawer(3);
+                    drawerLayout.closeDrawer(Gravity.LEFT);
                 } else {
                     String alerttxt = "Failed to connect to internet.";
                     AppUtilities.showAlertDialog(getResources().getString(R.string.alert), alerttxt, AlarmDashboardActivity.this);
@@ -536,7 +537,7 @@ public class AlarmDashboardActivity extends AppCompatActivity implements View.On
                     // skip the rating dialog afterwards.
                     openPlayStore(null, null, getApplicationContext());
                     intent1 = new Intent(this, MyHistory.class);
-                    drawerLayout.closeDrawer(3);
+                    drawerLayout.closeDrawer(Gravity.LEFT);
                 } else {
 
                     String message = "Login to rate this app";

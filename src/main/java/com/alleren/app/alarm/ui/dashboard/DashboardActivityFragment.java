@@ -120,7 +120,7 @@ public class DashboardActivityFragment extends Fragment
     public void onIndexSelected(int index) {
         Intent intent = new Intent(getContext(), CreateAlarmActivity.class);
         // Here index is a list position into the current alarms.
-        intent.putExtra("ALARM_INTENT_KEY", alarms.get(index));
+        intent.putExtra(Alarm.ALARM_INTENT_KEY, alarms.get(index));
         startActivity(intent);
     }
 
