@@ -75,7 +75,6 @@ public class CategoryList extends FragmentActivity implements View.OnClickListen
      * onCreate.
      */
     public CategoryList() {
-        String tag = getClass().toString();
         appSession = AppSession.getInstance();
     }
 
@@ -90,13 +89,13 @@ public class CategoryList extends FragmentActivity implements View.OnClickListen
         alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alert.setContentView(R.layout.alert_dialog3);
         alert.setCancelable(false);
-        TextView precntdTxt = (TextView) alert.findViewById(R.id.dialogTxt);
+        TextView messageText = (TextView) alert.findViewById(R.id.dialogTxt);
         TextView headerTxt = (TextView) alert.findViewById(R.id.header_Text);
-        precntdTxt.setTextColor(Color.BLACK);
+        messageText.setTextColor(Color.BLACK);
         headerTxt.setTextColor(Color.BLACK);
 
         if(msgTxt!=null && msgTxt.length()>0){
-            precntdTxt.setText(msgTxt);
+            messageText.setText(msgTxt);
             headerTxt.setText(title);
         }
 
@@ -120,14 +119,14 @@ public class CategoryList extends FragmentActivity implements View.OnClickListen
         alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alert.setContentView(R.layout.alert_dialog3);
         alert.setCancelable(false);
-        TextView precntdTxt = (TextView) alert.findViewById(R.id.dialogTxt);
+        TextView messageText = (TextView) alert.findViewById(R.id.dialogTxt);
         TextView headerTxt = (TextView) alert.findViewById(R.id.header_Text);
         headerTxt.setVisibility(View.GONE);
-        precntdTxt.setTextColor(Color.BLACK);
+        messageText.setTextColor(Color.BLACK);
         headerTxt.setTextColor(Color.BLACK);
 
         if(msgTxt!=null && msgTxt.length()>0){
-            precntdTxt.setText(msgTxt);
+            messageText.setText(msgTxt);
             headerTxt.setText(title);
         }
 
@@ -193,7 +192,7 @@ public class CategoryList extends FragmentActivity implements View.OnClickListen
                         subCategories = new ArrayList<>();
                         for (int i = 0; i < fetchedCategories.size(); i++) {
                             subCategories.add(fetchedCategories.get(i));
-                            // categoryIds holds the getStreet() values in list order and is stored
+                            // appSession.idsList holds the getStreet() values in list order and is stored
                             // as a JSON array under "ids". The same values serve as quiz ids in
                             // onItemClick.
                             appSession.idsList.add(fetchedCategories.get(i).getStreet());
@@ -262,7 +261,7 @@ public class CategoryList extends FragmentActivity implements View.OnClickListen
      * brought forward rather than stacked again. Unlike showResumeDialog, Start-Over here clears
      * no stored progress.
      */
-    public void showResumeDialogIndexed(final  String categoryId, int Position ) {
+    public void showResumeDialogIndexed(final  String categoryId, int position ) {
         AlertDialog.Builder dialog=new AlertDialog.Builder(this);
         dialog.setTitle("Alert!");
         dialog.setMessage( "Would you like to continue where you left off or start over from the beginning?");
@@ -339,14 +338,14 @@ public class CategoryList extends FragmentActivity implements View.OnClickListen
         alert.setContentView(R.layout.alert_dialog_logout);
         alert.setCancelable(false);
 
-        TextView precntdTxt = (TextView) alert.findViewById(R.id.dialogTxt);
+        TextView messageText = (TextView) alert.findViewById(R.id.dialogTxt);
         TextView headerTxt = (TextView) alert.findViewById(R.id.header_Text);
         headerTxt.setVisibility(View.VISIBLE);
-        precntdTxt.setTextColor(Color.BLACK);
+        messageText.setTextColor(Color.BLACK);
         headerTxt.setTextColor(Color.BLACK);
 
         if (msgTxt != null && msgTxt.length() > 0) {
-            precntdTxt.setText(msgTxt);
+            messageText.setText(msgTxt);
             headerTxt.setText(title);
         }
 
@@ -400,19 +399,19 @@ public class CategoryList extends FragmentActivity implements View.OnClickListen
         alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alert.setContentView(R.layout.alert_dialog_rating);
         alert.setCancelable(false);
-        TextView precntdTxt = (TextView) alert.findViewById(R.id.dialogTxt);
+        TextView messageText = (TextView) alert.findViewById(R.id.dialogTxt);
         TextView headerTxt = (TextView) alert.findViewById(R.id.header_Text);
-        precntdTxt.setTextColor(Color.BLACK);
+        messageText.setTextColor(Color.BLACK);
         headerTxt.setTextColor(Color.BLACK);
 
         if (msgTxt != null && msgTxt.length() > 0) {
-            precntdTxt.setText(msgTxt);
+            messageText.setText(msgTxt);
             headerTxt.setText(title);
         }
 
-        TextView okBtn = (TextView) alert.findViewById(R.id.cancel_alert);
+        TextView notNowButton = (TextView) alert.findViewById(R.id.cancel_alert);
 
-        okBtn.setOnClickListener(new View.OnClickListener() {
+        notNowButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 alert.dismiss();
 
@@ -426,9 +425,9 @@ public class CategoryList extends FragmentActivity implements View.OnClickListen
             }
         });
 
-        TextView cnlBtn = (TextView) alert.findViewById(R.id.ok_alert);
+        TextView rateNowButton = (TextView) alert.findViewById(R.id.ok_alert);
 
-        cnlBtn.setOnClickListener(new View.OnClickListener() {
+        rateNowButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 alert.dismiss();
                 rateApp(null, null, getApplicationContext());
@@ -694,9 +693,9 @@ public class CategoryList extends FragmentActivity implements View.OnClickListen
             // An empty stored string skips parsing and leaves the session list as it was just
             // cleared.
             if (categoryList.length() > 0) {
-                Type founderType = new TypeToken<ArrayList<PostalAddress>>() {
+                Type categoryListType = new TypeToken<ArrayList<PostalAddress>>() {
                 }.getType();
-                appSession.categories = g.fromJson(categoryList, founderType);
+                appSession.categories = g.fromJson(categoryList, categoryListType);
             }
             if (appSession.categories != null && appSession.categories.size() > 0) {
                 categoryAdapter = new CategoryAdapter(this, appSession.categories);
@@ -734,8 +733,8 @@ public class CategoryList extends FragmentActivity implements View.OnClickListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // customQuizMode is cleared so this launch is a category quiz and not a custom
-                // one.
+                // selectedCategoryCode is set to this category and clearSaved is reset, so this quiz
+                // is saved as in progress when it pauses.
                 AppConstants.selectedCategoryCode = "";
                 AppConstants.selectedCategoryCode = appSession.categories.get(position).getCode();
                 AppConstants.clearSaved = false;
@@ -745,8 +744,8 @@ public class CategoryList extends FragmentActivity implements View.OnClickListen
                 // "quiz_index". For an id "12" the key is "12quiz_index". A non-empty value goes
                 // to showResumeDialog. An empty value falls through to the is_continue /
                 // currentQuizKey check below.
-                String x = AppUtilities.getStringPref(appSession.categories.get(position).getStreet()+"quiz_index", "", CategoryList.this);
-                if (x.equals("")) {
+                String savedIndex = AppUtilities.getStringPref(appSession.categories.get(position).getStreet()+"quiz_index", "", CategoryList.this);
+                if (savedIndex.equals("")) {
                     boolean continueFlag = AppUtilities.getBooleanPref("is_continue",false,CategoryList.this);
                     if (continueFlag){
                         // With is_continue set, a category other than the one stored under

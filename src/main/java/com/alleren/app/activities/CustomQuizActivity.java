@@ -59,7 +59,7 @@ import org.json.JSONObject;
 public class CustomQuizActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
-     * This is the session singleton. Its selectedQuestions and categoryItems are what startQuiz
+     * This is the session singleton. Its quizzes and categories are what startQuiz
      * and the checkbox listeners read.
      */
     private AppSession appState = AppSession.getInstance();
@@ -281,7 +281,7 @@ public class CustomQuizActivity extends AppCompatActivity implements View.OnClic
                                 CustomQuizActivity.this);
 
                         categories = CategoryParser.parse(jsonObject);
-                        // categoryIds is rebuilt in list order and saved under "ids" as a Gson
+                        // appState.idsList is rebuilt in list order and saved under "ids" as a Gson
                         // array of the getStreet() values.
                         appState.idsList.clear();
                         categoryItems = new ArrayList<>();
@@ -417,8 +417,8 @@ public class CustomQuizActivity extends AppCompatActivity implements View.OnClic
         editor.commit();
         Log.d("playstorerating", "..playstorerating");
         Log.d("editor", "editor");
-        String gettingGlobal = ctx.getSharedPreferences("rating", Context.MODE_PRIVATE).getString("rating", "");
-        Log.d("rate", ".." + gettingGlobal);
+        String savedRating = ctx.getSharedPreferences("rating", Context.MODE_PRIVATE).getString("rating", "");
+        Log.d("rate", ".." + savedRating);
 
         final String appPackageName = mContext.getPackageName();
         Log.d("playstorepackagename", ".." + mContext.getPackageName());
@@ -656,15 +656,15 @@ public class CustomQuizActivity extends AppCompatActivity implements View.OnClic
                 drawerLayout.closeDrawer(Gravity.LEFT);
                 break;
             case R.id.my_history_nav_dashboard:
-                String globalProgressMyHistory = getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE).getString("rating", "");
-                Log.d("ratingg nav.. history", ".progress." + globalProgressMyHistory);
+                String historyRating = getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE).getString("rating", "");
+                Log.d("ratingg nav.. history", ".progress." + historyRating);
                 if (!AppUtilities.getStringPref("user_id", "", this)
                         .equals("")) {
-                    Log.d("ratingg nav history", ".progress." + globalProgressMyHistory);
+                    Log.d("ratingg nav history", ".progress." + historyRating);
                     // History needs a non-empty user_id. It opens directly once "rating" is "1";
                     // otherwise the rating dialog comes first.
-                    if(globalProgressMyHistory != null) {
-                        if (globalProgressMyHistory.equals("1")) {
+                    if(historyRating != null) {
+                        if (historyRating.equals("1")) {
                             Intent myhistory = new Intent(CustomQuizActivity.this, MyHistory.class);
                             startActivity(myhistory);
                         } else {
@@ -681,15 +681,15 @@ public class CustomQuizActivity extends AppCompatActivity implements View.OnClic
                 }
                 break;
             case R.id.my_progress_nav_dashboard:
-                String globalProgressMyProgress = getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE).getString("rating", "");
-                Log.d("ratingg nav.. history", ".progress." + globalProgressMyProgress);
+                String progressRating = getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE).getString("rating", "");
+                Log.d("ratingg nav.. history", ".progress." + progressRating);
                 if (!AppUtilities.getStringPref("user_id", "", this)
                         .equals("")) {
-                    Log.d("ratingg nav history", ".progress." + globalProgressMyProgress);
+                    Log.d("ratingg nav history", ".progress." + progressRating);
                     // This follows the same rule as history, with the flags set so that declining
                     // leads to progress.
-                    if(globalProgressMyProgress != null) {
-                        if (globalProgressMyProgress.equals("1")) {
+                    if(progressRating != null) {
+                        if (progressRating.equals("1")) {
                             Intent myprogress = new Intent(CustomQuizActivity.this, MyProgress.class);
                             startActivity(myprogress);
                         } else   {

@@ -65,7 +65,7 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
      * Header and body text are only set when the body is non-empty; otherwise the layout's own
      * text stays. Because the dialog is not cancelable, only the cancel_alert view closes it.
      */
-    public static void showMessageDialog(String pmessage, String pmessage1, Context context) {
+    public static void showMessageDialog(String title, String message, Context context) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
@@ -73,15 +73,15 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
         dialog.setContentView(R.layout.alert_dialog3);
         dialog.setCancelable(false);
 
-        final TextView cancel_text = (TextView) dialog
+        final TextView messageText = (TextView) dialog
                 .findViewById(R.id.dialogTxt);
         final TextView headerText = (TextView) dialog
                 .findViewById(R.id.header_Text);
-        cancel_text.setTextColor(Color.BLACK);
+        messageText.setTextColor(Color.BLACK);
         headerText.setTextColor(Color.BLACK);
-        if (pmessage1 != null && pmessage1.length() > 0) {
-            cancel_text.setText(pmessage1);
-            headerText.setText(pmessage);
+        if (message != null && message.length() > 0) {
+            messageText.setText(message);
+            headerText.setText(title);
         }
         TextView textView = (TextView) dialog.findViewById(R.id.cancel_alert);
         textView.setOnClickListener(new View.OnClickListener() {
@@ -97,23 +97,23 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
      * Same as showMessageDialog except that the header view is hidden, so only the body text is
      * visible.
      */
-    public static void showInfoDialog(String pmessage, String pmessage1, Context activity) {
+    public static void showInfoDialog(String title, String message, Context activity) {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
                 android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.alert_dialog3);
         dialog.setCancelable(false);
-        final TextView cancel_txt = (TextView) dialog
+        final TextView messageText = (TextView) dialog
                 .findViewById(R.id.dialogTxt);
-        final TextView header_name_txt = (TextView) dialog
+        final TextView headerText = (TextView) dialog
                 .findViewById(R.id.header_Text);
-        header_name_txt.setVisibility(View.GONE);
-        cancel_txt.setTextColor(Color.BLACK);
-        header_name_txt.setTextColor(Color.BLACK);
-        if (pmessage1 != null && pmessage1.length() > 0) {
-            cancel_txt.setText(pmessage1);
-            header_name_txt.setText(pmessage);
+        headerText.setVisibility(View.GONE);
+        messageText.setTextColor(Color.BLACK);
+        headerText.setTextColor(Color.BLACK);
+        if (message != null && message.length() > 0) {
+            messageText.setText(message);
+            headerText.setText(title);
         }
         TextView cancel_alert = (TextView) dialog
                 .findViewById(R.id.cancel_alert);
@@ -168,7 +168,7 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
             }.getType();
             // When no history was ever cached, the "[]" default gives an empty list, so a later
             // online load can clear and refill it.
-            session.historyList = (ArrayList<Article>) gson.fromJson(json, type);
+            session.historyList = gson.fromJson(json, type);
         }
     }
 
@@ -187,10 +187,10 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
                                     JSONObject respObj = respArray.getJSONObject(0);
                                     QuizSummary myProgress = new QuizSummary();
                                     ArrayList<QuizSummary> myProgressDatas = new ArrayList<>();
-                                    int over_div = respObj.getInt("overall_divideby");
+                                    int overallDivideBy = respObj.getInt("overall_divideby");
                                     // Integer division truncates: an overall_score of 450 and an
                                     // overall_divideby of 6 give 75, while 455 and 6 also give 75.
-                                    myProgress.setCorrectCount(over_div == 0 ? 0 : respObj.getInt("overall_score") / over_div);
+                                    myProgress.setCorrectCount(overallDivideBy == 0 ? 0 : respObj.getInt("overall_score") / overallDivideBy);
                                     myProgress.setTotalQuestions(respObj.getInt("category_count"));
                                     JSONArray jsonArray = respObj.getJSONArray("stat_data");
                                     if (jsonArray != null) {
@@ -228,7 +228,7 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
             Type type = new TypeToken<ArrayList<QuizSummary>>() {
             }.getType();
             // Gson returns null for an empty string, so an empty cache yields a null progress list.
-            session.progressList = (ArrayList<QuizSummary>) gson.fromJson(json, type);
+            session.progressList = gson.fromJson(json, type);
         }
     }
 
@@ -305,18 +305,18 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
         });
         // Screens that finish a purchase or a restore return here with "1" in one of these extras
         // to show a confirmation. Any other value only logs a message.
-        String reswp = getIntent().getStringExtra("restore");
-        if (reswp != null) {
-            if (reswp.equalsIgnoreCase("1")) {
+        String restoreExtra = getIntent().getStringExtra("restore");
+        if (restoreExtra != null) {
+            if (restoreExtra.equalsIgnoreCase("1")) {
                 Log.d("reestore", "restore");
                 showInfoDialog("", "Purchase has been restored successfully", this);
             } else
                 Log.d("reestore not", "restore");
         }
 
-        String stringExtra = getIntent().getStringExtra("upgrade");
-        if (stringExtra != null) {
-            if (stringExtra.equalsIgnoreCase("1")) {
+        String upgradeExtra = getIntent().getStringExtra("upgrade");
+        if (upgradeExtra != null) {
+            if (upgradeExtra.equalsIgnoreCase("1")) {
                 Log.d("upgrade", "upgrade");
                 showInfoDialog("", "Purchase is completed successfully", this);
             } else
@@ -345,8 +345,8 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
             // Facebook profile pictures are loaded through AppUtilities.decodeBase64Bitmap. All
             // other URLs go through Picasso with the app icon set on the request.
             if (AppUtilities.getStringPref("user_social_remark", "", DashboardActivity.this).equals("fb")) {
-                String string1 = AppUtilities.getStringPref("profile_url", "", DashboardActivity.this);
-                userImage.setImageBitmap(AppUtilities.decodeBase64Bitmap(string1));
+                String profileImageData = AppUtilities.getStringPref("profile_url", "", DashboardActivity.this);
+                userImage.setImageBitmap(AppUtilities.decodeBase64Bitmap(profileImageData));
             } else {
                 RequestCreator creator = Picasso.get().load(AppUtilities.getStringPref("profile_url", "", DashboardActivity.this));
                 creator.placeholder(R.drawable.appicon);
@@ -366,28 +366,27 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
      */
     public void showLogoutDialog(String title, String message, final Activity activity) {
 
-        final Dialog dialog2;
-        dialog2 = new Dialog(this);
-        dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog2.setContentView(R.layout.alert_dialog_logout);
-        dialog2.setCancelable(false);
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.alert_dialog_logout);
+        dialog.setCancelable(false);
 
-        TextView cancel_txt = (TextView) dialog2
+        TextView messageText = (TextView) dialog
                 .findViewById(R.id.dialogTxt);
-        TextView header_name_txt = (TextView) dialog2
+        TextView headerText = (TextView) dialog
                 .findViewById(R.id.header_Text);
-        header_name_txt.setVisibility(View.VISIBLE);
-        cancel_txt.setVisibility(View.VISIBLE);
-        header_name_txt.setTextColor(Color.BLACK);
-        cancel_txt.setTextColor(Color.BLACK);
-        cancel_txt.setText(message);
-        header_name_txt.setText(title);
-        TextView ok_img = (TextView) dialog2
+        headerText.setVisibility(View.VISIBLE);
+        messageText.setVisibility(View.VISIBLE);
+        headerText.setTextColor(Color.BLACK);
+        messageText.setTextColor(Color.BLACK);
+        messageText.setText(message);
+        headerText.setText(title);
+        TextView logoutText = (TextView) dialog
                 .findViewById(R.id.cancel_alert);
 
         // Despite its name, the cancel_alert view performs the logout, and the ok_alert view below
         // only dismisses the dialog.
-        ok_img.setOnClickListener(new View.OnClickListener() {
+        logoutText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -400,7 +399,7 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
                     CookieManager.getInstance().removeAllCookie();
                 }
                 // Cookies are cleared either when the stored social remark is "insta" or when the
-                // IS_INSTA_LOGIN flag is set, so either marker on its own is enough.
+                // AppConstants.cookiesKey flag is set, so either marker on its own is enough.
                 if (AppUtilities.getBooleanPref(AppConstants.cookiesKey, false, DashboardActivity.this)) {
                     CookieManager.getInstance().removeAllCookie();
                 }
@@ -417,25 +416,25 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
                 Intent i = new Intent(DashboardActivity.this, Launcher.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
-                dialog2.dismiss();
+                dialog.dismiss();
                 DashboardActivity.this.finish();
 
             }
         });
 
-        TextView cancel_img = (TextView) dialog2
+        TextView dismissText = (TextView) dialog
                 .findViewById(R.id.ok_alert);
-        cancel_img.setOnClickListener(new View.OnClickListener() {
+        dismissText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog2.dismiss();
+                dialog.dismiss();
             }
         });
-        dialog2.show();
+        dialog.show();
     }
 
     //For show the Alert dilogue
-    public void showRatingDialog(String pmessage, String pmessage1, Context context) {
+    public void showRatingDialog(String title, String message, Context context) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
@@ -443,15 +442,15 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
         dialog.setContentView(R.layout.alert_dialog_rating);
         dialog.setCancelable(false);
 
-        final TextView cancel_text = dialog
+        final TextView messageText = dialog
                 .findViewById(R.id.dialogTxt);
         final TextView headerText = dialog
                 .findViewById(R.id.header_Text);
-        cancel_text.setTextColor(Color.BLACK);
+        messageText.setTextColor(Color.BLACK);
         headerText.setTextColor(Color.BLACK);
-        if (pmessage1 != null && pmessage1.length() > 0) {
-            cancel_text.setText(pmessage1);
-            headerText.setText(pmessage);
+        if (message != null && message.length() > 0) {
+            messageText.setText(message);
+            headerText.setText(title);
         }
         TextView textView = dialog.findViewById(R.id.cancel_alert);
         textView.setOnClickListener(new View.OnClickListener() {
@@ -591,7 +590,7 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
     public void onClick(View view) {
 
         Intent i;
-        String ration;
+        String storedRating;
 
 
         switch (view.getId()) {
@@ -689,13 +688,13 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
 
             case R.id.my_progress_nav_dashboard:
 
-                ration = getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE)
+                storedRating = getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE)
                         .getString("rating", "");
-                Log.d("ratingg nav.. history", ".progress." + ration);
+                Log.d("ratingg nav.. history", ".progress." + storedRating);
                 if (!AppUtilities.getStringPref("user_id", "", DashboardActivity.this).equals("")) {
-                    Log.d("ratingg nav history", ".progress." + ration);
-                    if (ration != null) {
-                        if (ration.equals("1")) {
+                    Log.d("ratingg nav history", ".progress." + storedRating);
+                    if (storedRating != null) {
+                        if (storedRating.equals("1")) {
                             startActivity(new Intent(DashboardActivity.this, MyProgress.class));
                         } else {
                             historyFlag = false;
@@ -746,13 +745,13 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
 
                 // Same rating gate as for progress, but historyFlag is set so that dismissing the
                 // prompt opens MyHistory.
-                ration = getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE)
+                storedRating = getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE)
                         .getString("rating", "");
-                Log.d("ratingg nav.. history", ".progress." + ration);
+                Log.d("ratingg nav.. history", ".progress." + storedRating);
                 if (!AppUtilities.getStringPref("user_id", "", DashboardActivity.this).equals("")) {
-                    Log.d("ratingg nav history", ".progress." + ration);
-                    if (ration != null) {
-                        if (ration.equals("1")) {
+                    Log.d("ratingg nav history", ".progress." + storedRating);
+                    if (storedRating != null) {
+                        if (storedRating.equals("1")) {
 
                             startActivity(new Intent(DashboardActivity.this, MyHistory.class));
 
@@ -773,13 +772,13 @@ public class DashboardActivity extends FragmentActivity implements View.OnClickL
 
             case R.id.MyHistoryBtn_dashboard:
 
-                String ratingqw = getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE)
+                String historyRating = getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE)
                         .getString("rating", "");
-                Log.d("ratingg nav history", ".historuy." + ratingqw);
+                Log.d("ratingg nav history", ".historuy." + historyRating);
                 if (!AppUtilities.getStringPref("user_id", "", DashboardActivity.this).equals("")) {
-                    Log.d("ratingg nav history", ".progress." + ratingqw);
-                    if (ratingqw != null) {
-                        if (ratingqw.equals("1")) {
+                    Log.d("ratingg nav history", ".progress." + historyRating);
+                    if (historyRating != null) {
+                        if (historyRating.equals("1")) {
                             startActivity(new Intent(DashboardActivity.this, MyHistory.class));
                         } else {
                             historyFlag = true;

@@ -294,8 +294,8 @@ public class LabValues extends FragmentActivity implements View.OnClickListener 
         // other logins it is a URL loaded with Picasso.
         if(!AppUtilities.getStringPref("profile_url","",this).equals("")){
             if(AppUtilities.getStringPref("user_social_remark","",this).equals("fb")){
-                String imageStringCount = AppUtilities.getStringPref("profile_url","",this);
-                userImage.setImageBitmap(AppUtilities.decodeBase64Bitmap(imageStringCount));
+                String profileImageData = AppUtilities.getStringPref("profile_url","",this);
+                userImage.setImageBitmap(AppUtilities.decodeBase64Bitmap(profileImageData));
             }else {
                 RequestCreator creator = Picasso.get().load(AppUtilities.getStringPref("profile_url","",LabValues.this));
                 creator.placeholder(R.drawable.logo);
@@ -309,7 +309,7 @@ public class LabValues extends FragmentActivity implements View.OnClickListener 
         }
     }
 
-    public void loadPage(String str) {
-        this.webView.loadUrl(str);
+    public void loadPage(String url) {
+        this.webView.loadUrl(url);
     }
 }

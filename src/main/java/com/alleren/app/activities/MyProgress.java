@@ -50,7 +50,7 @@ public class MyProgress extends FragmentActivity implements View.OnClickListener
     private TextView userName, email, bestCategory, badCategory, participatedCategory, overallScore;
     private DrawerLayout drawerLayout;
     private ProgressBar progressWheel;
-    private ListView historyList;
+    private ListView progressListView;
     private ProgressAdapter adapter;
     private Button loginButton;
     int goodCount = 0;
@@ -108,7 +108,7 @@ public class MyProgress extends FragmentActivity implements View.OnClickListener
             for (int i = 0; i < progressList.get(0).getQuestions().size(); i++) {
 
                 // categories scoring 70% or more count as good
-                if (progressList.get(0).getQuestions().get(i).getScore() >= 70)
+                if (progressList.get(0).getQuestions().get(i).getPercentage() >= 70)
                     goodCount++;
 
                 Log.e("progressList", "" + goodCount);
@@ -153,7 +153,7 @@ public class MyProgress extends FragmentActivity implements View.OnClickListener
             // The adapter gets the same category list the counters were computed from, so the list
             // and the totals agree.
             adapter = new ProgressAdapter(MyProgress.this, progressList.get(0).getQuestions());
-            historyList.setAdapter(adapter);
+            progressListView.setAdapter(adapter);
 
         } else {
 
@@ -179,13 +179,11 @@ public class MyProgress extends FragmentActivity implements View.OnClickListener
      * parameters are not read.
      */
     public void rateApp(String title, String msg, Context context) {
-        SharedPreferences.Editor editor = null;
-
         Log.d("rating", "rating");
 
         // Uses commit rather than apply, so "rating" = "1" is written before the store activity
         // starts.
-        editor = this.getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = this.getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE).edit();
         Log.d("playstorerating", "..playstorerating");
         editor.putString("rating", "1");
         editor.commit();
@@ -195,7 +193,7 @@ public class MyProgress extends FragmentActivity implements View.OnClickListener
 
         Log.d("playstorepackagename", ".." + context.getPackageName());
 
-        Uri uri = Uri.parse((new StringBuilder()).append("market://details?id=").append(context.getPackageName()).toString());
+        Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
@@ -203,7 +201,7 @@ public class MyProgress extends FragmentActivity implements View.OnClickListener
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException activitynotfoundexception) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((new StringBuilder()).append("http://play.google.com/store/apps/details?id=").append(context.getPackageName()).toString())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName())));
         }
     }
 
@@ -234,21 +232,21 @@ public class MyProgress extends FragmentActivity implements View.OnClickListener
             public void onClick(View v) {
                 Log.d("ok", "..");
 
-                // Signs out of whichever social login the saved remark or Twitter flag names
-                // before the local data is wiped.
+                // Signs out of whichever social login the saved remark or the web-login cookie flag
+                // (AppConstants.cookiesKey) names before the local data is wiped.
                 if (AppUtilities.getStringPref("user_social_remark", "", MyProgress.this).equals("fb")) {
 
                     LoginManager.getInstance().logOut();
 
                 }
                 if (AppUtilities.getStringPref("user_social_remark", "", MyProgress.this).equals("insta")) {
-                    CookieManager tweetCookieManager = CookieManager.getInstance();
-                    tweetCookieManager.removeAllCookie();
+                    CookieManager cookieManager = CookieManager.getInstance();
+                    cookieManager.removeAllCookie();
                 }
 
                 if (AppUtilities.getBooleanPref(AppConstants.cookiesKey, false, MyProgress.this)) {
-                    CookieManager tweetCookieManager = CookieManager.getInstance();
-                    tweetCookieManager.removeAllCookie();
+                    CookieManager cookieManager = CookieManager.getInstance();
+                    cookieManager.removeAllCookie();
 
                 }
                 // Preferences must be cleared before "login_first" is saved. Reversing the order
@@ -414,7 +412,7 @@ public class MyProgress extends FragmentActivity implements View.OnClickListener
         drawerLayout = (DrawerLayout) findViewById(R.id.progress_drawer_layout);
         logoutButton = (Button) findViewById(R.id.logout_progress);
         userImage = (ImageView) findViewById(R.id.user_image_progress);
-        historyList = (ListView) findViewById(R.id.history_progress);
+        progressListView = (ListView) findViewById(R.id.history_progress);
         progressWheel = (ProgressBar) findViewById(R.id.progressWheel_progress);
         bestCategory = (TextView) findViewById(R.id.best_category_progress);
         badCategory = (TextView) findViewById(R.id.bad_category_progress);
@@ -472,8 +470,7 @@ public class MyProgress extends FragmentActivity implements View.OnClickListener
                 String picProfile = AppUtilities.getStringPref("profile_url", "", MyProgress.this);
                 userImage.setImageBitmap(AppUtilities.decodeBase64Bitmap(picProfile));
             } else {
-                RequestCreator req;
-                req = Picasso.get().load(AppUtilities.getStringPref("profile_url", "", this));
+                RequestCreator req = Picasso.get().load(AppUtilities.getStringPref("profile_url", "", this));
                 req.placeholder(R.drawable.logo);
                 req.into(userImage);
 

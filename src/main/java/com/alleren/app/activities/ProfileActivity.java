@@ -305,11 +305,11 @@ private EditText firstNameInput(){
             if (AppUtilities.getStringPref("user_social_remark",
                     "", this).equals("fb")) {
 
-                String urlString = AppUtilities.getStringPref("profile_url" ,"", ProfileActivity.this);
-                Bitmap circleBitmap = AppUtilities.decodeBase64Bitmap(urlString);
-                 userImage.setImageBitmap(circleBitmap);
+                String profileImageData = AppUtilities.getStringPref("profile_url" ,"", ProfileActivity.this);
+                Bitmap profileBitmap = AppUtilities.decodeBase64Bitmap(profileImageData);
+                 userImage.setImageBitmap(profileBitmap);
 
-                Bitmap bitmap = AppUtilities.createBackgroundBitmap(AppUtilities.decodeBase64Bitmap(urlString));
+                Bitmap bitmap = AppUtilities.createBackgroundBitmap(AppUtilities.decodeBase64Bitmap(profileImageData));
                 backgroundImage.setImageBitmap(bitmap);
             } else {
                 RequestCreator requestCreator = Picasso.get().load(AppUtilities.getStringPref("profile_url", "", ProfileActivity.this));
@@ -372,13 +372,13 @@ private EditText firstNameInput(){
                 Color.TRANSPARENT));
         dialog.setContentView(R.layout.alert_dialog3);
         dialog.setCancelable(false);
-        final TextView ct=(TextView)dialog. findViewById(R.id.dialogTxt);
-        TextView ct2=(TextView)dialog. findViewById(R.id.header_Text);
-        ct.setTextColor(Color.BLACK);
-        ct2.setTextColor(Color.BLACK);
+        final TextView messageText=(TextView)dialog. findViewById(R.id.dialogTxt);
+        TextView headerText=(TextView)dialog. findViewById(R.id.header_Text);
+        messageText.setTextColor(Color.BLACK);
+        headerText.setTextColor(Color.BLACK);
         if (msg != null && msg.length() > 0) {
-            ct.setText(msg);
-            ct2.setText(title);
+            messageText.setText(msg);
+            headerText.setText(title);
 
         }
         TextView cancel = (TextView) dialog.findViewById(R.id.cancel_alert);
@@ -462,14 +462,14 @@ private EditText firstNameInput(){
                 Color.TRANSPARENT));
         dialog.setContentView(R.layout.alert_dialog_logout);
         dialog.setCancelable(false);
-        final TextView ct=(TextView)dialog. findViewById(R.id.dialogTxt);
-        final TextView ct2=(TextView)dialog. findViewById(R.id.header_Text);
-        ct2.setVisibility(View.VISIBLE);
-        ct.setTextColor(Color.BLACK);
-        ct2.setTextColor(Color.BLACK);
+        final TextView messageText=(TextView)dialog. findViewById(R.id.dialogTxt);
+        final TextView headerText=(TextView)dialog. findViewById(R.id.header_Text);
+        headerText.setVisibility(View.VISIBLE);
+        messageText.setTextColor(Color.BLACK);
+        headerText.setTextColor(Color.BLACK);
         if (msg != null && msg.length() > 0) {
-            ct.setText(msg);
-            ct2.setText(title);
+            messageText.setText(msg);
+            headerText.setText(title);
 
         }
         TextView cancel = (TextView) dialog.findViewById(R.id.cancel_alert);
@@ -490,7 +490,7 @@ private EditText firstNameInput(){
                             .removeAllCookie();
 
                 }
-                // WEB_LOGIN_KEY must be read here, before clearPreferences below wipes it.
+                // AppConstants.cookiesKey must be read here, before clearPreferences below wipes it.
                 if (AppUtilities.getBooleanPref(AppConstants.cookiesKey,false,ProfileActivity.this)) {
                     CookieManager.getInstance()
                             .removeAllCookie();
@@ -554,7 +554,7 @@ private EditText firstNameInput(){
                       // dialog instead.
                       openPlayStore(null, null, getApplicationContext());
 
-                    drawerLayout.closeDrawer((int) Gravity.LEFT);
+                    drawerLayout.closeDrawer(Gravity.LEFT);
                 }else{
                     showInfoDialog("","Login to rate this app",ProfileActivity.this);
                 }
@@ -577,10 +577,10 @@ private EditText firstNameInput(){
                 break;
             case R.id.menuBt_profile_setting:
                 // The menu button and the settings entry act on the left drawer.
-                drawerLayout.openDrawer((int) Gravity.LEFT);
+                drawerLayout.openDrawer(Gravity.LEFT);
                 break;
             case R.id.profile_setting_nav_profile:
-                drawerLayout.closeDrawer((int) Gravity.LEFT);
+                drawerLayout.closeDrawer(Gravity.LEFT);
                 break;
 
             case R.id.app_web_url_profile:
@@ -601,7 +601,7 @@ private EditText firstNameInput(){
                     i = new Intent(ProfileActivity.this,
                             MyHistory.class);
                     startActivity(i);
-                    drawerLayout.closeDrawer((int) Gravity.LEFT);
+                    drawerLayout.closeDrawer(Gravity.LEFT);
                 } else {
                     AppUtilities.showAlertDialog("", "Log in or sign up to view profile",ProfileActivity.this);
                 }
@@ -612,7 +612,7 @@ private EditText firstNameInput(){
                     i = new Intent(ProfileActivity.this,
                             MyProgress.class);
                     startActivity(i);
-                    drawerLayout.closeDrawer((int) Gravity.LEFT);
+                    drawerLayout.closeDrawer(Gravity.LEFT);
                 } else {
                     AppUtilities.showToast(ProfileActivity.this,
                             "Please sign in");
@@ -631,7 +631,7 @@ private EditText firstNameInput(){
                     i = new Intent(ProfileActivity.this,
                             Support.class);
                     startActivity(i);
-                    drawerLayout.closeDrawer((int) Gravity.LEFT);
+                    drawerLayout.closeDrawer(Gravity.LEFT);
                 } else {
                     AppUtilities.showToast(ProfileActivity.this,
                             "Failed to connect to internet.");

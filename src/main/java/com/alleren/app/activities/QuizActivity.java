@@ -61,7 +61,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Quiz screen that shows one question at a time from session.globalList, picking a fragment by
+ * Quiz screen that shows one question at a time from session.quizzes, picking a fragment by
  * question type, and saves downloaded quizzes in the background by working through session.idsList
  * one id at a time.
  */
@@ -86,10 +86,6 @@ public class QuizActivity extends FragmentActivity implements View.OnClickListen
     private Button categoryButton;
 
     private TextView questionHeading;
-
-    public QuizActivity() {
-        getClass().toString();
-    }
 
     public static void showInfoDialog(final String heading, String text, Context cxt) {
         final Dialog dialog = new Dialog(cxt);
@@ -159,9 +155,9 @@ public class QuizActivity extends FragmentActivity implements View.OnClickListen
             public void onFinish() {
                 timeRemaining = 0;
                 updateTimerText();
-                Intent quizActivity = new Intent(QuizActivity.this, ResultPage.class);
-                quizActivity.putExtra("quiz_size", session.quizzes.size());
-                startActivity(quizActivity);
+                Intent resultIntent = new Intent(QuizActivity.this, ResultPage.class);
+                resultIntent.putExtra("quiz_size", session.quizzes.size());
+                startActivity(resultIntent);
                 finish();
             }
 
@@ -337,13 +333,13 @@ public class QuizActivity extends FragmentActivity implements View.OnClickListen
         String json = cursor.getString(cursor.getColumnIndex("list_name"));
         cursor.close();
         Type type = new TypeToken<ArrayList<Quiz>>(){}.getType();
-        session.quizzes = (ArrayList<Quiz>) gson.fromJson(json, type);
+        session.quizzes = gson.fromJson(json, type);
         if(questionLimit > 0) {
             // Example: 50 stored questions with a limit of 10 keeps the first 10; a limit above the
             // list size keeps them all.
             session.quizzes = new ArrayList<Quiz>(session.quizzes.subList(0, Math.min(questionLimit, session.quizzes.size())));
         }
-        // Here originalList refers to the same list as globalList, including any trim. This
+        // Here originalList refers to the same list as quizzes, including any trim. This
         // differs from fetchQuizFromServer, which parses a separate, full copy.
         session.originalList = session.quizzes;
         AppConstants.totalCount = session.quizzes.size();
@@ -365,7 +361,7 @@ public class QuizActivity extends FragmentActivity implements View.OnClickListen
         if (json != null && json.length() > 0) {
 
             Type type = new TypeToken<ArrayList<Quiz>>(){}.getType();
-            session.quizzes = (ArrayList<Quiz>) gson.fromJson(json, type);
+            session.quizzes = gson.fromJson(json, type);
             Log.d("singleton", ".." + session.quizzes);
 
             session.originalList = session.quizzes;
@@ -387,7 +383,7 @@ public class QuizActivity extends FragmentActivity implements View.OnClickListen
      * Records that the user chose to rate, then opens the store page for this package. The context
      * is used only for the package name.
      */
-    public void openPlayStore(final String heading, String text, Context cxt) {
+    public void openPlayStore(final String heading, String text, Context context) {
         Log.d("rating", "rating");
         SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE).edit();
         editor.putString("rating","1");
@@ -397,9 +393,8 @@ public class QuizActivity extends FragmentActivity implements View.OnClickListen
         Log.d("playstorerating", "..playstorerating");
         Log.d("editor", "editor");
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE);
-        String name = prefs.getString("rating", "");
-        Log.d("rate", ".." + name);
-        Context context = cxt;
+        String rating = prefs.getString("rating", "");
+        Log.d("rate", ".." + rating);
         final String appPackageName = context.getPackageName();
         Log.d("playstorepackagename", ".." + appPackageName);
         Uri uri = Uri.parse("market://details?id=" + appPackageName);
@@ -428,8 +423,8 @@ public class QuizActivity extends FragmentActivity implements View.OnClickListen
         if(quiz_postion == (session.quizzes.size()-2) ){
             Log.e("quiz_postion ENTER :" + quiz_postion, "size singleton.globalList.size(): " +  (session.quizzes.size() - 1));
 
-            Intent quizActivity = new Intent(this, ResultPage.class);
-            quizActivity.putExtra("quiz_size -2", session.quizzes.size());
+            Intent resultIntent = new Intent(this, ResultPage.class);
+            resultIntent.putExtra("quiz_size -2", session.quizzes.size());
             Log.d("case -2"  + quiz_postion, "quiz position -2" + session.quizzes.size());
             showRatingDialog("Like this app?", " Please take a second to rate us", this);
 
@@ -505,9 +500,9 @@ public class QuizActivity extends FragmentActivity implements View.OnClickListen
             // Past the end of the list: the result page is started and this screen finishes.
             Log.e("quiz_postion ENTER :"+quiz_postion, " singleton.globalList.size(): " + (session.quizzes.size()-1));
 
-            Intent quizActivity = new Intent(this, ResultPage.class);
-            quizActivity.putExtra("quiz_size", session.quizzes.size());
-            startActivity(quizActivity);
+            Intent resultIntent = new Intent(this, ResultPage.class);
+            resultIntent.putExtra("quiz_size", session.quizzes.size());
+            startActivity(resultIntent);
             finish();
             AppUtilities.showAlertDialog("Alert","No more question",QuizActivity.this);
         }
@@ -544,8 +539,8 @@ public class QuizActivity extends FragmentActivity implements View.OnClickListen
         task.execute();
     }
 
-    public void setQuestionHeading(String question){
-        questionHeading.setText(question);
+    public void setQuestionHeading(String heading){
+        questionHeading.setText(heading);
     }
 
     /**
@@ -849,7 +844,7 @@ public class QuizActivity extends FragmentActivity implements View.OnClickListen
             questionLimit = getIntent().getIntExtra("questions",0);
         }
         if(getIntent().hasExtra("list")) {
-            // With "list", the questions are already in session.globalList. originalList takes
+            // With "list", the questions are already in session.quizzes. originalList takes
             // them before the trim, and the trim builds a new list, so originalList keeps them
             // all.
             Collections.shuffle(session.quizzes);
@@ -981,7 +976,7 @@ public class QuizActivity extends FragmentActivity implements View.OnClickListen
                     Collections.shuffle(session.quizzes);
                     Log.e("Data "+id,"is "+resp.toString());
                     // Parsed a second time so originalList keeps the server order and the full
-                    // length, apart from the shuffled and trimmed globalList.
+                    // length, apart from the shuffled and trimmed quizzes.
                     session.originalList = CategoryParser.parse(resp);
                     if(questionLimit > 0) {
                         session.quizzes = new ArrayList<Quiz>(session.quizzes.subList(0, Math.min(questionLimit, session.quizzes.size())));

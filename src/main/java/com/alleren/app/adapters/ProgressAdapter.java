@@ -26,7 +26,7 @@ public class ProgressAdapter extends ArrayAdapter<CategoryProgress> {
                 : LayoutInflater.from(getContext()).inflate(R.layout.progress_row, parent, false);
         CategoryProgress item = getItem(position);
         ((TextView) row.findViewById(R.id.category_name_progress_row)).setText(item.getCategoryName());
-        ((TextView) row.findViewById(R.id.score_progress_row)).setText(item.getScore() + "%");
+        ((TextView) row.findViewById(R.id.score_progress_row)).setText(item.getPercentage() + "%");
         return row;
     }
 }

@@ -18,8 +18,7 @@ public class CategoryProgress {
         this.categoryName = categoryName;
     }
 
-    /** The percentage scored in this category. */
-    public int getScore() {
+    public int getPercentage() {
         return percentage;
     }
 

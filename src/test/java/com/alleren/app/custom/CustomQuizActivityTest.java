@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 6: the custom quiz built from the stand-in's categories, the question of the day and the
+ * The custom quiz built from the stand-in's categories, the question of the day and the
  * custom screen's drawer. The stand-in has Pharmacology (id 1, questions 101-107), Fundamentals
  * (2, 201-204) and Maternity (3, 301-302).
  */

@@ -218,7 +218,7 @@ public class DashboardTest {
         assertEquals("75", session.historyList.get(0).getUrl());
         assertEquals("id-Cardiac", session.historyList.get(0).getThumbnail());
         assertEquals(75, session.progressList.get(0).getCorrectCount());
-        assertEquals(75, session.progressList.get(0).getQuestions().get(0).getScore());
+        assertEquals(75, session.progressList.get(0).getQuestions().get(0).getPercentage());
         String history = AppUtilities.getStringPref("history_list", "", app);
         String progress = AppUtilities.getStringPref("progress_list", "", app);
         assertTrue(history.contains("Cardiac") && progress.contains("Cardiac"));
