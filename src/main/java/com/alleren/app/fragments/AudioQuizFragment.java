@@ -65,7 +65,7 @@ public class AudioQuizFragment extends Fragment implements View.OnClickListener 
     private MediaPlayer mediaPlayer;
     private boolean isIdle = true;
     private boolean isPlaying;
-    private RelativeLayout audioLayout;
+    private RelativeLayout explanationLayout;
     private ArrayList<Quiz> questions;
     private Button backButton;
     private TextView hintView;
@@ -83,7 +83,6 @@ public class AudioQuizFragment extends Fragment implements View.OnClickListener 
     boolean completed;
 
     public AudioQuizFragment() {
-        AudioQuizFragment.class.toString();
     }
 
     /**
@@ -213,7 +212,7 @@ public class AudioQuizFragment extends Fragment implements View.OnClickListener 
                                 mediaPlayer.release();
                             }
                             mediaPlayer = new MediaPlayer();
-                            mediaPlayer.setDataSource(directory + "/" + "temp" + ".mp3");
+                            mediaPlayer.setDataSource(directory + "/temp.mp3");
                             // prepareAsync returns at once; playback starts in onPrepared.
                             mediaPlayer.prepareAsync();
 
@@ -341,28 +340,27 @@ public class AudioQuizFragment extends Fragment implements View.OnClickListener 
      */
     @SuppressWarnings("deprecation")
     public void showAnswer() {
-        // Both branches overwrite this value.
-        int questionAnswer = -1;
+        int selectedIndex;
         playButton.setEnabled(false);
         skipButton.setEnabled(false);
         if (repository.quizzes.get(AppConstants.currentIndex).isPublished()) {
-            audioLayout.setVisibility(View.VISIBLE);
+            explanationLayout.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.VISIBLE);
             nextButton.setVisibility(View.INVISIBLE);
-            questionAnswer = Integer.parseInt(repository.quizzes.get(AppConstants.currentIndex).getCorrectAnswer());
+            selectedIndex = Integer.parseInt(repository.quizzes.get(AppConstants.currentIndex).getCorrectAnswer());
             // Relies on child order matching choice index, as set up in onCreateView.
-            RadioButton radioButton = (RadioButton) optionGroup.getChildAt(questionAnswer);
+            RadioButton radioButton = (RadioButton) optionGroup.getChildAt(selectedIndex);
             radioButton.setChecked(true);
         } else {
-            questionAnswer = optionGroup.getCheckedRadioButtonId();
-            repository.quizzes.get(AppConstants.currentIndex).setCorrectAnswer("" + questionAnswer);
+            selectedIndex = optionGroup.getCheckedRadioButtonId();
+            repository.quizzes.get(AppConstants.currentIndex).setCorrectAnswer("" + selectedIndex);
         }
-        if (questions.get(AppConstants.currentIndex).getChoices().get(questionAnswer).isSelected()) {
-            optionGroup.getChildAt(questionAnswer).setBackgroundColor(getResources().getColor(R.color.green));
+        if (questions.get(AppConstants.currentIndex).getChoices().get(selectedIndex).isSelected()) {
+            optionGroup.getChildAt(selectedIndex).setBackgroundColor(getResources().getColor(R.color.green));
             answeredCorrectly = true;
         } else {
             answeredCorrectly = false;
-            optionGroup.getChildAt(questionAnswer).setBackgroundColor(getResources().getColor(R.color.salmon));
+            optionGroup.getChildAt(selectedIndex).setBackgroundColor(getResources().getColor(R.color.salmon));
             for (int j = 0; j < optionGroup.getChildCount(); j++) {
                 if (questions.get(AppConstants.currentIndex).getChoices().get(j).isSelected()) {
                     optionGroup.getChildAt(j).setBackgroundColor(getResources().getColor(R.color.green));
@@ -374,7 +372,7 @@ public class AudioQuizFragment extends Fragment implements View.OnClickListener 
         if (!repository.quizzes.get(AppConstants.currentIndex).isPublished()) {
             // only save if question is being shown for the first time
             repository.quizzes.get(AppConstants.currentIndex).setPublished(true);
-            saveAnswer(questionAnswer);
+            saveAnswer(selectedIndex);
             if (answeredCorrectly) {
                 AppConstants.correctCount++;
             }
@@ -417,7 +415,7 @@ public class AudioQuizFragment extends Fragment implements View.OnClickListener 
         correctMessageView = (TextView) rootView.findViewById(R.id.correct_message);
         playButton = (Button) rootView.findViewById(R.id.play_audio);
         arrowView = (TextView) rootView.findViewById(R.id.arrow_audio);
-        audioLayout = (RelativeLayout) rootView.findViewById(R.id.rel_audio);
+        explanationLayout = (RelativeLayout) rootView.findViewById(R.id.rel_audio);
         arrowView.setOnClickListener(this);
         // This player is replaced by a new instance when a download completes.
         mediaPlayer = new MediaPlayer();
@@ -492,7 +490,7 @@ public class AudioQuizFragment extends Fragment implements View.OnClickListener 
                 } else {
                     // The id is -1 when nothing is checked.
                     if (optionGroup.getCheckedRadioButtonId() >= 0) {
-                        audioLayout.setVisibility(View.VISIBLE);
+                        explanationLayout.setVisibility(View.VISIBLE);
                         bottomLayout.setVisibility(View.INVISIBLE);
                         nextButton.setVisibility(View.VISIBLE);
                         showAnswer();
@@ -547,7 +545,7 @@ public class AudioQuizFragment extends Fragment implements View.OnClickListener 
     public void onPause() {
         super.onPause();
         // Saves the quiz list as JSON, keyed by the first quiz's subtitle, and the index under
-        // that key plus "quiz_index". With clearSession both are overwritten with empty strings.
+        // that key plus "quiz_index". With clearSaved both are overwritten with empty strings.
         // Needs at least one quiz, because it reads get(0).
         if (!AppConstants.clearSaved) {
             String qJson = new Gson().toJson(repository.quizzes);

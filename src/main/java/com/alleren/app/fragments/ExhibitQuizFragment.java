@@ -243,10 +243,10 @@ public class ExhibitQuizFragment extends Fragment implements View.OnClickListene
                     optionsGroup.getChildAt(i).setEnabled(true);
                 }
 
-                Intent intentY = new Intent(getActivity(), ExhibitDetail.class);
+                Intent exhibitIntent = new Intent(getActivity(), ExhibitDetail.class);
                 // The whole Quiz is passed as an extra, so it must be Serializable or Parcelable.
-                intentY.putExtra("exhibit_item", questions.get(AppConstants.currentIndex));
-                getActivity().startActivity(intentY);
+                exhibitIntent.putExtra("exhibit_item", questions.get(AppConstants.currentIndex));
+                getActivity().startActivity(exhibitIntent);
 
 
                 Log.e("Exhibit CLICKED 1","CLICKED");
@@ -281,8 +281,8 @@ public class ExhibitQuizFragment extends Fragment implements View.OnClickListene
         // loaded.
         if(!AppConstants.clearSaved){
             Gson gson = new Gson();
-            String jsonFavorites = gson.toJson(repository.quizzes);
-            AppUtilities.saveStringPref(repository.quizzes.get(0).getSubtitle(), jsonFavorites, getActivity());
+            String quizzesJson = gson.toJson(repository.quizzes);
+            AppUtilities.saveStringPref(repository.quizzes.get(0).getSubtitle(), quizzesJson, getActivity());
             AppUtilities.saveStringPref(repository.quizzes.get(0).getSubtitle()+"quiz_index",""+AppConstants.currentIndex, getActivity());
             Log.e("Exhibit","position is :"+AppConstants.currentIndex );
             Log.e("Exhibit","QUIZ ID IS :"+ repository.quizzes.get(0).getSubtitle());
@@ -314,9 +314,9 @@ public class ExhibitQuizFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Stores one answer record for the current question; i is the chosen option index.
+     * Stores one answer record for the current question; selectedIndex is the chosen option index.
      */
-    public void saveAnswer(int i){
+    public void saveAnswer(int selectedIndex){
         currentAnswer = new UserProfile();
         currentAnswer.setCity(questions.get(AppConstants.currentIndex).getTitle());
         currentAnswer.setName(questions.get(AppConstants.currentIndex).getSubtitle());
@@ -331,11 +331,11 @@ public class ExhibitQuizFragment extends Fragment implements View.OnClickListene
             currentAnswer.setAddress("0");
 
         }
-        // Tags holds one flag per choice, with "1" only at the chosen index: 4 choices with i = 2
+        // Tags holds one flag per choice, with "1" only at the chosen index: 4 choices with selectedIndex = 2
         // gives ["0","0","1","0"].
         selectedAnswers = new ArrayList<String>();
         for(int j=0;j<questions.get(AppConstants.currentIndex).getChoices().size();j++){
-            if(j==i){
+            if(j==selectedIndex){
                 selectedAnswers.add("1");
             }else{
                 selectedAnswers.add("0");

@@ -226,8 +226,8 @@ public class FillUpsQuizFragment extends Fragment implements View.OnClickListene
         // loaded.
         if(!AppConstants.clearSaved){
             Gson gson = new Gson();
-        String jsonFavorites = gson.toJson(repository.quizzes);
-        AppUtilities.saveStringPref(repository.quizzes.get(0).getSubtitle(), jsonFavorites, getActivity());
+        String quizzesJson = gson.toJson(repository.quizzes);
+        AppUtilities.saveStringPref(repository.quizzes.get(0).getSubtitle(), quizzesJson, getActivity());
         AppUtilities.saveStringPref(repository.quizzes.get(0).getSubtitle()+"quiz_index",""+AppConstants.currentIndex, getActivity());
         Log.e("FillUps","position is :"+AppConstants.currentIndex );
         Log.e("FillUps","QUIZ ID IS :"+ repository.quizzes.get(0).getSubtitle());
@@ -279,7 +279,7 @@ public class FillUpsQuizFragment extends Fragment implements View.OnClickListene
         }
         selectedAnswers = new ArrayList<String>();
         // Tags holds a single entry: the trimmed input.
-        selectedAnswers.add(""+answerInput.getText().toString().trim());
+        selectedAnswers.add(answerInput.getText().toString().trim());
 
         currentAnswer.setTags(selectedAnswers);
         repository.resultList.add(currentAnswer);

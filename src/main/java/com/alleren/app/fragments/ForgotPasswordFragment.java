@@ -98,16 +98,16 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                                         // first comma titles the dialog and the second part is its
                                         // text. A "msg" without a comma is the text, under "Alert".
                                         String msg = jobj.optString("msg");
-                                        String error = msg.contains(",") ? msg.split(",")[0] : getString(R.string.alert);
+                                        String title = msg.contains(",") ? msg.split(",")[0] : getString(R.string.alert);
                                         String message = msg.contains(",") ? msg.split(",")[1] : msg;
-                                        AppUtilities.showAlertDialog(error, message, getActivity());
+                                        AppUtilities.showAlertDialog(title, message, getActivity());
                                     }
                                     else if (jobj.has("msg")) {
                                         Log.e("errormsg","msg");
                                         String msg = jobj.optString("msg");
-                                        String error = msg.contains(",") ? msg.split(",")[0] : getString(R.string.alert);
+                                        String title = msg.contains(",") ? msg.split(",")[0] : getString(R.string.alert);
                                         String message = msg.contains(",") ? msg.split(",")[1] : msg;
-                                        AppUtilities.showAlertDialog(error, message, getActivity());
+                                        AppUtilities.showAlertDialog(title, message, getActivity());
                                     }
 
 

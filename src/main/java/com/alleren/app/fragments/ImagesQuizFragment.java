@@ -57,7 +57,7 @@ public class ImagesQuizFragment extends Fragment implements OnClickListener {
     private Button skipButton;
     private TextView correctMessage;
     private TextView arrowView;
-    private RelativeLayout quizLayout;
+    private RelativeLayout explanationLayout;
     private ArrayList<String> answerFlags;
     private AppSession quizData = AppSession.getInstance();
     private ArrayList<Quiz> quizList;
@@ -130,8 +130,8 @@ public class ImagesQuizFragment extends Fragment implements OnClickListener {
         quizImage.setOnClickListener(this);
 
         quizList = quizData.quizzes;
-        Log.e("LAST VALUE IS :", "" + AppConstants.currentIndex + " :  " + AppConstants.totalQuestions);
-        // An index past the last question ends the quiz. For example, with quizCount 10 and
+        Log.e("LAST VALUE IS :", AppConstants.currentIndex + " :  " + AppConstants.totalQuestions);
+        // An index past the last question ends the quiz. For example, with totalQuestions 10 and
         // currentIndex 10 the result page opens instead of a question.
         if (AppConstants.totalQuestions - 1 < AppConstants.currentIndex) {
             Intent intent = new Intent(getActivity(), ResultPage.class);
@@ -140,7 +140,7 @@ public class ImagesQuizFragment extends Fragment implements OnClickListener {
             getActivity().finish();
         } else {
             arrowView = rootView.findViewById(R.id.arrow_images);
-            quizLayout = rootView.findViewById(R.id.rel_imagesQuiz);
+            explanationLayout = rootView.findViewById(R.id.rel_imagesQuiz);
             arrowView.setOnClickListener(this);
             questionText.setText(quizList.get(AppConstants.currentIndex)
                     .getImageUrl());
@@ -235,7 +235,7 @@ public class ImagesQuizFragment extends Fragment implements OnClickListener {
                     ((QuizActivity) getActivity()).showQuestion(getActivity(),
                             (AppConstants.currentIndex));
                 } else if (optionsGroup.getCheckedRadioButtonId() >= 0) {
-                    quizLayout.setVisibility(View.VISIBLE);
+                    explanationLayout.setVisibility(View.VISIBLE);
                     bottomLayout.setVisibility(View.INVISIBLE);
                     nextButton.setVisibility(View.VISIBLE);
 
@@ -288,8 +288,8 @@ public class ImagesQuizFragment extends Fragment implements OnClickListener {
                 // with the tapped image.
                 String imageUrl = quizImage.getTag().toString();
                 photoShower.setTag(imageUrl);
-                String imageLinks[] = imageUrl.replace("/", "").split("uploads");
-                Bitmap cachedImage = imageLinks.length == 2 ? BitmapFactory.decodeFile("/sdcard/nclex_folder/" + imageLinks[1]) : null;
+                String[] splitUrl = imageUrl.replace("/", "").split("uploads");
+                Bitmap cachedImage = splitUrl.length == 2 ? BitmapFactory.decodeFile("/sdcard/nclex_folder/" + splitUrl[1]) : null;
                 if (cachedImage != null) {
                     photoShower.setImageBitmap(cachedImage);
                 } else {
@@ -326,10 +326,10 @@ public class ImagesQuizFragment extends Fragment implements OnClickListener {
         super.onPause();
         if (!AppConstants.clearSaved) {
             Gson gson = new Gson();
-            String SavedQuizList = gson.toJson(quizData.quizzes);
+            String quizzesJson = gson.toJson(quizData.quizzes);
             // Progress is keyed by the first quiz's subtitle: the list as JSON under the subtitle,
             // and the index under subtitle + "quiz_index". This requires a non-empty quiz list.
-            AppUtilities.saveStringPref(quizData.quizzes.get(0).getSubtitle(), SavedQuizList, getActivity());
+            AppUtilities.saveStringPref(quizData.quizzes.get(0).getSubtitle(), quizzesJson, getActivity());
             AppUtilities.saveStringPref((quizData.quizzes.get(0).getSubtitle() + "quiz_index"), AppConstants.currentIndex + "", getActivity());
             Log.e("ImagesQuiz", "position is :" + AppConstants.currentIndex);
             Log.e("ImagesQuiz", "QUIZ ID IS :" + quizData.quizzes.get(0).getSubtitle());
@@ -339,15 +339,15 @@ public class ImagesQuizFragment extends Fragment implements OnClickListener {
             AppUtilities.saveStringPref(quizData.quizzes.get(0).getSubtitle(), "", getActivity());
             AppUtilities.saveStringPref((quizData.quizzes.get(0).getSubtitle() + "quiz_index"), "", getActivity());
         }
-        Log.e("ImagesQuiz", ":  " + "onPause");
+        Log.e("ImagesQuiz", ":  onPause");
     }
 
     /**
      * Builds an answer record from the UserProfile fields. Address "1" or "0" holds correctness,
-     * and tags hold one flag per choice. For example, 4 choices with toIndex 2 give
+     * and tags hold one flag per choice. For example, 4 choices with selectedIndex 2 give
      * ["0","0","1","0"].
      */
-    public void saveAnswer(int toIndex) {
+    public void saveAnswer(int selectedIndex) {
         answerRecord = new UserProfile();
         answerRecord.setCity(quizList.get(AppConstants.currentIndex).getTitle());
         answerRecord.setName(quizList.get(AppConstants.currentIndex).getSubtitle());
@@ -362,7 +362,7 @@ public class ImagesQuizFragment extends Fragment implements OnClickListener {
         }
         answerFlags = new ArrayList<String>();
         for (int i = 0; i < quizList.get(AppConstants.currentIndex).getChoices().size(); i++) {
-            if (i == toIndex) {
+            if (i == selectedIndex) {
                 answerFlags.add("1");
             } else {
                 answerFlags.add("0");
@@ -383,7 +383,7 @@ public class ImagesQuizFragment extends Fragment implements OnClickListener {
         // else branch below. It is re-checked here so the same highlight reappears.
         if (quizData.quizzes.get(AppConstants.currentIndex).isPublished()) {
             bottomLayout.setVisibility(View.VISIBLE);
-            quizLayout.setVisibility(View.VISIBLE);
+            explanationLayout.setVisibility(View.VISIBLE);
             nextButton.setVisibility(View.INVISIBLE);
             selectedAnswerIndex = Integer.parseInt(quizData.quizzes.get(AppConstants.currentIndex).getCorrectAnswer());
             ((RadioButton) optionsGroup.getChildAt(selectedAnswerIndex)).setChecked(true);
@@ -417,12 +417,12 @@ public class ImagesQuizFragment extends Fragment implements OnClickListener {
                 AppConstants.correctCount++;
         }
         String msg = quizList.get(AppConstants.currentIndex).getExplanation();
-        HtmlTagHandler nl = new HtmlTagHandler(correctMessage,
+        HtmlTagHandler imageGetter = new HtmlTagHandler(correctMessage,
                 getActivity(), correctImage);
         // The returned text is discarded. This call exists only for what the tag handler does with
         // correctMessage and correctImage.
         Html.fromHtml(quizList.get(AppConstants.currentIndex)
-                        .getExplanation().replace("\n", ""), nl,
+                        .getExplanation().replace("\n", ""), imageGetter,
                 null);
         // ending the string before the html tags, if it has any
         correctMessage.setText(quizList.get(AppConstants.currentIndex)

@@ -33,10 +33,10 @@ public class LauncherFragment extends Fragment {
                     if (getActivity() == null || getParentFragmentManager().findFragmentById(R.id.container) != LauncherFragment.this) {
                         return;
                     }
-                    String pref = AppUtilities.getStringPref("user_id", "", getContext());
+                    String userId = AppUtilities.getStringPref("user_id", "", getContext());
                     // An empty stored user_id means no signed-in user, so the login fragment is
                     // added.
-                    if (pref.equals("")) {
+                    if (userId.equals("")) {
                         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                         transaction.add(R.id.container, new LoginFragment());
                         // The result can arrive after the activity saved its state. There,

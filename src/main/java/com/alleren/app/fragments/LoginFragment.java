@@ -33,7 +33,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 	private boolean validateInput() {
 		// Whitespace-only input counts as empty. Each failure shows its own dialog and stops at
 		// the first missing field.
-		if (usernameField.getText().toString().trim().toString().trim().length() <= 0) {
+		if (usernameField.getText().toString().trim().length() <= 0) {
 			AppUtilities.showAlertDialog(
 					"Please enter username",
 							"Username should not be empty",
@@ -75,8 +75,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 		v.findViewById(R.id.loginBtn).setOnClickListener(this);
 		v.findViewById(R.id.insta_login).setOnClickListener(this);
 		// An already logged-in user is sent on before the form is used.
-		boolean is_login = AppUtilities.getBooleanPref("user_login", false, getActivity());
-		if (is_login) {
+		boolean isLoggedIn = AppUtilities.getBooleanPref("user_login", false, getActivity());
+		if (isLoggedIn) {
 			Intent intent = new Intent(getActivity(), DashboardActivity.class);
 			getActivity().startActivity(intent);
 			getActivity().finish();

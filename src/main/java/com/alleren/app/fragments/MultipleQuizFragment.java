@@ -22,7 +22,6 @@ import com.alleren.app.R;
 import com.alleren.app.activities.QuizActivity;
 import com.alleren.app.activities.ResultPage;
 import com.alleren.app.model.Quiz;
-import com.alleren.app.model.QuizOption;
 import com.alleren.app.model.UserProfile;
 import com.alleren.app.session.AppSession;
 import com.alleren.app.utilities.AppConstants;
@@ -41,7 +40,7 @@ public class MultipleQuizFragment extends Fragment implements View.OnClickListen
     private TextView arrowIcon, questionCounter;
     private TextView correctMessage;
     private CheckBox currentCheckBox;
-    private RelativeLayout quizRelativeLayout;
+    private RelativeLayout explanationLayout;
     private LinearLayout optionsLayout;
     private Button skipButton, answerButton, nextButton, backButton;
     private ArrayList<String> selectedValues;
@@ -66,7 +65,7 @@ public class MultipleQuizFragment extends Fragment implements View.OnClickListen
      * Locks the options and colours them: correct options green and checked wrong ones salmon.
      * Runs both when the user submits and when an already answered question is shown again.
      */
-    public void restoreAnswerState() {
+    public void showResult() {
         skipButton.setEnabled(false);
         // All options are disabled first so the answer cannot change after this point.
         for (int i = 0; i < questions.get(AppConstants.currentIndex).getChoices().size(); i++) {
@@ -76,20 +75,20 @@ public class MultipleQuizFragment extends Fragment implements View.OnClickListen
         // Already answered: the ticks come back from the stored comma-separated positions, e.g.
         // "0,2" ticks the first and third option.
         if (quizSession.quizzes.get(AppConstants.currentIndex).isPublished()) {
-            quizRelativeLayout.setVisibility(View.VISIBLE);
+            explanationLayout.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.VISIBLE);
             nextButton.setVisibility(View.INVISIBLE);
 
             Log.e("VALUE", "" + quizSession.quizzes.get(AppConstants.currentIndex).getCorrectAnswer().split(","));
-            String[] str = quizSession.quizzes.get(AppConstants.currentIndex).getCorrectAnswer().split(",");
+            String[] savedPositions = quizSession.quizzes.get(AppConstants.currentIndex).getCorrectAnswer().split(",");
 
             for (int i = 0; i < questions.get(AppConstants.currentIndex).getChoices().size(); i++) {
-                for (int j = 0; j < str.length; j++) {
+                for (int j = 0; j < savedPositions.length; j++) {
                     CheckBox checkBox = (CheckBox) optionsLayout.getChildAt(i);
                     checkBox.setEnabled(false);
                     // Positions are compared as text, so each stored entry must be the plain
                     // decimal index.
-                    if (str[j].equals(String.valueOf(i)))
+                    if (savedPositions[j].equals(String.valueOf(i)))
                         checkBox.setChecked(true);
                 }
             }
@@ -112,7 +111,7 @@ public class MultipleQuizFragment extends Fragment implements View.OnClickListen
             CheckBox checkBox = (CheckBox) optionsLayout.getChildAt(i);
             // Option order matches the child order of optionsLayout because onCreateView adds one checkbox
             // per option in that order.
-            if (((QuizOption) questions.get(AppConstants.currentIndex).getChoices().get(i)).isSelected()) {
+            if (questions.get(AppConstants.currentIndex).getChoices().get(i).isSelected()) {
                 checkBox.setBackgroundColor(getResources().getColor(R.color.green));
                 if (!checkedStates.get(i)) {
                     allCorrect = false;
@@ -146,7 +145,7 @@ public class MultipleQuizFragment extends Fragment implements View.OnClickListen
         currentCheckBox = new CheckBox(getActivity());
         currentCheckBox.setId(position);
         currentCheckBox.setTextColor(Color.BLACK);
-        currentCheckBox.setText(((QuizOption) questions.get(AppConstants.currentIndex).getChoices().get(position)).getText());
+        currentCheckBox.setText(questions.get(AppConstants.currentIndex).getChoices().get(position).getText());
         checkedStates.put(position, false);
         currentCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -187,7 +186,7 @@ public class MultipleQuizFragment extends Fragment implements View.OnClickListen
             getActivity().finish();
         } else {
             arrowIcon = (TextView) rootView.findViewById(R.id.arrow_multiple);
-            quizRelativeLayout = (RelativeLayout) rootView.findViewById(R.id.rel_multiple);
+            explanationLayout = (RelativeLayout) rootView.findViewById(R.id.rel_multiple);
             arrowIcon.setOnClickListener(this);
 
             questionText.setText(questions.get(AppConstants.currentIndex).getImageUrl());
@@ -211,20 +210,20 @@ public class MultipleQuizFragment extends Fragment implements View.OnClickListen
             for (int i = 0; i < questions.get(AppConstants.currentIndex).getChoices().size(); i++) {
                 // RadioGroup.LayoutParams extends LinearLayout.LayoutParams, so it fits the option
                 // container. Each option gets a 15 px top margin.
-                LinearLayout.LayoutParams rprms = new RadioGroup.LayoutParams(
+                LinearLayout.LayoutParams layoutParams = new RadioGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                rprms.setMargins(0, 15, 0, 0);
+                layoutParams.setMargins(0, 15, 0, 0);
                 CheckBox checkBox = createOptionCheckBox(i);
-                optionsLayout.addView(checkBox, rprms);
+                optionsLayout.addView(checkBox, layoutParams);
             }
             skipButton.setOnClickListener(this);
             answerButton.setOnClickListener(this);
 
-            // This must come after the checkboxes are added, because restoreAnswerState reads them
+            // This must come after the checkboxes are added, because showResult reads them
             // by child position.
             if (quizSession.quizzes.get(AppConstants.currentIndex).isPublished()) // if answer is already attempted for this
             {
-                restoreAnswerState();
+                showResult();
             }
         }
         return rootView;
@@ -264,10 +263,10 @@ public class MultipleQuizFragment extends Fragment implements View.OnClickListen
                     AppConstants.currentIndex++;
                 } else {
                     if (answerSelected) {
-                        quizRelativeLayout.setVisibility(View.VISIBLE);
+                        explanationLayout.setVisibility(View.VISIBLE);
                         bottomLayout.setVisibility(View.INVISIBLE);
                         nextButton.setVisibility(View.VISIBLE);
-                        restoreAnswerState();   // update UI i.e. freeze checkboxes, highlight wrong and correct answer
+                        showResult();   // update UI i.e. freeze checkboxes, highlight wrong and correct answer
                         return;
                     } else {
                         AppUtilities.showAlertDialog("Warning", "Please select at least one answer", getActivity());

@@ -252,7 +252,6 @@ public class QuizFragment extends Fragment implements View.OnClickListener {
     @SuppressLint("ResourceType")
     @Override
     public void onClick(View view) {
-        int index;
         switch (view.getId()) {
 
             case R.id.arrow_general:
@@ -270,8 +269,7 @@ public class QuizFragment extends Fragment implements View.OnClickListener {
                 // For an answered question this button only moves on by one index. Otherwise a
                 // checked choice is required before the result is revealed.
                 if (quizSession.quizzes.get(AppConstants.currentIndex).isPublished()) {
-                    index = AppConstants.currentIndex + 1;
-                    AppConstants.currentIndex = index;
+                    AppConstants.currentIndex++;
                     ((QuizActivity) getActivity()).showQuestion(getActivity(), AppConstants.currentIndex);
                 } else {
                     if (choicesGroup.getCheckedRadioButtonId() >= 0) {
@@ -285,7 +283,7 @@ public class QuizFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.skip_general:
-                // A skipped question is recorded in history so that back can remove it again.
+                // A skipped question is recorded in skippedQuizzes so that back can remove it again.
                 if (AppConstants.currentIndex < questions.size()) {
                     Log.e("FINISH", "skip_general" + isLastQuestion);
                     quizSession.skippedQuizzes.add(questions.get(AppConstants.currentIndex));
@@ -305,13 +303,12 @@ public class QuizFragment extends Fragment implements View.OnClickListener {
 
             case R.id.back_general_quiz:
 
-                // The returned-to question's history entry is dropped only when it has one; the
+                // The returned-to question's skippedQuizzes entry is dropped only when it has one; the
                 // index always goes back by one.
                 if (quizSession.skippedQuizzes.size() - 1 >= 0) {
                     quizSession.skippedQuizzes.remove(questions.get(AppConstants.currentIndex - 1));
                 }
-                index = AppConstants.currentIndex - 1;
-                AppConstants.currentIndex = index;
+                AppConstants.currentIndex--;
                 ((QuizActivity) getActivity()).showQuestion(getActivity(), AppConstants.currentIndex);
 
                 break;
@@ -326,7 +323,7 @@ public class QuizFragment extends Fragment implements View.OnClickListener {
         super.onPause();
 
         // Progress is stored under the first quiz's subtitle: the serialized list under the
-        // subtitle itself and the index under the subtitle plus "quiz_index". With resetProgress
+        // subtitle itself and the index under the subtitle plus "quiz_index". With AppConstants.clearSaved
         // set, both keys are overwritten with empty strings.
         if (!AppConstants.clearSaved) {
             if (quizSession.quizzes.size() > 0) {
@@ -355,9 +352,7 @@ public class QuizFragment extends Fragment implements View.OnClickListener {
             getActivity().startActivity(intent);
             getActivity().finish();
         } else {
-            int index = AppConstants.currentIndex + 1;
-            //increment the current not adding a new one
-            AppConstants.currentIndex = index;
+            AppConstants.currentIndex++;
             ((QuizActivity) getActivity()).showQuestion(getActivity(), AppConstants.currentIndex);
         }
     }

@@ -39,17 +39,17 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
      */
     private boolean validateInputs() {
 
-        if (getEmailInput().getText().toString().trim().toString().trim().length() <= 0) {
+        if (getEmailInput().getText().toString().trim().length() <= 0) {
             AppUtilities.showAlertDialog("Please enter email", "Email should not be empty", getActivity());
             return false;
         }
-        if (getEmailInput().getText().toString().trim().toString().trim().length() > 0) {
-            if (!AppUtilities.isValidEmail(getEmailInput().getText().toString().trim().toString())) {
+        if (getEmailInput().getText().toString().trim().length() > 0) {
+            if (!AppUtilities.isValidEmail(getEmailInput().getText().toString().trim())) {
                 showMessageDialog("", "Invalid email please check and try again", getActivity());
                 return false;
             }
         }
-        if (getUsernameInput().getText().toString().trim().toString().trim().length() <= 0) {
+        if (getUsernameInput().getText().toString().trim().length() <= 0) {
             AppUtilities.showAlertDialog("Please enter username", "Username should not be empty", getActivity());
             return false;
         }
@@ -238,13 +238,13 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                                     AppUtilities.saveStringPref("user_social_remark", jObj.getString("user_social_remark"), getActivity());
                                     AppUtilities.saveStringPref("user_paid", jObj.getString("user_paid"), getActivity());
                                     {// Display name contain both first name and last name separated by space
-                                        String rn = jObj.getString("display_name");
+                                        String displayName = jObj.getString("display_name");
                                         // Only the first space-separated part is kept as first
                                         // name, e.g. "Ann Lee" stores "Ann". An empty first part
                                         // stores an empty last name instead.
-                                        String[] j = rn.split(" ");
-                                        if (j[0].length() > 0)
-                                            AppUtilities.saveStringPref("user_first_name", j[0], getActivity());
+                                        String[] nameParts = displayName.split(" ");
+                                        if (nameParts[0].length() > 0)
+                                            AppUtilities.saveStringPref("user_first_name", nameParts[0], getActivity());
                                         else
                                             AppUtilities.saveStringPref("user_last_name", "", getActivity());
                                     }

@@ -51,13 +51,13 @@ public class SortingQuizFragment extends Fragment implements View.OnClickListene
     private  boolean lastQuestion;
     private UserProfile answerRecord = new UserProfile();
     private TextView arrowView;
-    private RelativeLayout sortingLayout;
+    private RelativeLayout explanationLayout;
     Button nextButton;
     private TextView correctMessage;
     LinearLayout bottomLayout;
     boolean hintUsed;
     private ArrayList<String> correctAnswers = new ArrayList<>();
-    private ArrayList<String> shuffledAnswers = new ArrayList<>();
+    private ArrayList<String> displayedAnswers = new ArrayList<>();
     private boolean allCorrect = true;
     ArrayList<String> selectedIndices = new ArrayList<>();
 
@@ -85,7 +85,7 @@ public class SortingQuizFragment extends Fragment implements View.OnClickListene
             getActivity().finish();
         } else {
             arrowView = (TextView) view.findViewById(R.id.arrow_sorting);
-            sortingLayout = (RelativeLayout) view.findViewById(R.id.rel_sorting);
+            explanationLayout = (RelativeLayout) view.findViewById(R.id.rel_sorting);
             arrowView.setOnClickListener(this);
             nextButton = (Button) view.findViewById(R.id.sorting_next);
             nextButton.setOnClickListener(this);
@@ -111,7 +111,7 @@ public class SortingQuizFragment extends Fragment implements View.OnClickListene
                 lastQuestion = true;
             }
             correctAnswers.clear();
-            shuffledAnswers.clear();
+            displayedAnswers.clear();
 
             // correctAnswers keeps the choices in their stored order. It is the key for grading
             // and for turning saved indices back into text.
@@ -125,7 +125,7 @@ public class SortingQuizFragment extends Fragment implements View.OnClickListene
 
             // Initial order shown to the user is the correct order reversed
             for (int i = last; i >= 0; i--) {
-                shuffledAnswers.add(quizzes.get(AppConstants.currentIndex).getChoices().get(i).getText());
+                displayedAnswers.add(quizzes.get(AppConstants.currentIndex).getChoices().get(i).getText());
             }
 
             skipButton.setOnClickListener(this);
@@ -135,9 +135,9 @@ public class SortingQuizFragment extends Fragment implements View.OnClickListene
             // again rather than a fresh list.
             if (session.quizzes.get(AppConstants.currentIndex).isPublished()) {
                 Log.e("", "SOLVED ANSWER");
-                showQuestion();
+                showResult();
             } else {
-                showAnswers(shuffledAnswers);
+                showAnswers(displayedAnswers);
             }
         }
         return view;
@@ -148,22 +148,22 @@ public class SortingQuizFragment extends Fragment implements View.OnClickListene
      * Grades the current row order, colours each row and reveals the explanation. Skip and the
      * list are disabled first so the order cannot change after grading.
      */
-    public void showQuestion() {
+    public void showResult() {
         skipButton.setEnabled(false);
         sortingList.setEnabled(false);
         if (session.quizzes.get(AppConstants.currentIndex).isPublished()) {
-            sortingLayout.setVisibility(View.VISIBLE);
+            explanationLayout.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.VISIBLE);
             nextButton.setVisibility(View.INVISIBLE);
-            shuffledAnswers.clear();
+            displayedAnswers.clear();
             Log.e("GIVEN SIZE OF LIST : ", "" + session.quizzes.get(AppConstants.currentIndex).getOptions().size());
             for (int j = 0; j < session.quizzes.get(AppConstants.currentIndex).getOptions().size(); j++) {
                 // Saved options are indices into correctAnswers, so ["2","0","1"] shows the third,
                 // first, then second choice.
-                shuffledAnswers.add(correctAnswers.get(Integer.parseInt(session.quizzes.get(AppConstants.currentIndex).getOptions().get(j))));
+                displayedAnswers.add(correctAnswers.get(Integer.parseInt(session.quizzes.get(AppConstants.currentIndex).getOptions().get(j))));
             }
-            if (shuffledAnswers.size() > 0) {
-                showAnswers(shuffledAnswers);
+            if (displayedAnswers.size() > 0) {
+                showAnswers(displayedAnswers);
             }
 
         } else {
@@ -236,7 +236,7 @@ public class SortingQuizFragment extends Fragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Skipping pushes the quiz onto history; going back drops the returned-to quiz from it.
+            // Skipping pushes the quiz onto skippedQuizzes; going back drops the returned-to quiz from it.
             case R.id.skip_sorting:
                 if (AppConstants.currentIndex < quizzes.size()) {
                     Log.e("FINISH", "skip_sorting" + lastQuestion);
@@ -259,10 +259,10 @@ public class SortingQuizFragment extends Fragment implements View.OnClickListene
                 if (session.quizzes.get(AppConstants.currentIndex).isPublished()) {
                     AppConstants.currentIndex++;
                 } else {
-                    sortingLayout.setVisibility(View.VISIBLE);
+                    explanationLayout.setVisibility(View.VISIBLE);
                     bottomLayout.setVisibility(View.INVISIBLE);
                     nextButton.setVisibility(View.VISIBLE);
-                    showQuestion();
+                    showResult();
                     break;
                 }
                 ((QuizActivity) getActivity()).showQuestion(getActivity(), AppConstants.currentIndex);
@@ -288,7 +288,7 @@ public class SortingQuizFragment extends Fragment implements View.OnClickListene
         super.onPause();
         // Saves every quiz, answers included, as JSON under the first quiz's subtitle, plus the
         // position under that key with "quiz_index" appended, so the set can resume. When
-        // clearOnPause is set, both are blanked. Both paths need session.quizzes to be non-empty.
+        // AppConstants.clearSaved is set, both are blanked. Both paths need session.quizzes to be non-empty.
         if (!AppConstants.clearSaved) {
             Gson gson = new Gson();
             String answerString = gson.toJson(session.quizzes);
@@ -304,13 +304,13 @@ public class SortingQuizFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * The parameter shadows the field; it is whichever list should be displayed. The list view and
+     * answers is whichever list should be displayed. The list view and
      * the adapter both receive this same list.
      */
-    public void showAnswers(ArrayList<String> correctAnswers) {
+    public void showAnswers(ArrayList<String> answers) {
 
-        SortingAdapter adapter = new SortingAdapter(getActivity(), R.layout.sorting_row, correctAnswers);
-        sortingList.setCheeseList(correctAnswers);
+        SortingAdapter adapter = new SortingAdapter(getActivity(), R.layout.sorting_row, answers);
+        sortingList.setItems(answers);
         sortingList.setAdapter(adapter);
         sortingList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         sortingList.setOnTouchListener(new View.OnTouchListener() {

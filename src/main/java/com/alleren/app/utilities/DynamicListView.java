@@ -13,10 +13,10 @@ import java.util.Collections;
 /**
  * A list whose rows the user reorders by dragging: a press on a row picks it up, moving over
  * another row moves the picked text there, and lifting the finger drops it. The texts are the list
- * given to setCheeseList, the same list the adapter shows. A disabled list can't be reordered.
+ * given to setItems, the same list the adapter shows. A disabled list can't be reordered.
  */
 public class DynamicListView extends ListView {
-    private ArrayList<String> cheeseList;
+    private ArrayList<String> items;
     private int dragPosition = INVALID_POSITION;
 
     public DynamicListView(Context context) {
@@ -43,13 +43,13 @@ public class DynamicListView extends ListView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    public void setCheeseList(ArrayList<String> cheeseList) {
-        this.cheeseList = cheeseList;
+    public void setItems(ArrayList<String> items) {
+        this.items = items;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!isEnabled() || cheeseList == null) {
+        if (!isEnabled() || items == null) {
             return super.onTouchEvent(event);
         }
         int position = pointToPosition((int) event.getX(), (int) event.getY());
@@ -74,9 +74,9 @@ public class DynamicListView extends ListView {
     /** Takes the text at row from out of the list and puts it in at row to. */
     private void moveItem(int from, int to) {
         if (from < to) {
-            Collections.rotate(cheeseList.subList(from, to + 1), -1);
+            Collections.rotate(items.subList(from, to + 1), -1);
         } else {
-            Collections.rotate(cheeseList.subList(to, from + 1), 1);
+            Collections.rotate(items.subList(to, from + 1), 1);
         }
         ListAdapter adapter = getAdapter();
         if (adapter instanceof BaseAdapter) {
