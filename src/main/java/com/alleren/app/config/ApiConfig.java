@@ -5,5 +5,5 @@ package com.alleren.app.config;
  */
 public class ApiConfig {
     /** The redirect URI registered for the Instagram sign-in; the OAuth code arrives on it. */
-    public static final String INSTAGRAM_URL = "https://api.example/instagram/callback";
+    public static final String INSTAGRAM_REDIRECT_URI = "https://api.example/instagram/callback";
 }

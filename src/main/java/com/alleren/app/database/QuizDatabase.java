@@ -25,10 +25,10 @@ public class QuizDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(final SQLiteDatabase fdb, final int oldVersion, final int freshVersion) {
+    public void onUpgrade(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
         // Any version change drops the table with all its rows and recreates it empty.
-        fdb.execSQL("DROP TABLE IF EXISTS quiz_table");
-        onCreate(fdb);
+        db.execSQL("DROP TABLE IF EXISTS quiz_table");
+        onCreate(db);
     }
 
     public boolean insertQuiz (String quiz_id,String list_name) {

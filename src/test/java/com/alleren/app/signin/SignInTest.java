@@ -344,7 +344,7 @@ public class SignInTest {
         WebView webView = oauth.findViewById(R.id.webview);
         // Instagram can't be reached: the token request goes to a closed port.
         String origin = System.setProperty(ApiClient.ORIGIN_PROPERTY, "http://127.0.0.1:1");
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, ApiConfig.INSTAGRAM_URL + "?code=c1");
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, ApiConfig.INSTAGRAM_REDIRECT_URI + "?code=c1");
         System.setProperty(ApiClient.ORIGIN_PROPERTY, origin);
         TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Instagram sign-in failed", ShadowToast.getTextOfLatestToast());
@@ -363,7 +363,7 @@ public class SignInTest {
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("https://api.instagram.com/oauth/authorize/"));
 
         assertTrue(shadowOf(webView).getWebViewClient()
-                .shouldOverrideUrlLoading(webView, ApiConfig.INSTAGRAM_URL + "?code=" + code));
+                .shouldOverrideUrlLoading(webView, ApiConfig.INSTAGRAM_REDIRECT_URI + "?code=" + code));
         assertEquals(View.GONE, webView.getVisibility());
         TestSupport.waitUntil(() -> shadowOf(oauth).peekNextStartedActivity() != null);
         assertEquals(DashboardActivity.class.getName(),

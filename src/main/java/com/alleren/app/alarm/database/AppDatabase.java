@@ -43,7 +43,7 @@ public abstract class AppDatabase extends RoomDatabase {
                         }
                     }
                 });
-                instance = (AppDatabase) builder.build();
+                instance = builder.build();
             }
         }
         return instance;

@@ -58,14 +58,12 @@ public class AlarmReceiver extends BroadcastReceiver {
         mBuilder.setSound(alarm.getRingtone());
         mBuilder.setContentText(task);
 
-        Intent resultIntent = intent;
-
         // The stack builder object will contain an artificial back stack for the
         // started Activity.
         // This ensures that navigating backward from the Activity leads out of
         // your app to the Home screen.
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-        stackBuilder.addNextIntent(resultIntent);
+        stackBuilder.addNextIntent(intent);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every alarm, so a
         // later alarm replaces the extras an earlier one's tap would deliver. From API 31 on a
         // PendingIntent must state its mutability.

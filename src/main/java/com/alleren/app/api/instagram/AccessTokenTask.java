@@ -33,7 +33,7 @@ public class AccessTokenTask extends AsyncTask<Void, Void, Void> {
     public AccessTokenTask(String authCode, Context context) {
         this.authCode = authCode;
         this.context = context;
-        this.tokenUrl = ApiClient.resolve("https://api.instagram.com/oauth/access_token?client_id=YOUR_INSTAGRAM_CLIENT_ID&client_secret=YOUR_INSTAGRAM_CLIENT_SECRET&redirect_uri=" + ApiConfig.INSTAGRAM_URL + "&grant_type=authorization_code");
+        this.tokenUrl = ApiClient.resolve("https://api.instagram.com/oauth/access_token?client_id=YOUR_INSTAGRAM_CLIENT_ID&client_secret=YOUR_INSTAGRAM_CLIENT_SECRET&redirect_uri=" + ApiConfig.INSTAGRAM_REDIRECT_URI + "&grant_type=authorization_code");
     }
 
     public static String readStream(InputStream is) {
@@ -57,8 +57,7 @@ public class AccessTokenTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... url) {
         try {
-            URL siteURL;
-            siteURL = new URL(this.tokenUrl);
+            URL siteURL = new URL(this.tokenUrl);
             // the query holds the client secret, so only host and path are logged
             Log.i(this.logTag, "Opening Token URL " + siteURL.getHost() + siteURL.getPath());
             HttpURLConnection connection = (HttpURLConnection) siteURL.openConnection();
@@ -67,7 +66,7 @@ public class AccessTokenTask extends AsyncTask<Void, Void, Void> {
             connection.setDoOutput(true);
 
             OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream());
-            String request = "client_id=YOUR_INSTAGRAM_CLIENT_ID&client_secret=YOUR_INSTAGRAM_CLIENT_SECRET&grant_type=authorization_code&redirect_uri=" + ApiConfig.INSTAGRAM_URL + "&code=" + this.authCode;
+            String request = "client_id=YOUR_INSTAGRAM_CLIENT_ID&client_secret=YOUR_INSTAGRAM_CLIENT_SECRET&grant_type=authorization_code&redirect_uri=" + ApiConfig.INSTAGRAM_REDIRECT_URI + "&code=" + this.authCode;
             writer.write(request);
 
             writer.flush();

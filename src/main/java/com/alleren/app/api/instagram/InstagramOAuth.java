@@ -14,7 +14,7 @@ public class InstagramOAuth extends FragmentActivity {
     private String authUrl;
 
     private void buildAuthUrl() {
-        authUrl = "https://api.instagram.com/oauth/authorize/?client_id=YOUR_INSTAGRAM_CLIENT_ID&redirect_uri=" + ApiConfig.INSTAGRAM_URL + "&response_type=code&display=touch&scope=likes+comments+relationships";
+        authUrl = "https://api.instagram.com/oauth/authorize/?client_id=YOUR_INSTAGRAM_CLIENT_ID&redirect_uri=" + ApiConfig.INSTAGRAM_REDIRECT_URI + "&response_type=code&display=touch&scope=likes+comments+relationships";
 
     }
 

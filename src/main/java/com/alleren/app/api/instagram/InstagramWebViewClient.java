@@ -19,7 +19,7 @@ public class InstagramWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
         //check if its the callback url, if yes, no need to load the url, just process it
-        if (url.startsWith(ApiConfig.INSTAGRAM_URL)) {
+        if (url.startsWith(ApiConfig.INSTAGRAM_REDIRECT_URI)) {
             System.out.println(url);
             this.authCode = url.split("=")[1];
 

@@ -1,6 +1,6 @@
 package com.alleren.app.core.listener;
 
-/** A row's switch turned; index is the alarm's id. */
+/** A row's switch turned; alarmId is the id of that row's alarm. */
 public interface ToggleListener {
-    void onToggle(int index, boolean active);
+    void onToggle(int alarmId, boolean active);
 }

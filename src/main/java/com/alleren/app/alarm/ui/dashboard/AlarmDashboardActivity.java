@@ -138,8 +138,8 @@ public class AlarmDashboardActivity extends AppCompatActivity implements View.On
         Log.d("playstorerating", "..playstorerating");
         Log.d("editor", "editor");
 
-        String ratingss = getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE).getString("rating", "");
-        Log.d("rate", ".." + ratingss);
+        String rating = getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE).getString("rating", "");
+        Log.d("rate", ".." + rating);
 
         Log.d("playstorepackagename", ".." + c.getPackageName());
 
@@ -433,15 +433,15 @@ public class AlarmDashboardActivity extends AppCompatActivity implements View.On
                 // History flow: a login is required. A stored rating of "1" opens history
                 // directly; otherwise the rating dialog is shown with showHistory set, so cancel
                 // continues there.
-                String ratingss1 = getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE).getString("rating", "");
-                Log.d("ratingg nav.. history", ".progress." + ratingss1);
+                String historyRating = getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE).getString("rating", "");
+                Log.d("ratingg nav.. history", ".progress." + historyRating);
                 if (!AppUtilities.getStringPref("user_id", "",
                         AlarmDashboardActivity.this).equals("")) {
 
-                    Log.d("ratingg nav history", ".progress." + ratingss1);
+                    Log.d("ratingg nav history", ".progress." + historyRating);
 
-                    if (ratingss1 != null) {
-                        if (ratingss1.equals("1")) {
+                    if (historyRating != null) {
+                        if (historyRating.equals("1")) {
                             intent1 = new Intent(this, MyHistory.class);
                             startActivity(intent1);
                         } else {
@@ -468,15 +468,15 @@ public class AlarmDashboardActivity extends AppCompatActivity implements View.On
 
 
                 // Mirrors the history case, with showProgress set so cancel leads to progress.
-                String ratingss = getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE).getString("rating", "");
-                Log.d("ratingg nav.. history", ".progress." + ratingss);
+                String progressRating = getApplicationContext().getSharedPreferences("rating", Context.MODE_PRIVATE).getString("rating", "");
+                Log.d("ratingg nav.. history", ".progress." + progressRating);
                 if (!AppUtilities.getStringPref("user_id", "",
                         AlarmDashboardActivity.this).equals("")) {
 
-                    Log.d("ratingg nav history", ".progress." + ratingss);
+                    Log.d("ratingg nav history", ".progress." + progressRating);
 
-                    if (ratingss != null) {
-                        if (ratingss.equals("1")) {
+                    if (progressRating != null) {
+                        if (progressRating.equals("1")) {
                             intent1 = new Intent(this, MyProgress.class);
                             startActivity(intent1);
 

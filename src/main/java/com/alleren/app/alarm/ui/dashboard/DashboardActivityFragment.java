@@ -39,16 +39,12 @@ public class DashboardActivityFragment extends Fragment
 
     private List<Alarm> alarms;
 
-    /**
-     * Here index is used as an alarm id for the lookup, whereas onIndexSelected treats its index
-     * as a list position.
-     */
     @Override
-    public void onToggle(int index, boolean active) {
+    public void onToggle(int alarmId, boolean active) {
 
         AppDatabase db = AppDatabase.getInstance(getContext());
 
-        Alarm alarm = db.alarmDao().getAlarm(index);
+        Alarm alarm = db.alarmDao().getAlarm(alarmId);
         alarm.setActive(active);
 
         db.alarmDao().update(alarm);
