@@ -24,7 +24,7 @@ public abstract class CategoryTask extends AsyncTask<Void, Void, Void> {
 
     private Context context;
     private ProgressDialog progressDialog;
-    private boolean resultPending = true;
+    private boolean failed = true;
 
     private int errorCode;
     private String errorMessage;
@@ -47,7 +47,7 @@ public abstract class CategoryTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         try {
             this.params.put("method", "categoryQuizall");
-            Log.e("SubCategoryTask" , ""+this.params.toString());
+            Log.e("SubCategoryTask" , this.params.toString());
             response = apiClient.sendRequest(this.params,context);
             // A null response makes this line throw NullPointerException, which the last catch
             // turns into code 106.
@@ -95,10 +95,10 @@ public abstract class CategoryTask extends AsyncTask<Void, Void, Void> {
                 AppUtilities.showToast(context, errorMessage);
                 break;
             default:
-                resultPending = false;
+                failed = false;
                 break;
         }
-        if (!resultPending) {
+        if (!failed) {
             onResult(response);
         }
         super.onPostExecute(result);

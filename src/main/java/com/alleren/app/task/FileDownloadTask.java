@@ -42,15 +42,15 @@ public abstract class FileDownloadTask extends AsyncTask<Void, Void, Void> {
                     if (!folder.exists()) {
                         folder.mkdirs();
                     }
-                    String file = urls.get(i);
+                    String url = urls.get(i);
                     // Example: "http:/host/uploads/a/b.pdf" becomes "http:hostuploadsab.pdf", so
                     // parts[1] is "ab.pdf". A URL without "uploads" makes parts[1] throw.
-                    file = file.replace("/","");
+                    url = url.replace("/","");
                     // the local file name is the part of the url after "uploads"
-                    String[] parts = file.split("uploads");
-                    String path = parts[1];
-                    File filename = new File(folder, path);
-                    OutputStream outputStream = new FileOutputStream(filename);
+                    String[] parts = url.split("uploads");
+                    String fileName = parts[1];
+                    File outputFile = new File(folder, fileName);
+                    OutputStream outputStream = new FileOutputStream(outputFile);
 
                     try {
                         byte[] buffer = new byte[1024];

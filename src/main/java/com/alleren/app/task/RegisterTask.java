@@ -24,7 +24,7 @@ public abstract class RegisterTask extends AsyncTask<Void, Void, Void> {
 
     private Context context;
     private ProgressDialog progressDialog;
-    private boolean resultPending = true;
+    private boolean failed = true;
 
     private int errorCode;
     private String errorMessage;
@@ -106,10 +106,10 @@ public abstract class RegisterTask extends AsyncTask<Void, Void, Void> {
                 AppUtilities.showToast(context, errorMessage);
                 break;
             default:
-                resultPending = false;
+                failed = false;
                 break;
         }
-        if (!resultPending) {
+        if (!failed) {
             onResult(response);
         }
         super.onPostExecute(result);

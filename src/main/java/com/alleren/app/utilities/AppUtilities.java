@@ -92,7 +92,7 @@ public class AppUtilities {
         Paint paint = new Paint();
         paint.setShader(new BitmapShader(cropped, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         paint.setAntiAlias(true);
-        float radius = ((float) diameter) / 2.0f;
+        float radius = diameter / 2.0f;
         canvas.drawCircle(radius, radius, radius, paint);
         // The output holds its own pixels, so the crop can be freed once the circle is drawn.
         cropped.recycle();
@@ -153,17 +153,17 @@ public class AppUtilities {
         editor.commit();
     }
 
-    public static void shareApp(Context mContext) {
-        Intent sharingIntent01 = new Intent(Intent.ACTION_SEND);
-        sharingIntent01.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        sharingIntent01.setType("text/plain");
+    public static void shareApp(Context context) {
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+        sharingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        sharingIntent.setType("text/plain");
         // Building the store link from the package name keeps it pointing at the running app.
-        sharingIntent01.putExtra(Intent.EXTRA_TEXT, "Hey, friends! Come enjoy an NCLEX-RN app like you’ve never seen before...and it’s free! No joke! FreeNCLEXApp. I’ve tried it...so should you!" + "Here's the link https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
-        mContext.startActivity(Intent.createChooser(sharingIntent01, "Share this app with your friends"));
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, "Hey, friends! Come enjoy an NCLEX-RN app like you’ve never seen before...and it’s free! No joke! FreeNCLEXApp. I’ve tried it...so should you!" + "Here's the link https://play.google.com/store/apps/details?id=" + context.getPackageName());
+        context.startActivity(Intent.createChooser(sharingIntent, "Share this app with your friends"));
     }
 
-    public static void showAlertDialog(String headerText, String alertText, Context context1) {
-        final Dialog dialog = new Dialog(context1);
+    public static void showAlertDialog(String headerText, String alertText, Context context) {
+        final Dialog dialog = new Dialog(context);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.alert_dialog);
         // Only the cancel button closes the dialog; back presses and outside taps are ignored.
@@ -184,9 +184,9 @@ public class AppUtilities {
         dialog.show();
     }
 
-    public static void showToast(Context context, String strMsg){
-        Log.e("DevMsg","msfis"+strMsg);
-        Toast.makeText(context, strMsg, Toast.LENGTH_LONG).show();
+    public static void showToast(Context context, String message){
+        Log.e("DevMsg","msfis"+message);
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 
     }
 
